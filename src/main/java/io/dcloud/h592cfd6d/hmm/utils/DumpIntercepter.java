@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Interceptor;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
 import com.google.gson.Gson;
@@ -17,6 +18,7 @@ import io.dcloud.h592cfd6d.hmm.bean.PageConfigBean;
 
 import java.util.List;
 
+@Interceptor(priority = 1)
 public class DumpIntercepter implements IInterceptor {
     @Override
     public void process(Postcard postcard, InterceptorCallback callback) {

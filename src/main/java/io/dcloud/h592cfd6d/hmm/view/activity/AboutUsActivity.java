@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -35,6 +36,7 @@ import java.lang.reflect.Type;
  * 关于我们
  */
 
+@Route(path = "/hmm/about")
 public class AboutUsActivity extends BaseActivity implements View.OnClickListener {
 
     private TitleBuilder titleBuilder;

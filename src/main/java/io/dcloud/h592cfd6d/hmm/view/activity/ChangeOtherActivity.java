@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import io.dcloud.h592cfd6d.hmm.view.fragments.CheckPwdFragment;
  * 更换绑定
  */
 
+@Route(path = "/hmm/changeother")
 public class ChangeOtherActivity extends BaseActivity {
     /* 类型：更换手机 */
     public static final int CHANGE_TYPE_PHONE = 1;

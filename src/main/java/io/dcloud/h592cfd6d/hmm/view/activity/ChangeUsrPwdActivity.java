@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -33,6 +34,7 @@ import java.util.regex.Pattern;
  * Screen for setting a new password for the account passed in the launching intent. Validation
  * messages and toasts pick English when language_flag is 1.
  */
+@Route(path = "/hmm/changeusrpwd")
 public class ChangeUsrPwdActivity extends BaseActivity {
 
     private IconView iv_change_pwd_isvisible;

@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.content.ClipData;
 import android.content.Intent;
@@ -35,6 +36,7 @@ import io.dcloud.h592cfd6d.hmm.view.dialog.PopMsgView;
  * Scans QR codes from the camera or from a gallery image. Codes accepted by
  * EncryptUtils.checkHmmUrlString are opened in the local web page.
  */
+@Route(path = "/hmm/code")
 public class CodeActivity extends BaseActivity implements QRCodeView.Delegate {
 
     private TestView zxingview;

@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +33,7 @@ import io.dcloud.h592cfd6d.hmm.view.customview.MWebView;
 import java.lang.reflect.Type;
 import java.util.List;
 
+@Route(path = "/hmm/daily")
 public class DailyCullingActivity extends BaseActivity implements BaseQuickAdapter.OnItemChildClickListener {
 
     private RecyclerView rv_daily_culling;

@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -52,6 +53,7 @@ import org.json.JSONObject;
 /**
  * 文件查看界面
  */
+@Route(path = "/hmm/file")
 public class FileWatcherActivity extends BaseActivity implements TbsReaderView.ReaderCallback {
     private TbsReaderView mTbsReaderView;
     private TitleBuilder titleBuilder;
@@ -618,7 +620,7 @@ public class FileWatcherActivity extends BaseActivity implements TbsReaderView.R
                 Object groupingString = grouping.get(0);
                 // The statement carries type 7 together with the object, parent and grouping taken
                 // from xapiContext.
-                StatementObjectUtils statementObjectUtils = new StatementObjectUtils.StatementBuilder()
+                String statementObjectUtils = new StatementObjectUtils.StatementBuilder()
                         .type(7).setObject(object.toString()).setParentData(parentString.toString())
                         .setGroupingData(groupingString.toString()).create();
                 StatementHttpUtil.sendStatementData(statementObjectUtils, timeNum);

@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -57,6 +58,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 邀请
  */
 
+@Route(path = "/hmm/invite")
 public class InviteActivity extends BaseActivity implements View.OnClickListener {
 
   /**

@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.app.FragmentManager;
@@ -77,6 +78,7 @@ import org.json.JSONObject;
  * version check and counts active seconds for statement reports. Tabs are chosen by the nav bar
  * through onSelect.
  */
+@Route(path = "/main/activity")
 public class MainActivity extends BaseActivity implements CustomNavBar.OnSelectListener {
 
 

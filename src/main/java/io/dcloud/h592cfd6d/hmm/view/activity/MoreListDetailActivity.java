@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -47,6 +48,7 @@ import java.util.List;
  * company 商学院
  */
 
+@Route(path = "/hmm/morelist")
 public class MoreListDetailActivity extends BaseActivity {
   private RecyclerView rv_more_list_detail;
   private ProgramListAdapter programListAdapter;

@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -38,6 +39,7 @@ import java.util.List;
  * Shows the signed-in user's comments. Tapping a row opens its discussion page, and tapping a
  * child view opens the lesson or insight the comment belongs to.
  */
+@Route(path = "/hmm/mycomment")
 public class MyCommentsActivity extends BaseActivity implements BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener {
     private TitleBuilder titleBuilder;
     private RecyclerView rv_my_comment;

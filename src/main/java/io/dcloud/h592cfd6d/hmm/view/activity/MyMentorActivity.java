@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -52,6 +53,7 @@ import java.util.List;
  * Mentor directory loaded from a bundled JSON asset. It is sorted and grouped by the first letter
  * of each name, with a letter side bar, sticky group headers and a live search header.
  */
+@Route(path = "/hmm/mymentor")
 public class MyMentorActivity extends BaseActivity {
     private RecyclerView rv_my_mentor;
     private SideBar si_memtor;

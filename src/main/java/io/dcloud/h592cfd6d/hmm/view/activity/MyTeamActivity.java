@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -63,6 +64,7 @@ import org.json.JSONObject;
  * choose mode. The small-list types may be switched to their paged counterparts once the server
  * count is known.
  */
+@Route(path = "/hmm/myteam")
 public class MyTeamActivity extends BaseActivity {
     private RecyclerView rv_my_team;
     private SideBar si_team;

@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -36,6 +37,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 /**
  * 我的思考
  */
+@Route(path = "/hmm/mythink")
 public class MyThinkActivity extends BaseActivity {
     private TitleBuilder titleBuilder;
     private ViewPager vp_mythink;

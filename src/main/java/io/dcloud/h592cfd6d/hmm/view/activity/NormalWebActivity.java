@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import io.dcloud.h592cfd6d.hmm.utils.TitleBuilder;
  * @describe: 通用h5 页面
  *
  ******************************************************/
+@Route(path = "/hmm/web")
 public class NormalWebActivity extends BaseActivity {
 
     private WebView web;

@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -41,6 +42,7 @@ import io.dcloud.h592cfd6d.hmm.view.dialog.ContactUsDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+@Route(path = "/hmm/partner")
 public class PartnerActivity extends BaseActivity implements View.OnClickListener {
     private EditText et_partner_pwd, et_partner_account;
     private int type, lastLanguageFlag;

@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.content.ClipData;
 import android.content.Intent;
@@ -62,6 +63,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
+@Route(path = "/hmm/usercenter")
 public class PersonalActivity extends BaseActivity implements View.OnClickListener {
 
     private TitleBuilder titleBuilder;

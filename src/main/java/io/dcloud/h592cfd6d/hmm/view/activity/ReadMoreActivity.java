@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.NestedScrollView;
@@ -46,6 +47,7 @@ import java.util.regex.Pattern;
  * 类描述：了解更多
  */
 
+@Route(path = "/hmm/readmore")
 public class ReadMoreActivity extends BaseActivity implements View.OnClickListener {
 
     private TitleBuilder titleBuilder;

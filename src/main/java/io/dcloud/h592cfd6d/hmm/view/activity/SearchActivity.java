@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ import io.dcloud.h592cfd6d.hmm.view.customview.MWebView;
  * Search screen: a native text field feeds queries to a web page loaded from the app's assets, and
  * the page shows the results.
  */
+@Route(path = "/hmm/search")
 public class SearchActivity extends BaseActivity implements View.OnClickListener {
     private MWebView wv_search;
     private EditText et_search_text;

@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -79,6 +80,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+@Route(path = "/hmm/common")
 public class SourceActivity extends BaseActivity  {
     private static final int FILE_CHOOSER_RESULT_CODE = 10000;
     private static final int REQUEST_CAMERA = 0;

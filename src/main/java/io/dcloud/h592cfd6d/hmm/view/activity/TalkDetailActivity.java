@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -62,6 +63,7 @@ import java.util.List;
  * @des 讨论详情页
  */
 
+@Route(path = "/hmm/talk/dt")
 public class TalkDetailActivity extends BaseActivity implements View.OnClickListener, ClassTalkAdapter.OnLikeOrReplyListener {
 
     private TitleBuilder titleBuilder;

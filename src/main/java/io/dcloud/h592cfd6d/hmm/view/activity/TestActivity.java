@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -52,6 +53,7 @@ import io.dcloud.h592cfd6d.hmm.view.dialog.PrivacyDialog;
 
 import java.lang.reflect.Type;
 
+@Route(path = "/hmm/login")
 public class TestActivity extends BaseActivity implements View.OnClickListener {
 
     private EditText et_login_account, et_login_pwd;
