@@ -46,12 +46,28 @@ public class Launcher {
         }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        clearDisappearing(root);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen: " + activity.getClass().getSimpleName() + " (screenshot: target/screen.png)");
         printTexts(root);
+    }
+
+    /**
+     * Robolectric runs a view animation's listeners without drawing its frames, so a view hidden
+     * at the end of its animation still holds it and would be drawn; a device no longer draws it.
+     */
+    private static void clearDisappearing(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            view.clearAnimation();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clearDisappearing(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static void printTexts(View view) {
