@@ -1,0 +1,157 @@
+package io.dcloud.h592cfd6d.hmm;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.ValueCallback;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import io.dcloud.h592cfd6d.hmm.service.WebViewManager;
+import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
+import io.dcloud.h592cfd6d.hmm.view.activity.MainActivity;
+import io.dcloud.h592cfd6d.hmm.view.activity.TestActivity;
+import io.dcloud.h592cfd6d.hmm.view.customview.MWebView;
+import io.dcloud.h592cfd6d.hmm.view.dialog.BindPhoneDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1 with a stored token, J2 on each branch and J50's log-in statement, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Rule
+    public ApiServer server = new ApiServer();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private TestActivity openLoginForm() {
+        SPUtils.saveBoolean(app, " flag_privacy", true);
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return activity;
+    }
+
+    private void submit(TestActivity activity, String account, String password) {
+        ((EditText) activity.findViewById(R.id.et_login_account)).setText(account);
+        ((EditText) activity.findViewById(R.id.et_login_pwd)).setText(password);
+        activity.findViewById(R.id.rl_login_submit).performClick();
+    }
+
+    private static ShadowWebView page() {
+        return shadowOf(WebViewManager.getInstance().getWebViewInt());
+    }
+
+    private static MWebView.JsBridge bridge() {
+        return (MWebView.JsBridge) page().getJavascriptInterface("android");
+    }
+
+    /** The page's part: it has loaded, takes the log-in result and asks for the main screen. */
+    @SuppressWarnings("unchecked")
+    private void pageTakesTheLogin() {
+        bridge().pageFinish();
+        ApiServer.waitFor(() -> String.valueOf(page().getLastEvaluatedJavascript()).contains("nativeLoginCallBack"));
+        ((ValueCallback<String>) page().getLastEvaluatedJavascriptCallback()).onReceiveValue("null");
+        bridge().toActivity("/main/activity", null);
+    }
+
+    private Intent waitForMainScreen() {
+        Intent[] started = new Intent[1];
+        ApiServer.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    private String message(TestActivity activity) {
+        return ((TextView) activity.findViewById(R.id.tv_login_msg)).getText().toString();
+    }
+
+    @Test
+    public void goodLogInStoresTheUserAndOpensTheMainScreen() throws Exception {
+        TestActivity activity = openLoginForm();
+        submit(activity, "13800000001", "pass1234");
+        pageTakesTheLogin();
+        assertEquals("Li Lei", SPUtils.getUseBean().getName());
+        assertTrue(SPUtils.getString(app, "system_detection", "").contains("\"id\":3"));
+        Intent main = waitForMainScreen();
+        assertTrue(main.getBooleanExtra("isOne", false));
+        ApiServer.waitFor(() -> {
+            try {
+                return server.get("/xapi/statements").contains("loggedin");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void wrongPasswordAndDisabledAccountShowTheirMessages() {
+        TestActivity activity = openLoginForm();
+        submit(activity, "13800000001", "wrong");
+        ApiServer.waitFor(() -> !message(activity).isEmpty());
+        assertEquals(activity.getString(R.string.login_label_login_wrong_en), message(activity));
+
+        submit(activity, "wangwu@learning.example", "pass1234");
+        ApiServer.waitFor(() -> message(activity).equals(activity.getString(R.string.login_label_login_account_inenable_en)));
+        assertEquals("", SPUtils.getToken());
+    }
+
+    @Test
+    public void anAccountWithoutPhoneBindsOneWithTheCodeSentThenLogsIn() {
+        TestActivity activity = openLoginForm();
+        submit(activity, "hanmeimei@learning.example", "pass1234");
+        ApiServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BindPhoneDialog);
+        BindPhoneDialog dialog = (BindPhoneDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_bind_phone)).setText("13800000002");
+        dialog.findViewById(R.id.tv_bind_send_code).performClick();
+        ApiServer.waitFor(() -> server.codeSentTo("13800000002") != null);
+
+        ((EditText) dialog.findViewById(R.id.et_bind_code)).setText("000000".equals(server.codeSentTo("13800000002")) ? "111111" : "000000");
+        dialog.findViewById(R.id.tv_bind_submit).performClick();
+        TextView bindMessage = dialog.findViewById(R.id.tv_bind_msg);
+        ApiServer.waitFor(() -> bindMessage.getText().length() > 0);
+        assertEquals(activity.getString(R.string.change_lable_code_wrong_en), bindMessage.getText().toString());
+
+        ((EditText) dialog.findViewById(R.id.et_bind_code)).setText(server.codeSentTo("13800000002"));
+        dialog.findViewById(R.id.tv_bind_submit).performClick();
+        pageTakesTheLogin();
+        assertEquals("Han Meimei", SPUtils.getUseBean().getName());
+        waitForMainScreen();
+    }
+
+    @Test
+    public void aStoredTokenIsCheckedAndOpensTheMainScreen() throws Exception {
+        HttpURLConnection login = (HttpURLConnection) new URL(System.getProperty("hmm.server") + "/20181219/passport/login").openConnection();
+        login.setDoOutput(true);
+        try (OutputStream out = login.getOutputStream()) {
+            out.write("phone=13800000001&password=pass1234".getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject data = new JSONObject(new Scanner(login.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("data");
+        SPUtils.saveString(app, "user_data", data.toString());
+
+        Robolectric.buildActivity(TestActivity.class).setup();
+        Intent main = waitForMainScreen();
+        assertEquals(1, main.getIntExtra("flag", 0));
+        assertNotNull(SPUtils.getString(app, "public_url", null));
+    }
+}
