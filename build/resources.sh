@@ -4,7 +4,7 @@
 # Robolectric finds the app's resources.
 set -e
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 rm -rf $T/aar $T/generated-sources/r
 mkdir -p $T/aar $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 RES_ARGS=()
@@ -36,7 +36,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 ROOT=$(pwd)
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
-android_resource_apk=$ROOT/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_merged_assets=$ROOT/src/main/assets
 android_custom_package=io.dcloud.h592cfd6d.hmm
 PROPS

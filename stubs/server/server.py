@@ -1,140 +1,27 @@
 #!/usr/bin/env python3
 """Stand-in for the app's API server, its xAPI statement store and the partner sign-in service
 (none of them can be had here). One small program on loopback: it serves the paths the app calls,
-with the envelope the app's beans read ({"code": 1, "data": ...}), from seed.json beside it, and
+with the envelope the app's beans read ({"code": 1, "data": ...}), from the seed*.json files beside it (api_*.py add the paths of each area), and
 keeps what the requests change while it runs. Codes it "sends" are written to its log (stdout).
 
 Usage: server.py [port]   (port 0 or none: a free port; the first line printed is "PORT <n>")
 """
+import glob
+import importlib
 import json
 import os
-import random
 import sys
-import threading
-import time
-import uuid
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
-API = "/20181219/"
-HERE = os.path.dirname(os.path.abspath(__file__))
+sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
+from core import DB, LOCK, SESSIONS, fail, log  # noqa: E402
 
-with open(os.path.join(HERE, "seed.json"), encoding="utf-8") as f:
-    DB = json.load(f)
-LOCK = threading.Lock()
-SESSIONS = {}      # token -> user id
-CODES = {}         # phone or e-mail -> code sent
-STATEMENTS = []    # xAPI statements received
-
-
-def log(*args):
-    print(*args, flush=True)
-
-
-def ok(data=None, **extra):
-    body = {"code": 1, "msg": "ok", "data": data}
-    body.update(extra)
-    return body
-
-
-def fail(code, msg, data=None):
-    return {"code": code, "msg": msg, "data": data}
-
-
-def login_data(user, token):
-    keys = ("accountId", "name", "email", "accountName", "groupId", "groupName", "sector", "sector_f", "langcode")
-    data = {k: user[k] for k in keys if k in user}
-    data["usr_token"] = token
-    return data
-
-
-def new_token(user):
-    token = uuid.uuid4().hex
-    SESSIONS[token] = user["accountId"]
-    return token
-
-
-def find_user(**match):
-    for user in DB["users"]:
-        if all(v and str(user.get(k, "")).lower() == str(v).lower() for k, v in match.items()):
-            return user
-    return None
-
-
-def send_code(target):
-    code = "%06d" % random.randint(0, 999999)
-    CODES[target] = code
-    log("CODE %s %s" % (target, code))
-
-
-# ---- handlers: (request) -> JSON body ------------------------------------------------------
-
-def api_login(req):
-    form = req.form
-    user = find_user(phone=form.get("phone")) if form.get("phone") else find_user(email=form.get("email"))
-    if user is None or user["password"] != form.get("password"):
-        return fail(0, "wrong account or password")
-    if user.get("disabled"):
-        return fail(82, "account disabled")
-    token = new_token(user)
-    if not user.get("phone"):
-        return fail(8888, "phone not bound", login_data(user, token))
-    return ok(login_data(user, token))
-
-
-def api_detection(req):
-    return ok({"page": DB["modules"]["main"]}, public_url=req.base + "/static/")
-
-
-def api_token(req):
-    return {"code": 1, "msg": "ok", "lang": "en" if req.user.get("langcode", 1) == 1 else "zh_cn"}
-
-
-def api_send_bind_phone_code(req):
-    phone = req.form.get("phone", "")
-    if not phone:
-        return fail(0, "phone required")
-    other = find_user(phone=phone)
-    if other is not None and other["accountId"] != req.user["accountId"]:
-        return fail(1123, "phone taken")
-    send_code(phone)
-    return ok()
-
-
-def api_bind_phone_finish(req):
-    phone = req.form.get("phone", "")
-    if not phone or CODES.get(phone) != req.form.get("code"):
-        return fail(0, "wrong code")
-    del CODES[phone]
-    req.user["phone"] = phone
-    return ok()
-
-
-def xapi_post(req):
-    statements = req.json if isinstance(req.json, list) else [req.json]
-    ids = []
-    for statement in statements:
-        statement.setdefault("id", str(uuid.uuid4()))
-        statement["stored"] = time.strftime("%Y-%m-%dT%H:%M:%SZ", time.gmtime())
-        STATEMENTS.append(statement)
-        ids.append(statement["id"])
-    return ids
-
-
-def xapi_get(req):
-    return {"count": len(STATEMENTS), "statements": STATEMENTS}
-
-
-# path -> (method, needs token, handler)
-ROUTES = {
-    ("POST", API + "passport/login"): (False, api_login),
-    ("GET", API + "api/system/detection"): (True, api_detection),
-    ("GET", API + "api/android/check"): (True, api_token),
-    ("POST", API + "passport/send/changePhone"): (True, api_send_bind_phone_code),
-    ("POST", API + "passport/changePhone"): (True, api_bind_phone_finish),
-    ("POST", "/xapi/statements"): (False, xapi_post),
-    ("GET", "/xapi/statements"): (False, xapi_get),
-}
+# each api_*.py adds its paths: (method, path) -> (needs token, handler); a path ending in "/"
+# also serves the paths below it
+ROUTES = {}
+for module in sorted(glob.glob(os.path.join(os.path.dirname(os.path.abspath(__file__)), "api_*.py"))):
+    ROUTES.update(importlib.import_module(os.path.basename(module)[:-3]).ROUTES)
 
 
 class Request:
