@@ -37,7 +37,7 @@ class Request:
         kind = handler.headers.get("Content-Type", "")
         if "json" in kind and self.raw:
             self.json = json.loads(self.raw.decode("utf-8"))
-        elif self.raw and "multipart" not in kind:
+        elif self.raw and ("urlencoded" in kind or not kind):
             self.form.update({k: v[-1] for k, v in parse_qs(self.raw.decode("utf-8")).items()})
         self.user = None
 
@@ -63,12 +63,16 @@ class Handler(BaseHTTPRequestHandler):
                     return self.reply(200, fail(401, "token invalid"))
                 req.user = next(u for u in DB["users"] if u["accountId"] == user_id)
             body = handler(req)
+        if body is None:
+            return self.reply(404, fail(404, "not found"))
         self.reply(200, body)
 
     def reply(self, status, body):
-        data = json.dumps(body, ensure_ascii=False).encode("utf-8")
+        # a handler may answer raw bytes (a static file) instead of a JSON body
+        raw = isinstance(body, bytes)
+        data = body if raw else json.dumps(body, ensure_ascii=False).encode("utf-8")
         self.send_response(status)
-        self.send_header("Content-Type", "application/json; charset=utf-8")
+        self.send_header("Content-Type", "application/octet-stream" if raw else "application/json; charset=utf-8")
         self.send_header("Content-Length", str(len(data)))
         self.end_headers()
         self.wfile.write(data)
@@ -78,6 +82,9 @@ class Handler(BaseHTTPRequestHandler):
 
     def do_POST(self):
         self.handle_method("POST")
+
+    def do_PUT(self):
+        self.handle_method("PUT")
 
     def log_message(self, fmt, *args):
         log("%s %s" % (self.command, self.path))

@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,13 +25,17 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (see README): opens the manifest's launcher screen under Robolectric, lets
+ * The start command (see README): starts the API server stand-in, opens the manifest's launcher
+ * screen under Robolectric against it, lets
  * its start-up run, saves a PNG screenshot of the screen it reaches to target/screen.png and
  * prints that screen's visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
+
+    @Rule
+    public ApiServer server = new ApiServer();
 
     @Test
     public void start() throws Exception {

@@ -1,5 +1,10 @@
 package io.dcloud.h592cfd6d.hmm.bean;
 
+import android.text.TextUtils;
+
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
+import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
+
 import java.io.Serializable;
 
 /**
@@ -22,8 +27,14 @@ public class PageConfigBean implements Serializable {
         return id;
     }
 
+    /**
+     * The name in the app's language (en_name for English, zh_name otherwise), so callers that
+     * replace both (a company's own title) and a language switch relabel what shows it; name when
+     * that one is empty.
+     */
     public String getName() {
-        return name;
+        String local = SPUtils.getLang() == Constants.LANGUAGE_EN ? en_name : zh_name;
+        return TextUtils.isEmpty(local) ? name : local;
     }
 
     public String getIcon() {

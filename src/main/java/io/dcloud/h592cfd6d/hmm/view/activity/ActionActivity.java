@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.PersistableBundle;
@@ -15,6 +16,7 @@ import io.dcloud.h592cfd6d.hmm.utils.StatusBarUtil;
 import io.dcloud.h592cfd6d.hmm.utils.TitleBuilder;
 import io.dcloud.h592cfd6d.hmm.view.customview.MWebView;
 
+@Route(path = "/hmm/action")
 public class ActionActivity extends BaseActivity {
 
     private TitleBuilder actionBarBuilder;
@@ -139,7 +141,7 @@ public class ActionActivity extends BaseActivity {
                 wv_action.getWebView().evaluateJavascript(Config.getInstance().getJsMethod(path, null), new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
-                        if (value.equals("ok")) {
+                        if (value.contains("ok")) {
                             setResult(RESULT_OK);
                             mFinish();
                         }

@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -38,6 +39,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 /**
  * 行动计划界面
  */
+@Route(path = "/hmm/actiondevelop")
 public class ActionDevelopActivity extends BaseActivity {
     private TitleBuilder titleBuilder;
     private List<String> datas;

@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import io.dcloud.h592cfd6d.hmm.view.customview.MWebView;
  * Shows the phone-binding web page in an MWebView and keeps the title bar's language in step with
  * the stored "language_flag".
  */
+@Route(path = "/hmm/bindphone")
 public class BindPhoneActivity extends BaseActivity {
     private MWebView wv_bind_phone;
     private TitleBuilder actionBuilder;

@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.view.View;
@@ -14,6 +15,7 @@ import io.dcloud.h592cfd6d.hmm.view.customview.MWebView;
 /**
  * 修改个人信息
  */
+@Route(path = "/hmm/changeinfo")
 public class ChangeInfoActivity extends BaseActivity {
     private MWebView wv_change;
     private TitleBuilder actionBuilder;

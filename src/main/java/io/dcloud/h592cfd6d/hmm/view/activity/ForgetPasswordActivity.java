@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -16,6 +17,7 @@ import io.dcloud.h592cfd6d.hmm.view.customview.MWebView;
  * Screen that shows a web page in an MWebView under a title bar. The right icon of the title bar
  * toggles the stored "language_flag" value, which the page and the bar both follow.
  */
+@Route(path = "/hmm/forgetpassword")
 public class ForgetPasswordActivity extends BaseActivity {
 
     private TitleBuilder builder;

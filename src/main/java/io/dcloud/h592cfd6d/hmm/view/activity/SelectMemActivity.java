@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.text.TextUtils;
@@ -19,6 +20,7 @@ import io.dcloud.h592cfd6d.hmm.view.customview.MWebView;
  * Member-selection page: loads the intent's path and, on the right title button, asks the page to
  * commit. The screen closes only when the result contains "ok".
  */
+@Route(path = "/hmm/selectmem")
 @Deprecated
 public class SelectMemActivity extends BaseActivity {
     private TitleBuilder titleBuilder;

@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -16,6 +17,7 @@ import io.dcloud.h592cfd6d.hmm.view.customview.MWebView;
  * Set-password page with a title button that switches the language. The page performs the switch
  * and reports back the new flag.
  */
+@Route(path = "/hmm/setpassword")
 public class SetPasswordActivity extends BaseActivity {
 
     private MWebView wv_set_pass;

@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.view.View;
@@ -16,6 +17,7 @@ import io.dcloud.h592cfd6d.hmm.view.customview.MWebView;
  * Speech page: loads the intent's path and shows the title the page reports. The right title
  * button triggers a submit, and the screen closes when the page reports "ok".
  */
+@Route(path = "/hmm/speech")
 public class SpeechActivity extends BaseActivity {
     private TitleBuilder titleBuilder;
     private MWebView wv_speech;

@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -41,6 +42,7 @@ import org.json.JSONObject;
 /**
  * 视频播放详情页
  */
+@Route(path = "/hmm/video")
 public class VideoActivity extends BaseActivity {
     /**
      * Holds the Gson-parsed "data" extra. Everything in initView and showVideoView reads it, so

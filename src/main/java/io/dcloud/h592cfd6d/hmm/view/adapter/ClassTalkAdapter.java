@@ -270,6 +270,7 @@ public class ClassTalkAdapter extends BaseQuickAdapter<ClassTalkBean.ContentBean
                 tv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        tv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         LabelDrawable labelDrawable = new LabelDrawable(finalTemp);
                         // The label is as wide as the suffix measured in the view's paint and 14sp
                         // high.

@@ -87,6 +87,7 @@ public class TalkDetailAdapter extends BaseQuickAdapter<TalkDetailBean.SonsBean,
             tv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    tv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     LabelDrawable labelDrawable = new LabelDrawable(temp);
                     // The width is the pixel width of the suffix in this view's paint, and the
                     // height is 15 sp converted to px.

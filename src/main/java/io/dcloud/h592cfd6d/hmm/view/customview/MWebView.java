@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -36,6 +37,7 @@ import io.dcloud.h592cfd6d.hmm.view.activity.BaseActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Host of the app's web pages (assets/index.html and its hash routes): a WebView with JavaScript
@@ -317,17 +319,20 @@ public class MWebView extends FrameLayout {
      * Opens a native screen for the page: through BaseActivity.toActivity of the hosting screen
      * (which adds isAndroid=1 and the lastPath/lastTitle extras), else straight through ARouter.
      */
-    private void openRoute(String route, String h5url, Integer requestCode) {
+    private void openRoute(String route, String h5url, Bundle extras, Integer requestCode) {
         if (TextUtils.isEmpty(route)) {
             return;
         }
         String url = TextUtils.isEmpty(h5url) ? null : h5url;
         Activity activity = getHostActivity();
         if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).toActivity(route, url, requestCode);
+            ((BaseActivity) activity).toActivity(route, url, extras, requestCode);
             return;
         }
         Postcard postcard = ARouter.getInstance().build(route);
+        if (extras != null) {
+            postcard.with(extras);
+        }
         if (url != null) {
             postcard.withString("path", url);
         }
@@ -533,7 +538,7 @@ public class MWebView extends FrameLayout {
          */
         @JavascriptInterface
         public void toActivity(final String route, final String h5url) {
-            jump(route, h5url, null);
+            jump(route, h5url, null, null);
         }
 
         /**
@@ -541,10 +546,36 @@ public class MWebView extends FrameLayout {
          */
         @JavascriptInterface
         public void toActivityForResult(final String route, final String h5url, final int requestCode) {
-            jump(route, h5url, requestCode);
+            jump(route, h5url, null, requestCode);
         }
 
-        private void jump(final String route, final String h5url, final Integer requestCode) {
+        /**
+         * Like toActivityForResult (a requestCode of 0 or less asks for no result), with extras for
+         * the screen: the members of the JSON object extras (whole numbers, else text) become
+         * intent extras of the same names, e.g. VideoActivity's data, hdurl and videoType, or
+         * ActionActivity's flag.
+         */
+        @JavascriptInterface
+        public void toActivityWithData(final String route, final String h5url, final String extras, final int requestCode) {
+            Bundle bundle = new Bundle();
+            try {
+                JSONObject json = new JSONObject(TextUtils.isEmpty(extras) ? "{}" : extras);
+                for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    Object value = json.get(key);
+                    if (value instanceof Integer) {
+                        bundle.putInt(key, (Integer) value);
+                    } else {
+                        bundle.putString(key, value.toString());
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            jump(route, h5url, bundle, requestCode > 0 ? requestCode : null);
+        }
+
+        private void jump(final String route, final String h5url, final Bundle extras, final Integer requestCode) {
             runOnMain(new Runnable() {
                 @Override
                 public void run() {
@@ -554,7 +585,7 @@ public class MWebView extends FrameLayout {
                     if (dumpListener != null) {
                         dumpListener.onDump();
                     }
-                    openRoute(route, h5url, requestCode);
+                    openRoute(route, h5url, extras, requestCode);
                 }
             });
         }

@@ -95,6 +95,7 @@ public class DevelopOthersFragment extends BaseFragment {
                     public void onSuccess(Response<String> response) {
                         if (!SystemUtil.getStatus(response.body())) {
                             onError(response);
+                            return;
                         }
                         Type type = new TypeToken<BaseBean<DevelopOtherBean>>() {
                         }.getType();

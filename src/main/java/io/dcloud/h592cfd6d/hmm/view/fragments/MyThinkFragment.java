@@ -137,10 +137,9 @@ public class MyThinkFragment extends BaseFragment {
                                 rv_my_think.setLayoutManager(new LinearLayoutManager(mActivity));
                                 rv_my_think.addItemDecoration(new RecycleViewDriver(mActivity, 0, DisplayUtils.dp2px(mActivity, 8), Color.parseColor("#F5F5F5")));
                             } else {
-                                // If the requested limit equals the number of rows already shown,
-                                // the call was a reLoad of everything and its rows replace the
-                                // list. Any other result counts as the next page and is appended.
-                                if (limit != myThinkItemAdapter.getData().size()) {
+                                // Page 1 (a reLoad of everything) replaces the list; a later
+                                // page is appended.
+                                if (page != 1) {
                                     myThinkItemAdapter.addData(data.getList());
                                 } else {
                                     myThinkItemAdapter.setNewData(data.getList());
