@@ -38,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -127,7 +128,7 @@ public class MainScreenTest {
 
     /** The page's part in a language switch: it accepts the code it was asked for. */
     @SuppressWarnings("unchecked")
-    static void pageAcceptsLanguage(String code) {
+    private static void pageAcceptsLanguage(String code) {
         ShadowWebView page = shadowOf(WebViewManager.getInstance().getmWebView().getWebView());
         assertEquals("window.web.nativeChangeLang(" + code + ")", page.getLastEvaluatedJavascript());
         ((ValueCallback<String>) page.getLastEvaluatedJavascriptCallback()).onReceiveValue(code);
@@ -143,7 +144,7 @@ public class MainScreenTest {
     }
 
     private static void assertShown(MainActivity main, Class<? extends Fragment> shown) {
-        for (Class<? extends Fragment> type : java.util.Arrays.asList(TodayFragment1.class, StudyFragment.class, MyJourneyFragment.class)) {
+        for (Class<? extends Fragment> type : Arrays.asList(TodayFragment1.class, StudyFragment.class, MyJourneyFragment.class)) {
             Fragment fragment = fragment(main, type);
             assertEquals(type.getSimpleName(), type == shown, fragment != null && !fragment.isHidden());
         }
@@ -196,6 +197,7 @@ public class MainScreenTest {
         long id = enqueued.getLong(enqueued.getColumnIndex(DownloadManager.COLUMN_ID));
         DownloadManager.Request request = shadowOf(downloads).getRequest(id);
         assertEquals("https://downloads.example/android/v1.2.0/哈佛管理导师.apk", shadowOf(request).getUri().toString());
+        assertEquals(app.getString(R.string.app_name), shadowOf(request).getTitle().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Download/hmm.apk"));
 
         // FileProvider keeps the roots it read (another test's files) in a static map; a new process starts without them
