@@ -336,53 +336,42 @@ public class DownloadTask {
         }
     }
 
-    private void postStart() {
+    private interface ListenerCall {
+        void call(DownloadListener listener);
+    }
+
+    /** Calls each listener registered now, on the main thread. */
+    private void deliver(final ListenerCall call) {
         final List<DownloadListener> current = snapshotListeners();
         OkGo.getInstance().getDelivery().post(new Runnable() {
             @Override
             public void run() {
                 for (DownloadListener l : current) {
-                    l.onStart(progress);
+                    call.call(l);
                 }
             }
         });
+    }
+
+    private void postStart() {
+        deliver(l -> l.onStart(progress));
     }
 
     private void postProgress() {
-        final List<DownloadListener> current = snapshotListeners();
-        OkGo.getInstance().getDelivery().post(new Runnable() {
-            @Override
-            public void run() {
-                for (DownloadListener l : current) {
-                    l.onProgress(progress);
-                }
-            }
-        });
+        deliver(l -> l.onProgress(progress));
     }
 
     private void postError() {
-        final List<DownloadListener> current = snapshotListeners();
-        OkGo.getInstance().getDelivery().post(new Runnable() {
-            @Override
-            public void run() {
-                for (DownloadListener l : current) {
-                    l.onProgress(progress);
-                    l.onError(progress);
-                }
-            }
+        deliver(l -> {
+            l.onProgress(progress);
+            l.onError(progress);
         });
     }
 
     private void postFinish(final File file) {
-        final List<DownloadListener> current = snapshotListeners();
-        OkGo.getInstance().getDelivery().post(new Runnable() {
-            @Override
-            public void run() {
-                for (DownloadListener l : current) {
-                    l.onProgress(progress);
-                    l.onFinish(file, progress);
-                }
-            }
+        deliver(l -> {
+            l.onProgress(progress);
+            l.onFinish(file, progress);
         });
     }
 
