@@ -40,7 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import static io.dcloud.h592cfd6d.hmm.PersonalTest.logIn;
+import static io.dcloud.h592cfd6d.hmm.ApiServer.LI_LEI;
+import static io.dcloud.h592cfd6d.hmm.ApiServer.logIn;
 import static io.dcloud.h592cfd6d.hmm.PersonalTest.open;
 import static io.dcloud.h592cfd6d.hmm.PersonalTest.personalCentre;
 import static io.dcloud.h592cfd6d.hmm.PersonalTest.text;
@@ -57,8 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-
-    private static final String LI_LEI = "phone=13800000001&password=pass1234";
 
     @Rule
     public ApiServer server = new ApiServer();

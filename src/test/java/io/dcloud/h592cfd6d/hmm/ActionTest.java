@@ -38,23 +38,17 @@ import io.dcloud.h592cfd6d.hmm.view.dialog.LessonSplashDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -90,13 +84,7 @@ public class ActionTest {
 
     /** Li Lei (1001) logged in, English. */
     static void logIn(Application app) throws Exception {
-        HttpURLConnection login = (HttpURLConnection) new URL(System.getProperty("hmm.server") + "/20181219/passport/login").openConnection();
-        login.setDoOutput(true);
-        try (OutputStream out = login.getOutputStream()) {
-            out.write("phone=13800000001&password=pass1234".getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject data = new JSONObject(new Scanner(login.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("data");
-        SPUtils.saveString(app, "user_data", data.toString());
+        ApiServer.logIn(ApiServer.LI_LEI, ApiServer.LOGIN);
         SPUtils.saveInt(app, "language_flag", 1);
     }
 

@@ -2,20 +2,25 @@ package io.dcloud.h592cfd6d.hmm;
 
 import android.os.Looper;
 
+import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.ServerSetting;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +82,33 @@ public class ApiServer extends ExternalResource {
             }
             return body.toString();
         }
+    }
+
+    /** Li Lei's (1001) form for the log-in service at LOGIN. */
+    static final String LI_LEI = "phone=13800000001&password=pass1234";
+    static final String LOGIN = "/20181219/passport/login";
+
+    /** A request to the stand-in as a page (or the test) makes it; the body answered. */
+    static String call(String method, String path, String form, String token) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(ServerSetting.PROPERTY) + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("api-token", token);
+        }
+        if (form != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** Logs in over HTTP (the log-in service or the partner sign-in) and stores the user as the app does; the user's token. */
+    static String logIn(String form, String path) throws Exception {
+        JSONObject data = new JSONObject(call("POST", path, form, null)).getJSONObject("data");
+        SPUtils.saveString(RuntimeEnvironment.getApplication(), "user_data", data.toString());
+        return data.optString("usr_token");
     }
 
     /** Runs the main looper (and its clock) until the condition holds, as the app's answers arrive. */

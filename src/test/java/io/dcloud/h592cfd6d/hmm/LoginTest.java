@@ -14,14 +14,8 @@ import io.dcloud.h592cfd6d.hmm.view.activity.TestActivity;
 import io.dcloud.h592cfd6d.hmm.view.customview.MWebView;
 import io.dcloud.h592cfd6d.hmm.view.dialog.BindPhoneDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,13 +135,7 @@ public class LoginTest {
 
     @Test
     public void aStoredTokenIsCheckedAndOpensTheMainScreen() throws Exception {
-        HttpURLConnection login = (HttpURLConnection) new URL(System.getProperty("hmm.server") + "/20181219/passport/login").openConnection();
-        login.setDoOutput(true);
-        try (OutputStream out = login.getOutputStream()) {
-            out.write("phone=13800000001&password=pass1234".getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject data = new JSONObject(new Scanner(login.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("data");
-        SPUtils.saveString(app, "user_data", data.toString());
+        ApiServer.logIn(ApiServer.LI_LEI, ApiServer.LOGIN);
 
         Robolectric.buildActivity(TestActivity.class).setup();
         Intent main = waitForMainScreen();

@@ -32,18 +32,12 @@ import io.dcloud.h592cfd6d.hmm.view.fragments.MyJourneyFragment;
 import io.dcloud.h592cfd6d.hmm.view.fragments.StudyFragment;
 import io.dcloud.h592cfd6d.hmm.view.fragments.TodayFragment1;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -86,13 +80,7 @@ public class MainScreenTest {
     static Intent routeToMainScreen(Application app) throws Exception {
         // a process starts without a practice saved (an earlier test's save would bring the guide overlay)
         SPUtils.isReadPracticeSave = false;
-        HttpURLConnection login = (HttpURLConnection) new URL(System.getProperty("hmm.server") + "/20181219/passport/login").openConnection();
-        login.setDoOutput(true);
-        try (OutputStream out = login.getOutputStream()) {
-            out.write("phone=13800000001&password=pass1234".getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject data = new JSONObject(new Scanner(login.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("data");
-        SPUtils.saveString(app, "user_data", data.toString());
+        ApiServer.logIn(ApiServer.LI_LEI, ApiServer.LOGIN);
         Robolectric.buildActivity(TestActivity.class).setup();
         return nextStarted(app);
     }

@@ -24,7 +24,6 @@ import io.dcloud.h592cfd6d.hmm.view.dialog.ChangeInfoDialog;
 import io.dcloud.h592cfd6d.hmm.view.dialog.VersionDetectionDialog;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -57,17 +56,6 @@ public class PersonalTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Logs in over HTTP (the log-in service or the partner sign-in) and stores the user as the app does. */
-    static void logIn(String form, String path) throws Exception {
-        HttpURLConnection login = (HttpURLConnection) new URL(System.getProperty("hmm.server") + path).openConnection();
-        login.setDoOutput(true);
-        try (OutputStream out = login.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject data = new JSONObject(new Scanner(login.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("data");
-        SPUtils.saveString(RuntimeEnvironment.getApplication(), "user_data", data.toString());
-    }
-
     /** The next screen the app asked ARouter for. */
     static Intent waitForScreen(Class<? extends Activity> screen) {
         Intent[] started = new Intent[1];
@@ -91,7 +79,7 @@ public class PersonalTest {
     }
 
     private PersonalActivity openPersonalCentre() throws Exception {
-        logIn("phone=13800000001&password=pass1234", "/20181219/passport/login");
+        ApiServer.logIn(ApiServer.LI_LEI, ApiServer.LOGIN);
         return personalCentre();
     }
 

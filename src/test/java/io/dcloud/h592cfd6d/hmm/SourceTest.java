@@ -28,11 +28,6 @@ import io.dcloud.h592cfd6d.hmm.view.dialog.PracticeSplashDialog;
 import io.dcloud.h592cfd6d.hmm.view.dialog.ReadSelectionDialog;
 import io.dcloud.h592cfd6d.hmm.view.dialog.ShareDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -45,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import static io.dcloud.h592cfd6d.hmm.ApiServer.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,25 +59,7 @@ public class SourceTest {
 
     /** Logs Li Lei in against the stand-in and stores the user as the login screens do. */
     static String logIn(Application app) throws Exception {
-        JSONObject data = new JSONObject(call("POST", "/20181219/passport/login", "phone=13800000001&password=pass1234", null)).getJSONObject("data");
-        SPUtils.saveString(app, "user_data", data.toString());
-        return data.getString("usr_token");
-    }
-
-    /** A request to the stand-in as a page (or the test) makes it; the body answered. */
-    static String call(String method, String path, String form, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("hmm.server") + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("api-token", token);
-        }
-        if (form != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        return ApiServer.logIn(ApiServer.LI_LEI, ApiServer.LOGIN);
     }
 
     static <T extends Activity> T open(Class<T> screen, String page) {

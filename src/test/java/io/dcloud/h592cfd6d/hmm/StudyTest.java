@@ -17,13 +17,7 @@ import io.dcloud.h592cfd6d.hmm.view.activity.SearchActivity;
 import io.dcloud.h592cfd6d.hmm.view.activity.SourceActivity;
 import io.dcloud.h592cfd6d.hmm.view.activity.TestActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,13 +42,7 @@ public class StudyTest {
 
     /** Logs in over HTTP as the account with this phone, then starts as the app does with a stored token. */
     static MainActivity openMainScreen(Application app, String phone) throws Exception {
-        HttpURLConnection login = (HttpURLConnection) new URL(System.getProperty("hmm.server") + "/20181219/passport/login").openConnection();
-        login.setDoOutput(true);
-        try (OutputStream out = login.getOutputStream()) {
-            out.write(("phone=" + phone + "&password=pass1234").getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject data = new JSONObject(new Scanner(login.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("data");
-        SPUtils.saveString(app, "user_data", data.toString());
+        ApiServer.logIn("phone=" + phone + "&password=pass1234", ApiServer.LOGIN);
         SPUtils.saveInt(app, "language_flag", 1);
         Robolectric.buildActivity(TestActivity.class).setup();
         Intent[] started = new Intent[1];

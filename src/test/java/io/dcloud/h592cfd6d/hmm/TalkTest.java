@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import io.dcloud.h592cfd6d.hmm.bean.ClassTalkBean;
 import io.dcloud.h592cfd6d.hmm.service.WebViewManager;
-import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.view.activity.ClassTalkActivity;
 import io.dcloud.h592cfd6d.hmm.view.activity.SourceActivity;
 import io.dcloud.h592cfd6d.hmm.view.activity.TalkDetailActivity;
@@ -23,13 +22,7 @@ import io.dcloud.h592cfd6d.hmm.view.adapter.ClassTalkAdapter;
 import io.dcloud.h592cfd6d.hmm.view.customview.MWebView;
 import io.dcloud.h592cfd6d.hmm.view.dialog.ClassTalkDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,14 +53,7 @@ public class TalkTest {
     /** Li Lei (1001) logged in, English. */
     @Before
     public void logIn() throws Exception {
-        HttpURLConnection login = (HttpURLConnection) new URL(System.getProperty("hmm.server") + "/20181219/passport/login").openConnection();
-        login.setDoOutput(true);
-        try (OutputStream out = login.getOutputStream()) {
-            out.write("phone=13800000001&password=pass1234".getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject data = new JSONObject(new Scanner(login.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("data");
-        SPUtils.saveString(app, "user_data", data.toString());
-        SPUtils.saveInt(app, "language_flag", 1);
+        ActionTest.logIn(app);
     }
 
     /** Lesson 12's page asks for its discussion through the bridge, as its button does. */

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static io.dcloud.h592cfd6d.hmm.SourceTest.bridge;
-import static io.dcloud.h592cfd6d.hmm.SourceTest.call;
+import static io.dcloud.h592cfd6d.hmm.ApiServer.call;
 import static io.dcloud.h592cfd6d.hmm.SourceTest.idle;
 import static io.dcloud.h592cfd6d.hmm.SourceTest.logIn;
 import static io.dcloud.h592cfd6d.hmm.SourceTest.open;

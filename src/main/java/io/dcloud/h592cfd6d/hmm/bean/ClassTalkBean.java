@@ -24,28 +24,14 @@ public class ClassTalkBean {
         }
 
         /**
-         * One discussion. likeStatus is 1 when the current user liked it.
+         * One discussion.
          */
-        public static class ItemsBean implements Serializable {
-            private int id;
-            private int uid;
+        public static class ItemsBean extends TalkBaseBean {
             private String avatar;
             private String nickname;
             private String realname;
-            private String time;
-            private String content;
-            private int likeCount;
-            private int likeStatus;
             private int count_sons;
             private List<SonsBean> sons;
-
-            public int getId() {
-                return id;
-            }
-
-            public int getUid() {
-                return uid;
-            }
 
             public String getAvatar() {
                 return avatar;
@@ -57,30 +43,6 @@ public class ClassTalkBean {
 
             public String getRealname() {
                 return realname;
-            }
-
-            public String getTime() {
-                return time;
-            }
-
-            public String getContent() {
-                return content;
-            }
-
-            public int getLikeCount() {
-                return likeCount;
-            }
-
-            public void setLikeCount(int likeCount) {
-                this.likeCount = likeCount;
-            }
-
-            public int getLikeStatus() {
-                return likeStatus;
-            }
-
-            public void setLikeStatus(int likeStatus) {
-                this.likeStatus = likeStatus;
             }
 
             public int getCount_sons() {
@@ -95,17 +57,11 @@ public class ClassTalkBean {
              * One reply. cid is the id of the discussion it belongs to. at_user holds two
              * entries when the reply answers another reply.
              */
-            public static class SonsBean implements Serializable {
-                private int id;
+            public static class SonsBean extends TalkBaseBean {
                 private int cid;
-                private int uid;
                 private String nickname;
                 private String prealname;
                 private String pavatar;
-                private String time;
-                private String content;
-                private int likeCount;
-                private int likeStatus;
                 private List<AtUserBean> at_user;
                 /**
                  * Not from the server: the user id of the discussion's author, stamped on by the
@@ -113,16 +69,8 @@ public class ClassTalkBean {
                  */
                 private int fDis_uid;
 
-                public int getId() {
-                    return id;
-                }
-
                 public int getCid() {
                     return cid;
-                }
-
-                public int getUid() {
-                    return uid;
                 }
 
                 public String getNickname() {
@@ -135,30 +83,6 @@ public class ClassTalkBean {
 
                 public String getPavatar() {
                     return pavatar;
-                }
-
-                public String getTime() {
-                    return time;
-                }
-
-                public String getContent() {
-                    return content;
-                }
-
-                public int getLikeCount() {
-                    return likeCount;
-                }
-
-                public void setLikeCount(int likeCount) {
-                    this.likeCount = likeCount;
-                }
-
-                public int getLikeStatus() {
-                    return likeStatus;
-                }
-
-                public void setLikeStatus(int likeStatus) {
-                    this.likeStatus = likeStatus;
                 }
 
                 public List<AtUserBean> getAt_user() {

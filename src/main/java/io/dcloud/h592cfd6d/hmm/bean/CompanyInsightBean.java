@@ -25,28 +25,8 @@ public class CompanyInsightBean {
      * One insight row. The row type is not from the server: callers set 21 (large cover) or 22
      * (small cover) before the row is shown.
      */
-    public static class ContentBean implements MultiItemEntity {
-        private int insight_id;
-        private String title;
-        private String insight_synopsis;
-        private String cover_public;
+    public static class ContentBean extends InsightBean implements MultiItemEntity {
         private int itemType;
-
-        public int getInsight_id() {
-            return insight_id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getInsight_synopsis() {
-            return insight_synopsis;
-        }
-
-        public String getCover_public() {
-            return cover_public;
-        }
 
         @Override
         public int getItemType() {

@@ -33,25 +33,9 @@ public class LearnFutureBean extends AbstractExpandableItem<LearnFutureBean.SubO
     }
 
     /**
-     * A learning path cell.
+     * A learning path cell: the same fields as a learning-plan path.
      */
-    public static class SubOptionBean implements MultiItemEntity {
-        private int pathId;
-        private String pathName;
-        private String icon;
-
-        public int getPathId() {
-            return pathId;
-        }
-
-        public String getPathName() {
-            return pathName;
-        }
-
-        public String getIcon() {
-            return icon;
-        }
-
+    public static class SubOptionBean extends LearnPlanBean implements MultiItemEntity {
         @Override
         public int getItemType() {
             return 2;

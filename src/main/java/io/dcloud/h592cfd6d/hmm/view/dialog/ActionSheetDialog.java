@@ -108,6 +108,23 @@ public class ActionSheetDialog {
         return this;
     }
 
+    /**
+     * Makes view the content of dialog as a bottom sheet: full width at the bottom of the screen,
+     * sliding up, closed by the back key or a tap outside. Returns the window for further settings.
+     */
+    static Window setBottomContent(Dialog dialog, View view) {
+        dialog.setContentView(view);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.gravity = Gravity.BOTTOM;
+        window.setWindowAnimations(R.style.BottomDialog_Animation);
+        window.setAttributes(lp);
+        return window;
+    }
+
     public ActionSheetDialog setTitle(String title) {
         showTitle = !TextUtils.isEmpty(title);
         tv_action_sheet_title.setVisibility(showTitle ? View.VISIBLE : View.GONE);

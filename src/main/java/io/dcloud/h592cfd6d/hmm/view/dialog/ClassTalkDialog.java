@@ -5,10 +5,8 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -22,6 +20,7 @@ import com.lzy.okgo.request.PostRequest;
 
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.bean.ClassTalkBean;
+import io.dcloud.h592cfd6d.hmm.bean.TalkBaseBean;
 import io.dcloud.h592cfd6d.hmm.bean.TalkDetailBean;
 import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
@@ -122,14 +121,7 @@ public abstract class ClassTalkDialog extends Dialog {
             }
         });
 
-        setContentView(view);
-        setCancelable(true);
-        setCanceledOnTouchOutside(true);
-        Window window = getWindow();
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.gravity = Gravity.BOTTOM;
-        window.setAttributes(lp);
+        Window window = ActionSheetDialog.setBottomContent(this, view);
         // The box rides on top of the keyboard.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -181,16 +173,7 @@ public abstract class ClassTalkDialog extends Dialog {
         if (type == ClassTalkDialogType.CLASS_TALK_DIALOG_MAIN) {
             return 0;
         }
-        if (target instanceof ClassTalkBean.ContentBean.ItemsBean) {
-            return ((ClassTalkBean.ContentBean.ItemsBean) target).getId();
-        } else if (target instanceof ClassTalkBean.ContentBean.ItemsBean.SonsBean) {
-            return ((ClassTalkBean.ContentBean.ItemsBean.SonsBean) target).getId();
-        } else if (target instanceof TalkDetailBean) {
-            return ((TalkDetailBean) target).getId();
-        } else if (target instanceof TalkDetailBean.SonsBean) {
-            return ((TalkDetailBean.SonsBean) target).getId();
-        }
-        return 0;
+        return target instanceof TalkBaseBean ? ((TalkBaseBean) target).getId() : 0;
     }
 
     /**
@@ -200,16 +183,7 @@ public abstract class ClassTalkDialog extends Dialog {
         if (type == ClassTalkDialogType.CLASS_TALK_DIALOG_MAIN) {
             return 0;
         }
-        if (target instanceof ClassTalkBean.ContentBean.ItemsBean) {
-            return ((ClassTalkBean.ContentBean.ItemsBean) target).getUid();
-        } else if (target instanceof ClassTalkBean.ContentBean.ItemsBean.SonsBean) {
-            return ((ClassTalkBean.ContentBean.ItemsBean.SonsBean) target).getUid();
-        } else if (target instanceof TalkDetailBean) {
-            return ((TalkDetailBean) target).getUid();
-        } else if (target instanceof TalkDetailBean.SonsBean) {
-            return ((TalkDetailBean.SonsBean) target).getUid();
-        }
-        return 0;
+        return target instanceof TalkBaseBean ? ((TalkBaseBean) target).getUid() : 0;
     }
 
     private void sendTalk(String content) {

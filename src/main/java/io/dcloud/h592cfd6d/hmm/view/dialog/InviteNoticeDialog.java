@@ -2,12 +2,8 @@ package io.dcloud.h592cfd6d.hmm.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -69,15 +65,7 @@ public abstract class InviteNoticeDialog extends Dialog {
             }
         });
 
-        setContentView(view);
-        setCancelable(true);
-        setCanceledOnTouchOutside(true);
-        Window window = getWindow();
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.gravity = Gravity.BOTTOM;
-        window.setWindowAnimations(R.style.BottomDialog_Animation);
-        window.setAttributes(lp);
+        ActionSheetDialog.setBottomContent(this, view);
     }
 
     /**

@@ -2,12 +2,8 @@ package io.dcloud.h592cfd6d.hmm.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
@@ -57,15 +53,7 @@ public abstract class LongClickDeleDialog extends Dialog implements View.OnClick
         tv_long_dele_delete.setOnClickListener(this);
         tv_long_dele_cancel.setOnClickListener(this);
 
-        setContentView(view);
-        setCancelable(true);
-        setCanceledOnTouchOutside(true);
-        Window window = getWindow();
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.gravity = Gravity.BOTTOM;
-        window.setWindowAnimations(R.style.BottomDialog_Animation);
-        window.setAttributes(lp);
+        ActionSheetDialog.setBottomContent(this, view);
     }
 
     @Override
