@@ -96,15 +96,7 @@ public class ActionSheetDialog {
 
         // Same style and slide-up animation as the share sheet.
         dialog = new Dialog(context, R.style.BottomDialog);
-        dialog.setContentView(view);
-        Window dialogWindow = dialog.getWindow();
-        dialogWindow.setGravity(Gravity.LEFT | Gravity.BOTTOM);
-        dialogWindow.setWindowAnimations(R.style.BottomDialog_Animation);
-        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.x = 0;
-        lp.y = 0;
-        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        dialogWindow.setAttributes(lp);
+        setBottomContent(dialog, view);
         return this;
     }
 
