@@ -18,7 +18,6 @@ import io.dcloud.h592cfd6d.hmm.utils.LanguageUtil;
 import io.dcloud.h592cfd6d.hmm.utils.LogUtil;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.ServerSetting;
-import io.dcloud.h592cfd6d.hmm.utils.SoundPlayUtils;
 import io.dcloud.h592cfd6d.hmm.utils.myActivityLifecycleCallback;
 
 import java.util.List;
@@ -45,7 +44,7 @@ public class MyApplication extends Application {
         CrashHandler.getInstance().setCrashHandler(this);
         LanguageUtil.checkLanguage(this, SPUtils.getInt(this, Constants.SP_LANGUAGE, 0));
         OkGo.getInstance().init(this).setOkHttpClient(ServerSetting.client());
-        OkGo.getInstance().getCommonHeaders().put("clientlang", SPUtils.getInt(this, Constants.SP_LANGUAGE, 1) + "");
+        OkGo.getInstance().getCommonHeaders().put("clientlang", SPUtils.getLang() + "");
         if (LogUtil.isDebug) {
             ARouter.openLog();
             ARouter.openDebug();
@@ -54,7 +53,6 @@ public class MyApplication extends Application {
         registerActivityLifecycleCallbacks(myActivityLifecycleCallback.getInstance());
         Config.getInstance().init(this);
         WebViewManager.getInstance();
-        SoundPlayUtils.init(this);
     }
 
     public Typeface getIconTypeFace() {

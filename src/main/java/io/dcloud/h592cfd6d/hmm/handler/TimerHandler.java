@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.TextView;
 
-import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
@@ -61,8 +60,7 @@ public class TimerHandler extends Handler {
     private void reset() {
         remaining = total;
         button.setEnabled(true);
-        boolean english = SPUtils.getInt(MyApplication.getInstance(), Constants.SP_LANGUAGE, Constants.LANGUAGE_EN)
-                == Constants.LANGUAGE_EN;
+        boolean english = SPUtils.getLang() == Constants.LANGUAGE_EN;
         button.setText(button.getContext().getString(english ? R.string.forget_tv_send_code_en : R.string.forget_tv_send_code));
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.NetUtils;
@@ -26,9 +25,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         if (NetUtils.isNetworkConnected(context)) {
             return;
         }
-        // Flag 1 (also the default when unset) is English.
-        int flag = SPUtils.getInt(MyApplication.getInstance(), Constants.SP_LANGUAGE, Constants.LANGUAGE_EN);
         ToastHelper.getInstance().displayToastCenterShort(context.getString(
-                flag == Constants.LANGUAGE_EN ? R.string.net_error_en : R.string.net_error));
+                SPUtils.getLang() == Constants.LANGUAGE_EN ? R.string.net_error_en : R.string.net_error));
     }
 }

@@ -13,9 +13,6 @@ import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.SystemUtil;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Started over and over by PollingUtils. Each start asks the server for the number of unread
  * messages and broadcasts it as the String extra "count" with the action
@@ -71,14 +68,6 @@ public class PollingMessageService extends Service {
             return "";
         }
         String text = data.trim();
-        if (text.startsWith("{")) {
-            try {
-                JSONObject object = new JSONObject(text);
-                return object.isNull(EXTRA_COUNT) ? "" : String.valueOf(object.opt(EXTRA_COUNT));
-            } catch (JSONException e) {
-                return "";
-            }
-        }
-        return text;
+        return text.startsWith("{") ? SystemUtil.getJsString(EXTRA_COUNT, text) : text;
     }
 }

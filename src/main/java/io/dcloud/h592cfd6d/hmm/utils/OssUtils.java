@@ -6,6 +6,7 @@ import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.lzy.okgo.OkGo;
 
 import io.dcloud.h592cfd6d.hmm.MyApplication;
 
@@ -30,11 +31,12 @@ public class OssUtils {
 
     /**
      * A client for the endpoint host (with or without scheme) from the server's reply. Its HTTP
-     * client is the app's (ServerSetting), so a configured test server also receives the upload.
+     * client is the app's (OkGo's, built by ServerSetting), so a configured test server also
+     * receives the upload.
      */
     public static OSS getInstance(String host) {
         ClientConfiguration conf = new ClientConfiguration();
-        conf.setOkHttpClient(ServerSetting.client());
+        conf.setOkHttpClient(OkGo.getInstance().getOkHttpClient());
         return new OSSClient(MyApplication.getInstance(), host, UNSIGNED, conf);
     }
 

@@ -42,16 +42,23 @@ public class SketchLengthFilter implements InputFilter {
             // accept as is
             return null;
         }
+        return source.subSequence(start, fitEnd(source, start, end, keep));
+    }
+
+    /**
+     * Where the longest run of text from start (not past end) that weighs at most budget ends,
+     * without splitting a surrogate pair.
+     */
+    public static int fitEnd(CharSequence text, int start, int end, int budget) {
         int used = 0;
         int i = start;
-        while (i < end && used + weight(source.charAt(i)) <= keep) {
-            used += weight(source.charAt(i));
+        while (i < end && used + weight(text.charAt(i)) <= budget) {
+            used += weight(text.charAt(i));
             i++;
         }
-        // do not split a surrogate pair
-        if (i > start && Character.isHighSurrogate(source.charAt(i - 1))) {
+        if (i > start && Character.isHighSurrogate(text.charAt(i - 1))) {
             i--;
         }
-        return source.subSequence(start, i);
+        return i;
     }
 }

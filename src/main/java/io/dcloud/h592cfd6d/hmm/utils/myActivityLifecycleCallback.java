@@ -8,9 +8,12 @@ import io.dcloud.h592cfd6d.hmm.service.WebViewManager;
 import io.dcloud.h592cfd6d.hmm.view.activity.MainActivity;
 import io.dcloud.h592cfd6d.hmm.wxapi.WXEntryActivity;
 
+import java.lang.ref.WeakReference;
+
 public class myActivityLifecycleCallback implements Application.ActivityLifecycleCallbacks{
     private static myActivityLifecycleCallback instance;
     private int activityAount = 0;
+    private WeakReference<Activity> resumedActivity;
     private myActivityLifecycleCallback() {
     }
     public static myActivityLifecycleCallback getInstance(){
@@ -18,6 +21,12 @@ public class myActivityLifecycleCallback implements Application.ActivityLifecycl
             instance = new myActivityLifecycleCallback();
         }
         return instance;
+    }
+    /**
+     * The activity last resumed and not yet destroyed, or null.
+     */
+    public Activity getResumedActivity() {
+        return resumedActivity == null ? null : resumedActivity.get();
     }
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -29,6 +38,7 @@ public class myActivityLifecycleCallback implements Application.ActivityLifecycl
     }
     @Override
     public void onActivityResumed(Activity activity) {
+        resumedActivity = new WeakReference<>(activity);
         if (activityAount==1) {
             WebViewManager.getInstance().getmWebView().getWebView().evaluateJavascript("window.web.nativeStatus(2)", null);
         }
@@ -49,6 +59,9 @@ public class myActivityLifecycleCallback implements Application.ActivityLifecycl
     }
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (getResumedActivity() == activity) {
+            resumedActivity = null;
+        }
         if (activity.getClass()!= WXEntryActivity.class) {
             ClickUtils.fixInputMethodManagerLeak(activity);
         }

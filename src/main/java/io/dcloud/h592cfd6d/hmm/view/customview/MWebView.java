@@ -31,8 +31,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.dcloud.h592cfd6d.hmm.MyApplication;
-import io.dcloud.h592cfd6d.hmm.service.WebViewManager;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
+import io.dcloud.h592cfd6d.hmm.utils.myActivityLifecycleCallback;
 import io.dcloud.h592cfd6d.hmm.view.activity.BaseActivity;
 
 import org.json.JSONArray;
@@ -312,7 +312,7 @@ public class MWebView extends FrameLayout {
             }
             context = ((ContextWrapper) context).getBaseContext();
         }
-        return WebViewManager.getInstance().getResumedActivity();
+        return myActivityLifecycleCallback.getInstance().getResumedActivity();
     }
 
     /**

@@ -34,20 +34,7 @@ public class MyTextWatcher implements TextWatcher {
         if (SketchLengthFilter.sketchLength(s) <= maxLength) {
             return;
         }
-        int length = 0;
-        int end = 0;
-        while (end < s.length()) {
-            int weight = s.charAt(end) < 0x80 ? 1 : 2;
-            if (length + weight > maxLength) {
-                break;
-            }
-            length += weight;
-            end++;
-        }
-        if (end > 0 && Character.isHighSurrogate(s.charAt(end - 1))) {
-            end--;
-        }
-        s.delete(end, s.length());
+        s.delete(SketchLengthFilter.fitEnd(s, 0, s.length(), maxLength), s.length());
         editText.setSelection(s.length());
     }
 }
