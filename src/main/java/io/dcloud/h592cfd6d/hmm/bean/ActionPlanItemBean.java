@@ -94,6 +94,10 @@ public class ActionPlanItemBean {
                     return state;
                 }
 
+                public void setState(int state) {
+                    this.state = state;
+                }
+
                 public String getStart_time() {
                     return start_time;
                 }

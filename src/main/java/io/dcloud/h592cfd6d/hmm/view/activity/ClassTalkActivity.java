@@ -1,6 +1,7 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.bean.ClassTalkBean;
+import io.dcloud.h592cfd6d.hmm.bean.TalkBaseBean;
 import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.DisplayUtils;
 import io.dcloud.h592cfd6d.hmm.utils.LanguageUtil;
@@ -44,9 +46,8 @@ import java.util.List;
 
 /**
  * @des 课程讨论列表
- * The discussions of one lesson, newest as the server orders them. The lesson id comes from the
- * "id" extra or, failing that, from the id (or lesson) parameter of the page path; "name" is the
- * lesson name, passed on to the thread page. Pull down reloads; the bar at the bottom starts a new
+ * The discussions of one lesson, newest as the server orders them. The lesson id is the id
+ * parameter of the page path; the "name" extra is the lesson name, passed on to the thread page. Pull down reloads; the bar at the bottom starts a new
  * discussion; like and reply work in the row; tapping a discussion or its replies opens the thread
  * (/hmm/talk/dt), whose result 1 (discussion deleted) drops the row and 2 (thread changed)
  * reloads.
@@ -64,7 +65,6 @@ public class ClassTalkActivity extends BaseActivity implements ClassTalkAdapter.
     private LinearLayout ll_class_talk_go;
     private TextView tv_class_talk_label;
     private ClassTalkAdapter classTalkAdapter;
-    private List<ClassTalkBean.ContentBean.ItemsBean> talkData = new ArrayList<>();
     //课程ID
     private String lessonId;
     private String lessonName;
@@ -94,17 +94,10 @@ public class ClassTalkActivity extends BaseActivity implements ClassTalkAdapter.
         ll_class_talk_go = findViewById(R.id.ll_class_talk_go);
         tv_class_talk_label = findViewById(R.id.tv_class_talk_label);
 
+        // The page path (".../index.html#/classtalk?id=12&isAndroid=1") names the lesson; without
+        // the "#" the query can be read.
+        lessonId = TextUtils.isEmpty(path) ? null : Uri.parse(path.replace("#", "")).getQueryParameter("id");
         Bundle extras = getIntent().getExtras();
-        lessonId = extras == null ? null : extras.getString("id");
-        if (TextUtils.isEmpty(lessonId) && extras != null && extras.getInt("id", 0) != 0) {
-            lessonId = String.valueOf(extras.getInt("id"));
-        }
-        if (TextUtils.isEmpty(lessonId)) {
-            lessonId = getPathParameter("id");
-        }
-        if (TextUtils.isEmpty(lessonId)) {
-            lessonId = getPathParameter("lesson");
-        }
         lessonName = extras == null ? "" : extras.getString("name", "");
 
         sw_class_talk.setEnableHeaderTranslationContent(true);
@@ -131,7 +124,7 @@ public class ClassTalkActivity extends BaseActivity implements ClassTalkAdapter.
                 return decoration;
             }
         });
-        classTalkAdapter = new ClassTalkAdapter(R.layout.item_class_talk, talkData);
+        classTalkAdapter = new ClassTalkAdapter(R.layout.item_class_talk, new ArrayList<ClassTalkBean.ContentBean.ItemsBean>());
         rv_class_talk.setAdapter(classTalkAdapter);
         classTalkAdapter.setOnLikeOrReplyListener(this);
         classTalkAdapter.setOnItemDialogListener(this);
@@ -144,23 +137,6 @@ public class ClassTalkActivity extends BaseActivity implements ClassTalkAdapter.
                 }
             }
         });
-    }
-
-    /**
-     * Reads a parameter from the query of the page path, which sits after the "#" of the page
-     * address, e.g. id=12 in "file:///android_asset/index.html#/classtalk?id=12&isAndroid=1".
-     */
-    private String getPathParameter(String key) {
-        if (TextUtils.isEmpty(path) || !path.contains("?")) {
-            return null;
-        }
-        for (String pair : path.substring(path.indexOf("?") + 1).split("&")) {
-            int split = pair.indexOf("=");
-            if (split > 0 && pair.substring(0, split).equals(key)) {
-                return pair.substring(split + 1);
-            }
-        }
-        return null;
     }
 
     private void switchLanguage() {
@@ -262,9 +238,8 @@ public class ClassTalkActivity extends BaseActivity implements ClassTalkAdapter.
                         if (bean != null && bean.getContent() != null) {
                             items = bean.getContent().getItems();
                         }
-                        talkData = items == null ? new ArrayList<ClassTalkBean.ContentBean.ItemsBean>() : items;
-                        classTalkAdapter.setNewData(talkData);
-                        if (talkData.size() == 0) {
+                        classTalkAdapter.setNewData(items == null ? new ArrayList<ClassTalkBean.ContentBean.ItemsBean>() : items);
+                        if (classTalkAdapter.getData().size() == 0) {
                             showEmpty();
                         } else {
                             ll_class_talk.hide();
@@ -335,12 +310,8 @@ public class ClassTalkActivity extends BaseActivity implements ClassTalkAdapter.
     }
 
     private void undoLike(Object item) {
-        if (item instanceof ClassTalkBean.ContentBean.ItemsBean) {
-            ClassTalkBean.ContentBean.ItemsBean bean = (ClassTalkBean.ContentBean.ItemsBean) item;
-            bean.setLikeCount(bean.getLikeStatus() == 1 ? bean.getLikeCount() - 1 : bean.getLikeCount() + 1);
-            bean.setLikeStatus(Math.abs(bean.getLikeStatus() - 1));
-        } else if (item instanceof ClassTalkBean.ContentBean.ItemsBean.SonsBean) {
-            ClassTalkBean.ContentBean.ItemsBean.SonsBean bean = (ClassTalkBean.ContentBean.ItemsBean.SonsBean) item;
+        if (item instanceof TalkBaseBean) {
+            TalkBaseBean bean = (TalkBaseBean) item;
             bean.setLikeCount(bean.getLikeStatus() == 1 ? bean.getLikeCount() - 1 : bean.getLikeCount() + 1);
             bean.setLikeStatus(Math.abs(bean.getLikeStatus() - 1));
         }
@@ -396,7 +367,6 @@ public class ClassTalkActivity extends BaseActivity implements ClassTalkAdapter.
         }
         Bundle bundle = new Bundle();
         bundle.putSerializable("bean", item);
-        bundle.putInt("disId", item.getId());
         bundle.putString("id", lessonId);
         bundle.putString("name", lessonName);
         String detailPath = Constants.URL_HEAD + "/discuzzpage?id=" + lessonId

@@ -2,7 +2,6 @@ package io.dcloud.h592cfd6d.hmm.view.adapter;
 
 import android.graphics.Paint;
 import android.text.TextUtils;
-import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -39,22 +38,10 @@ public class ActionPlanListAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
     public static final int STATE_UNDONE = 1;
     public static final int STATE_DONE = 2;
 
-    /**
-     * States changed in this list since the data was loaded, by plan id. They win over the
-     * loaded state until setNewData brings fresh data.
-     */
-    private SparseIntArray changedStates = new SparseIntArray();
-
     public ActionPlanListAdapter(List<MultiItemEntity> data) {
         super(data);
         addItemType(1, R.layout.item_action_plan_lesson);
         addItemType(2, R.layout.item_action_plan_content);
-    }
-
-    @Override
-    public void setNewData(List<MultiItemEntity> data) {
-        changedStates.clear();
-        super.setNewData(data);
     }
 
     @Override
@@ -67,7 +54,7 @@ public class ActionPlanListAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 break;
             case 2:
                 final ActionPlanItemBean.ContentBeanX.ItemsBean.ContentBean plan = (ActionPlanItemBean.ContentBeanX.ItemsBean.ContentBean) item;
-                boolean done = getState(plan) == STATE_DONE;
+                boolean done = plan.getState() == STATE_DONE;
                 TextView content = helper.getView(R.id.tv_item_action_plan_content);
                 content.setText(plan.getContent());
                 showDone(content, done);
@@ -95,10 +82,6 @@ public class ActionPlanListAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
         }
     }
 
-    private int getState(ActionPlanItemBean.ContentBeanX.ItemsBean.ContentBean plan) {
-        return changedStates.get(plan.getId(), plan.getState());
-    }
-
     private void showDone(TextView content, boolean done) {
         if (done) {
             content.setPaintFlags(content.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -124,7 +107,8 @@ public class ActionPlanListAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                             return;
                         }
                         checkBox.setEnabled(true);
-                        changedStates.put(plan.getId(), state);
+                        // kept on the plan, which the plan editor reads too
+                        plan.setState(state);
                         showDone(content, state == STATE_DONE);
                         sendStateStatement(plan.getId(), state);
                     }
@@ -133,7 +117,7 @@ public class ActionPlanListAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                     public void onError(Response<String> response) {
                         super.onError(response);
                         checkBox.setEnabled(true);
-                        checkBox.setChecked(getState(plan) == STATE_DONE);
+                        checkBox.setChecked(plan.getState() == STATE_DONE);
                         ToastHelper.getInstance().displayToastCenterShort(mContext.getString(SPUtils.getLang() == 1 ? R.string.faile_to_do_en : R.string.faile_to_do));
                     }
                 });

@@ -1,9 +1,7 @@
 package io.dcloud.h592cfd6d.hmm.view.adapter;
 
-import android.animation.ObjectAnimator;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.animation.BounceInterpolator;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -38,7 +36,7 @@ public class AllTopicAdapter<T extends MultiItemEntity> extends BaseMultiItemQui
         switch (holder.getItemViewType()) {
             case 1:
                 final AllTopicBean group = (AllTopicBean) item;
-                setAnimation(holder.getView(R.id.iv_item_all_topic_arr), group.isExpanded());
+                LearnFutureAdapter.setAnimation(holder.getView(R.id.iv_item_all_topic_arr), group.isExpanded());
                 holder.setText(R.id.tv_item_all_topic_head, group.getName());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -71,17 +69,5 @@ public class AllTopicAdapter<T extends MultiItemEntity> extends BaseMultiItemQui
             default:
                 break;
         }
-    }
-
-    /**
-     * Turns the header arrow: down when the group is open, right when it is closed.
-     */
-    private void setAnimation(View arrow, boolean isExpanded) {
-        ObjectAnimator animator = isExpanded
-                ? ObjectAnimator.ofFloat(arrow, "rotation", -90.0f, 0.0f)
-                : ObjectAnimator.ofFloat(arrow, "rotation", 0.0f, -90.0f);
-        animator.setDuration(300);
-        animator.setInterpolator(new BounceInterpolator());
-        animator.start();
     }
 }

@@ -99,24 +99,27 @@ public class ClassTalkAdapter extends BaseQuickAdapter<ClassTalkBean.ContentBean
             }
 
 
-            RecyclerView rv = helper.getView(R.id.rv_item_talk);
+            final RecyclerView rv = helper.getView(R.id.rv_item_talk);
             LinearLayoutManager manager = new LinearLayoutManager(mContext);
             manager.setOrientation(LinearLayoutManager.VERTICAL);
-            rv.addItemDecoration(new UniversalItemDecoration(28) {
-                @Override
-                public Decoration getItemOffsets(int position) {
-                    // No divider is drawn under the last reply. Every other reply gets a 1dp
-                    // bottom divider.
-                    if (position == sonsAdapter.getData().size() - 1) {
-                        return null;
-                    } else {
-                        ColorDecoration decoration = new ColorDecoration();
-                        decoration.bottom = DisplayUtils.dp2px(mContext, 1f);
-                        decoration.decorationColor = mContext.getColor(R.color.light_white_divider);
-                        return decoration;
+            // One divider decoration per replies list: a row is bound again on every like.
+            if (rv.getItemDecorationCount() == 0) {
+                rv.addItemDecoration(new UniversalItemDecoration(28) {
+                    @Override
+                    public Decoration getItemOffsets(int position) {
+                        // No divider is drawn under the last reply. Every other reply gets a 1dp
+                        // bottom divider.
+                        if (position == rv.getAdapter().getItemCount() - 1) {
+                            return null;
+                        } else {
+                            ColorDecoration decoration = new ColorDecoration();
+                            decoration.bottom = DisplayUtils.dp2px(mContext, 1f);
+                            decoration.decorationColor = mContext.getColor(R.color.light_white_divider);
+                            return decoration;
+                        }
                     }
-                }
-            });
+                });
+            }
             rv.setLayoutManager(manager);
             // The parent post's uid goes to the reply adapter, which uses it to choose which
             // @-user to show.

@@ -77,7 +77,7 @@ public class LearnFutureAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
     /**
      * 箭头旋转动画
      */
-    private void setAnimation(View mImageView, boolean isExpanded) {
+    static void setAnimation(View mImageView, boolean isExpanded) {
         // arrow
         if (isExpanded) {
             // Expanded rows animate from -90° to 0°, and collapsed rows from 0° to -90°, over 300

@@ -3,7 +3,6 @@ package io.dcloud.h592cfd6d.hmm.view.adapter;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
-import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,18 +97,6 @@ public abstract class MyFragmentPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         return ((Fragment) object).getView() == view;
-    }
-
-    /**
-     * The fragment manager keeps the pages' state, so the adapter has none of its own.
-     */
-    @Override
-    public Parcelable saveState() {
-        return null;
-    }
-
-    @Override
-    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     private FragmentTransaction transaction() {

@@ -542,16 +542,8 @@ public class MWebView extends FrameLayout {
         }
 
         /**
-         * Like toActivity, with the result coming back to the hosting screen's onActivityResult.
-         */
-        @JavascriptInterface
-        public void toActivityForResult(final String route, final String h5url, final int requestCode) {
-            jump(route, h5url, null, requestCode);
-        }
-
-        /**
-         * Like toActivityForResult (a requestCode of 0 or less asks for no result), with extras for
-         * the screen: the members of the JSON object extras (whole numbers, else text) become
+         * Like toActivity, with the result coming back to the hosting screen's onActivityResult
+         * when requestCode is above 0, and with extras for the screen: the members of the JSON object extras (whole numbers, else text) become
          * intent extras of the same names, e.g. VideoActivity's data, hdurl and videoType, or
          * ActionActivity's flag.
          */

@@ -2,7 +2,6 @@ package io.dcloud.h592cfd6d.hmm.view.customview;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -23,6 +22,8 @@ import java.util.List;
 public class SideBar extends View {
 
     private static final String OTHER_KEY = "_AA";
+    private static final int COLOR_CHOSEN = 0xFFD32F2F;
+    private static final int COLOR_LETTER = 0xFF666666;
 
     private List<String> letters = new ArrayList<>(Arrays.asList(
             "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
@@ -94,7 +95,7 @@ public class SideBar extends View {
         Paint.FontMetrics fm = paint.getFontMetrics();
         for (int i = 0; i < letters.size(); i++) {
             boolean chosen = i == choose;
-            paint.setColor(chosen ? Color.parseColor("#FFD32F2F") : Color.parseColor("#FF666666"));
+            paint.setColor(chosen ? COLOR_CHOSEN : COLOR_LETTER);
             paint.setTypeface(chosen ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
             float baseline = top + itemHeight * i + (itemHeight - fm.bottom - fm.top) / 2f;
             canvas.drawText(display(letters.get(i)), x, baseline, paint);

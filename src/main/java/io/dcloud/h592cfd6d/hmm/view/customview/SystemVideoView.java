@@ -27,7 +27,6 @@ public class SystemVideoView extends VideoView {
     private int displayAspectRatio = RATIO_FIT;
     private int videoWidth;
     private int videoHeight;
-    private MediaPlayer.OnPreparedListener userPreparedListener;
     private OnCorveHideListener corveHideListener;
 
     public SystemVideoView(Context context) {
@@ -52,9 +51,6 @@ public class SystemVideoView extends VideoView {
                 videoWidth = mp.getVideoWidth();
                 videoHeight = mp.getVideoHeight();
                 requestLayout();
-                if (userPreparedListener != null) {
-                    userPreparedListener.onPrepared(mp);
-                }
             }
         });
         super.setOnInfoListener(new MediaPlayer.OnInfoListener() {
@@ -78,11 +74,6 @@ public class SystemVideoView extends VideoView {
 
     public void setOnCorveHideListener(OnCorveHideListener listener) {
         this.corveHideListener = listener;
-    }
-
-    @Override
-    public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
-        this.userPreparedListener = listener;
     }
 
     @Override

@@ -102,8 +102,8 @@ public class MyThinkFragment extends BaseFragment {
     }
 
     /**
-     * Fetches one page for this fragment's type. The parameter limit shadows the field, so the
-     * check further down compares against the limit that was requested, not 20.
+     * Fetches one page for this fragment's type. The parameter limit shadows the field: a reLoad
+     * asks for page 1 with as many rows as are shown.
      */
     private void getNetData(int page, int limit) {
         OkGo.<String>get(Constants.API_PRACTICE_LIST)

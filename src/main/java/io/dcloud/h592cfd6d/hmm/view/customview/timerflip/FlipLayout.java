@@ -24,7 +24,6 @@ public class FlipLayout extends FrameLayout {
     private static final long HALF_FLIP_MS = 150;
 
     private final TextView digitView;
-    private int digit;
     private AnimatorSet flipAnimator;
 
     public FlipLayout(Context context) {
@@ -58,10 +57,10 @@ public class FlipLayout extends FrameLayout {
         if (flipAnimator != null) {
             flipAnimator.cancel();
         }
-        if (value == this.digit && String.valueOf(value).contentEquals(digitView.getText())) {
+        // a cancelled flip has already put its digit on the card
+        if (String.valueOf(value).contentEquals(digitView.getText())) {
             return;
         }
-        this.digit = value;
         float edge = isMinus ? -90f : 90f;
         ObjectAnimator fold = ObjectAnimator.ofFloat(digitView, "rotationX", 0f, edge);
         fold.setDuration(HALF_FLIP_MS);
