@@ -10,8 +10,6 @@ import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
-import java.util.concurrent.TimeUnit;
-
 import okhttp3.OkHttpClient;
 
 /**
@@ -19,8 +17,6 @@ import okhttp3.OkHttpClient;
  * main-thread handler that callbacks are delivered on.
  */
 public class OkGo {
-
-    private static final long DEFAULT_TIMEOUT_MILLIS = 60_000;
 
     private static volatile OkGo instance;
 
@@ -70,18 +66,8 @@ public class OkGo {
         return this;
     }
 
+    /** The client given to setOkHttpClient (the application sets it at start). */
     public OkHttpClient getOkHttpClient() {
-        if (okHttpClient == null) {
-            synchronized (this) {
-                if (okHttpClient == null) {
-                    okHttpClient = new OkHttpClient.Builder()
-                            .connectTimeout(DEFAULT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
-                            .readTimeout(DEFAULT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
-                            .writeTimeout(DEFAULT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
-                            .build();
-                }
-            }
-        }
         return okHttpClient;
     }
 

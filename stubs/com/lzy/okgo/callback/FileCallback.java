@@ -1,7 +1,6 @@
 // Stand-in for OkGo (com.lzy.okgo), not served by any registry: only the members this app calls.
 package com.lzy.okgo.callback;
 
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.lzy.okgo.OkGo;
@@ -38,11 +37,7 @@ public abstract class FileCallback extends AbsCallback<File> {
 
     @Override
     public File convertResponse(okhttp3.Response response) throws Throwable {
-        String dirPath = destFileDir;
-        if (TextUtils.isEmpty(dirPath)) {
-            dirPath = Environment.getExternalStorageDirectory().getPath() + File.separator + "download";
-        }
-        File dir = new File(dirPath);
+        File dir = new File(destFileDir);
         if (!dir.exists() && !dir.mkdirs() && !dir.isDirectory()) {
             throw new IOException("cannot create folder " + dir);
         }
@@ -81,7 +76,6 @@ public abstract class FileCallback extends AbsCallback<File> {
             done = true;
         } finally {
             if (!done) {
-                progress.status = Progress.ERROR;
                 file.delete();
             }
         }

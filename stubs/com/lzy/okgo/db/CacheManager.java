@@ -11,8 +11,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+
+import okio.ByteString;
 
 /**
  * Persistent response cache: one file per cache key in the app's cache dir (okgo_cache/).
@@ -30,14 +30,12 @@ public class CacheManager {
 
     /** One cached response. */
     public static final class Entry {
-        public final String key;
         public final long savedAt;
         public final int code;
         public final String contentType;
         public final byte[] data;
 
-        Entry(String key, long savedAt, int code, String contentType, byte[] data) {
-            this.key = key;
+        Entry(long savedAt, int code, String contentType, byte[] data) {
             this.savedAt = savedAt;
             this.code = code;
             this.contentType = contentType;
@@ -74,7 +72,7 @@ public class CacheManager {
             if (cacheTime != NEVER_EXPIRE && savedAt + cacheTime < System.currentTimeMillis()) {
                 return null;
             }
-            return new Entry(storedKey, savedAt, code, contentType.isEmpty() ? null : contentType, data);
+            return new Entry(savedAt, code, contentType.isEmpty() ? null : contentType, data);
         } catch (IOException | RuntimeException e) {
             file.delete();
             return null;
@@ -142,15 +140,6 @@ public class CacheManager {
     }
 
     private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
-            return Integer.toHexString(text.hashCode());
-        }
+        return ByteString.encodeUtf8(text).md5().hex();
     }
 }

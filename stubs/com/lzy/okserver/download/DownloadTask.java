@@ -3,7 +3,6 @@ package com.lzy.okserver.download;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.lzy.okgo.OkGo;
@@ -112,7 +111,7 @@ public class DownloadTask {
             }
             if (status == Progress.FINISH) {
                 File file = targetFile();
-                if (file != null && file.isFile() && file.length() == progress.currentSize) {
+                if (file.isFile() && file.length() == progress.currentSize) {
                     postFinish(file);
                     return;
                 }
@@ -157,10 +156,7 @@ public class DownloadTask {
         pause();
         synchronized (this) {
             generation++;
-            File file = targetFile();
-            if (file != null) {
-                file.delete();
-            }
+            targetFile().delete();
             progress.totalSize = -1;
             progress.setCurrentSize(0);
             progress.status = Progress.NONE;
@@ -178,16 +174,10 @@ public class DownloadTask {
         saved = false;
         deleteRecord();
         OkDownload.removeTask(tag);
-        final List<DownloadListener> current = snapshotListeners();
-        OkGo.getInstance().getDelivery().post(new Runnable() {
-            @Override
-            public void run() {
-                for (DownloadListener l : current) {
-                    l.onRemove(progress);
-                }
-                synchronized (listeners) {
-                    listeners.values().removeAll(current);
-                }
+        deliver(l -> {
+            l.onRemove(progress);
+            synchronized (listeners) {
+                listeners.values().remove(l);
             }
         });
     }
@@ -203,7 +193,7 @@ public class DownloadTask {
             progress.status = Progress.LOADING;
             resumeFrom = 0;
             File known = targetFile();
-            if (known != null && progress.currentSize > 0 && known.isFile()
+            if (progress.currentSize > 0 && known.isFile()
                     && known.length() == progress.currentSize) {
                 resumeFrom = progress.currentSize;
             }
@@ -235,9 +225,6 @@ public class DownloadTask {
             ResponseBody body = raw.body();
             if (body == null) {
                 throw new IOException("empty response body");
-            }
-            if (TextUtils.isEmpty(fileName)) {
-                fileName = nameFromUrl(raw);
             }
             File file = targetFile();
             File dir = file.getParentFile();
@@ -308,26 +295,9 @@ public class DownloadTask {
         }
     }
 
+    /** The app always gives a task its folder and file name. */
     private File targetFile() {
-        String name = fileName;
-        if (TextUtils.isEmpty(name)) {
-            return null;
-        }
-        String dir = folder;
-        if (TextUtils.isEmpty(dir)) {
-            dir = Environment.getExternalStorageDirectory().getPath() + File.separator + "download";
-        }
-        return new File(dir, name);
-    }
-
-    private static String nameFromUrl(okhttp3.Response raw) {
-        List<String> segments = raw.request().url().pathSegments();
-        for (int i = segments.size() - 1; i >= 0; i--) {
-            if (!TextUtils.isEmpty(segments.get(i))) {
-                return segments.get(i);
-            }
-        }
-        return "download_" + System.currentTimeMillis();
+        return new File(folder, fileName);
     }
 
     private List<DownloadListener> snapshotListeners() {

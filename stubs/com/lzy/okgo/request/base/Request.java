@@ -164,16 +164,14 @@ public abstract class Request<T, R extends Request> {
             return;
         }
 
-        Response<T> cached = null;
-        if (cacheMode != CacheMode.NO_CACHE) {
-            cached = readCache(callback, request, key);
-        }
-        if (cached != null && (cacheMode == CacheMode.IF_NONE_CACHE_REQUEST
-                || cacheMode == CacheMode.FIRST_CACHE_THEN_REQUEST)) {
-            post(callback, cached, true);
-            if (cacheMode == CacheMode.IF_NONE_CACHE_REQUEST) {
-                postFinish(callback);
-                return;
+        if (cacheMode == CacheMode.IF_NONE_CACHE_REQUEST || cacheMode == CacheMode.FIRST_CACHE_THEN_REQUEST) {
+            Response<T> cached = readCache(callback, request, key);
+            if (cached != null) {
+                post(callback, cached, true);
+                if (cacheMode == CacheMode.IF_NONE_CACHE_REQUEST) {
+                    postFinish(callback);
+                    return;
+                }
             }
         }
 
@@ -198,8 +196,8 @@ public abstract class Request<T, R extends Request> {
             }
             result = Response.success(false, body, raw);
         } catch (Throwable e) {
-            if (cacheMode == CacheMode.REQUEST_FAILED_READ_CACHE && cached != null) {
-                closeQuietly(raw);
+            Response<T> cached = cacheMode == CacheMode.REQUEST_FAILED_READ_CACHE ? readCache(callback, request, key) : null;
+            if (cached != null) {
                 post(callback, cached, true);
                 postFinish(callback);
                 return;
