@@ -69,7 +69,7 @@ def oss_put(req):
 
 
 def api_oss_callback(req):
-    user = next((u for u in DB["users"] if str(u["accountId"]) == req.form.get("uid")), None)
+    user = find_user(accountId=req.form.get("uid"))
     if user is None or "/" + req.form.get("bucket", "") + "/" + req.form.get("object", "") not in OBJECTS:
         return fail(0, "unknown upload")
     user["avatar"] = req.base + "/" + req.form["bucket"] + "/" + req.form["object"]
@@ -125,7 +125,7 @@ def _account(req):
     """(target the code goes to, user) of the phone or e-mail in the form."""
     target = req.form.get("phone") or req.form.get("email", "").lower()
     key = "phone" if req.form.get("phone") else "email"
-    return target, find_user(**{key: target}) if target else None
+    return target, find_user(**{key: target})
 
 
 def api_send_forgot_code(req):
@@ -185,7 +185,7 @@ def partner_sign_in(req):
     for partner in DB["account_partners"]:
         if (str(partner["type"]) == req.form.get("type") and partner["username"] == req.form.get("username")
                 and hashlib.md5(partner["password"].encode("utf-8")).hexdigest() == req.form.get("password")):
-            user = next((u for u in DB["users"] if u["accountId"] == partner["user"]["accountId"]), None)
+            user = find_user(accountId=partner["user"]["accountId"])
             if user is None:
                 user = dict(partner["user"])
                 DB["users"].append(user)

@@ -5,13 +5,6 @@ from core import *
 STATIC = os.path.join(HERE, "static")
 
 
-def lang_pick(req, en, cn):
-    """The text in the app's language: the clientlang header (1 English, 2 Chinese) set by a
-    language switch, else the user's own language."""
-    code = req.headers.get("clientlang") or req.user.get("langcode", 1)
-    return cn if str(code) == "2" else en
-
-
 def topic(topic_id):
     return next((t for t in DB["action_topics"] if str(t["topic_id"]) == str(topic_id)), None)
 
@@ -68,7 +61,7 @@ def api_edit_action(req):
             return fail(0, "no such action")
         plan.update(content=content, **times)
         return ok([])
-    plan_id = max([p["id"] for p in DB["action_plans"]] + [9000]) + 1
+    plan_id = next_id(DB["action_plans"], "id", 9000)
     DB["action_plans"].append(dict(id=plan_id, user=req.user["accountId"], lesson_id=int(form["id"]),
                                    content=content, state=1, **times))
     return ok(plan_id)

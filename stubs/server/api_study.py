@@ -11,9 +11,10 @@ join the content pages' DB["web_rethinks"]. Favourites: lessons in
 DB["study_lesson_favourites"] (uid -> [[id, time]]), insights in the Today tab's
 DB["today_collected"]; comments are the user's DB["talk_discussions"].
 """
-import time
 
 from core import *
+from api_talk import _find
+from api_today import COVER
 
 DB["users"] += DB.pop("study_users")
 BIG = DB["study_big_group"]
@@ -24,20 +25,12 @@ MEMBERS = [{"accountId": 200000 + n, "name": f + " " + l, "email": (f + "." + l)
            for n, (f, l) in enumerate((f, l) for f in BIG["first"] for l in BIG["last"])]
 
 
-def _zh(req):
-    return req.headers.get("clientlang") == "2"
-
-
 def _name(req, pair):
-    return pair[1] if _zh(req) else pair[0]
+    return lang_pick(req, *pair)
 
 
 def _icon(req, kind):
     return req.base + "/static/study/%s.png" % kind
-
-
-def _uid(req):
-    return str(req.user["accountId"])
 
 
 def _path(req, p):
@@ -97,11 +90,11 @@ def api_core_sources(req):
 # ---- My Journey -----------------------------------------------------------------------------
 
 def api_module_journey(req):
-    return ok({"page": [dict(m, name=m["zh_name"] if _zh(req) else m["en_name"], icon="study/journey.png") for m in DB["study_journey_modules"]]})
+    return ok({"page": [dict(m, name=lang_pick(req, m["en_name"], m["zh_name"]), icon="study/journey.png") for m in DB["study_journey_modules"]]})
 
 
 def api_learn_time(req):
-    return ok({"time": DB["study_learn_time"].get(_uid(req), 0)})
+    return ok({"time": DB["study_learn_time"].get(uid_of(req), 0)})
 
 
 def _classmates(req):
@@ -152,7 +145,7 @@ def api_practice_list(req):
 
 def _favourites(req):
     rows = []
-    for lesson_id, when in DB["study_lesson_favourites"].get(_uid(req), []):
+    for lesson_id, when in DB["study_lesson_favourites"].get(uid_of(req), []):
         lesson = _lesson(lesson_id)
         topic = _topic(lesson["topic_id"])
         rows.append({"lesson_id": lesson_id, "lesson_name": _name(req, lesson["name"]), "en_lesson_name": lesson["name"][0],
@@ -160,11 +153,11 @@ def _favourites(req):
                      "topic_name": _name(req, topic["name"]), "en_topic_name": topic["name"][0], "zh_topic_name": topic["name"][1],
                      "topic_icon": _icon(req, "topic"), "cover": "", "collected_time": when,
                      "insight_cate": None, "insight_type": None})
-    for insight_id in DB.get("today_collected", {}).get(_uid(req), []):
+    for insight_id in DB.get("today_collected", {}).get(uid_of(req), []):
         i = _insight(insight_id)
         rows.append({"insight_id": int(insight_id), "insight_title": _name(req, [i["insight_en"], i["insight_cn"]]),
                      "en_insight_title": i["insight_en"], "zh_insight_title": i["insight_cn"], "insight_synopsis": i["insight_synopsis"],
-                     "cover": req.base + "/static/today/insight%s.jpg" % insight_id, "topic_id": i["topic_id"],
+                     "cover": COVER % req.base, "topic_id": i["topic_id"],
                      "topic_name": _name(req, [i["topic_en"], i["topic_cn"]]), "en_topic_name": i["topic_en"], "zh_topic_name": i["topic_cn"],
                      "topic_icon": _icon(req, "topic"), "collected_time": "",
                      "insight_type": int(i["type"]), "insight_cate": int(i["cate"])})
@@ -176,7 +169,7 @@ def _comments(req):
     me = req.user["accountId"]
     rows = []
     for d in sorted((d for d in DB.get("talk_discussions", []) if d["uid"] == me), key=lambda d: d["time"], reverse=True):
-        root = d if not d["pid"] else next(x for x in DB["talk_discussions"] if x["id"] == d["pid"])
+        root = _find(d["pid"]) if d["pid"] else d
         if root["type"] == 1:
             source = _lesson(root["cid"])
             topic = _topic(source["topic_id"])
@@ -187,9 +180,9 @@ def _comments(req):
             i = _insight(root["cid"])
             row = {"lesson_id": 0, "insight_id": root["cid"], "insight_cate": int(i["cate"]),
                    "source_name": _name(req, [i["insight_en"], i["insight_cn"]]), "topic_name": _name(req, [i["topic_en"], i["topic_cn"]]),
-                   "topic_icon": _icon(req, "topic"), "cover": req.base + "/static/today/insight%s.jpg" % root["cid"],
+                   "topic_icon": _icon(req, "topic"), "cover": COVER % req.base,
                    "insight_dis_content": d["content"]}
-        at = next((u for u in DB["users"] if d["at"] and u["accountId"] == d["at"][-1]), None)
+        at = find_user(accountId=d["at"][-1]) if d["at"] else None
         row.update(pid=d["id"], ppid=d["pid"], dis_time=d["time"],
                    liked=[{"avatar": u.get("avatar", "")} for u in DB["users"] if u["accountId"] in d["likes"]],
                    at_user={"at_id": at["accountId"], "at_username": at.get("nickname", ""), "at_realname": at["name"]} if at else None)
@@ -211,10 +204,10 @@ def api_lesson_collect(req):
     lesson_id = req.form.get("lesson_id", "")
     if not lesson_id.isdigit() or _lesson(lesson_id) is None:
         return fail(0, "no such lesson")
-    favourites = DB["study_lesson_favourites"].setdefault(_uid(req), [])
+    favourites = DB["study_lesson_favourites"].setdefault(uid_of(req), [])
     kept = [f for f in favourites if f[0] != int(lesson_id)]
     if len(kept) == len(favourites):
-        kept.append([int(lesson_id), time.strftime("%Y-%m-%d %H:%M:%S")])
+        kept.append([int(lesson_id), now()])
     favourites[:] = kept
     return ok()
 

@@ -5,7 +5,6 @@ root). cid is the lesson (type 1) or insight (type 2) discussed, likes the ids o
 it, at the authors it answers: [root author] for a reply to the discussion, [root author, reply
 author] for a reply to a reply. DB["talk_reports"] keeps the reports received.
 """
-import time
 
 from core import *
 
@@ -15,7 +14,7 @@ def _find(dis_id):
 
 
 def _user(uid):
-    return next((u for u in DB["users"] if u["accountId"] == uid), {})
+    return find_user(accountId=uid) or {}
 
 
 def _sons(root):
@@ -69,8 +68,8 @@ def api_dis_push(req):
     content = f.get("content", "").strip()
     if not content:
         return fail(0, "content required")
-    new = {"id": max([d["id"] for d in DB["talk_discussions"]] + [0]) + 1, "uid": me, "content": content,
-           "time": f.get("time") or time.strftime("%Y-%m-%d %H:%M:%S"), "likes": [], "at": []}
+    new = {"id": next_id(DB["talk_discussions"], "id"), "uid": me, "content": content,
+           "time": f.get("time") or now(), "likes": [], "at": []}
     if f.get("pid", "0") in ("", "0"):
         new.update(type=1, cid=int(f.get("id") or 0), pid=0)
     else:
@@ -105,7 +104,7 @@ def api_delete(req):
 
 def api_report(req):
     DB["talk_reports"].append({"report_url": req.form.get("report_url", ""), "report_user": req.form.get("report_user"),
-                               "by": req.user["accountId"], "time": time.strftime("%Y-%m-%d %H:%M:%S")})
+                               "by": req.user["accountId"], "time": now()})
     log("REPORT %s %s" % (req.form.get("report_user"), req.form.get("report_url")))
     return ok()
 

@@ -14,10 +14,6 @@ SWAPS = {}  # user id -> how many insight batches were served
 COVER = "%s/static/today/cover.png"  # one picture stands for every cover
 
 
-def _uid(req):
-    return str(req.user["accountId"])
-
-
 def _pushed(insight):
     day = datetime.date.today() - datetime.timedelta(days=insight["weekly_days_ago"])
     return day.strftime("%Y-%m-%d 08:00:00")
@@ -26,7 +22,7 @@ def _pushed(insight):
 def _insight(req, insight):
     row = {k: v for k, v in insight.items() if k not in ("weekly_days_ago", "groupId")}
     row["cover"] = COVER % req.base
-    row["is_collection"] = 1 if insight["insight_id"] in DB["today_collected"].get(_uid(req), []) else 0
+    row["is_collection"] = 1 if insight["insight_id"] in DB["today_collected"].get(uid_of(req), []) else 0
     return row
 
 
@@ -39,12 +35,12 @@ def api_version(req):
 
 
 def api_last_study(req):
-    last = DB["today_last_study"].get(_uid(req))
+    last = DB["today_last_study"].get(uid_of(req))
     return ok(last) if last else fail(0, "nothing studied yet")
 
 
 def api_unread(req):
-    return ok({"count": DB["today_unread"].get(_uid(req), 0)})
+    return ok({"count": DB["today_unread"].get(uid_of(req), 0)})
 
 
 def api_module_today(req):
@@ -61,7 +57,7 @@ def api_read_plan(req):
 
 
 def api_past_list(req):
-    status = DB["today_study_status"].get(_uid(req), {})
+    status = DB["today_study_status"].get(uid_of(req), {})
     return ok([{"insight_id": int(i["insight_id"]), "cate": i["cate"], "title": i["title"], "insight_synopsis": i["insight_synopsis"],
                 "cover": COVER % req.base, "push_time": _pushed(i),
                 "studyStaus": status.get(i["insight_id"], 0)} for i in _weekly()])
@@ -84,8 +80,8 @@ def api_program_videos(req):
 
 def api_insight_list(req):
     pool = [i for i in DB["today_insights"] if i["cate"] != "3"]
-    turn = SWAPS.get(_uid(req), 0)
-    SWAPS[_uid(req)] = turn + 1
+    turn = SWAPS.get(uid_of(req), 0)
+    SWAPS[uid_of(req)] = turn + 1
     start = turn * 3 % len(pool)
     return ok([_insight(req, i) for i in (pool + pool)[start:start + 3]])
 
@@ -102,7 +98,7 @@ def api_collect_insight(req):
     insight_id = str(req.form.get("id", ""))
     if not any(i["insight_id"] == insight_id for i in DB["today_insights"]):
         return fail(0, "no such insight")
-    collected = DB["today_collected"].setdefault(_uid(req), [])
+    collected = DB["today_collected"].setdefault(uid_of(req), [])
     if insight_id in collected:
         collected.remove(insight_id)
     else:

@@ -6,13 +6,8 @@ languages; DB["web_rethinks"]: the reflections saved (is_draft 1 published, 2 a 
 DB["web_videos"]: the videos by "<video type>:<id>" (5 a program video, 2 an insight video), whose
 files and subtitles are under static/web/.
 """
-import time
 
 from core import *
-
-
-def _lang(req, en, cn):
-    return cn if str(req.headers.get("clientlang") or req.user.get("langcode", 1)) == "2" else en
 
 
 def _rethink(req, practice_id):
@@ -25,8 +20,8 @@ def api_practice(req):
     if p is None:
         return fail(0, "no practice")
     r = _rethink(req, p["practice_id"])
-    return ok({"practice_id": p["practice_id"], "is_recommend": p["is_recommend"], "title": _lang(req, p["title_en"], p["title_cn"]),
-               "practice": _lang(req, p["practice_en"], p["practice_cn"]), "practice_rethink": r["rethink"] if r else ""})
+    return ok({"practice_id": p["practice_id"], "is_recommend": p["is_recommend"], "title": lang_pick(req, p["title_en"], p["title_cn"]),
+               "practice": lang_pick(req, p["practice_en"], p["practice_cn"]), "practice_rethink": r["rethink"] if r else ""})
 
 
 def api_practice_save(req):
@@ -37,11 +32,11 @@ def api_practice_save(req):
         return fail(0, "practice, text and is_draft 1 or 2 required")
     r = _rethink(req, p["practice_id"])
     if r is None:
-        r = {"rethink_id": max([x["rethink_id"] for x in DB["web_rethinks"]] + [0]) + 1, "user": req.user["accountId"], "insight_id": int(f["insight_id"]),
+        r = {"rethink_id": next_id(DB["web_rethinks"], "rethink_id"), "user": req.user["accountId"], "insight_id": int(f["insight_id"]),
              "practice_id": p["practice_id"]}
         DB["web_rethinks"].append(r)
     r.update(rethink=text, is_draft=int(f["is_draft"]), is_recommend=int(f.get("is_recommend") or 0),
-             updated_at=time.strftime("%Y-%m-%d %H:%M:%S"))
+             updated_at=now())
     return ok()
 
 
@@ -56,7 +51,7 @@ def api_video_play(req):
         return fail(0, "no such video or definition")
     static = req.base + "/static/web/"
     return ok({"videoId": int(req.form["videoId"]), "playUrl": static + v["file"] + "?definition=" + req.form["definition"],
-               "title": _lang(req, v["title_en"], v["title_cn"]), "videoCover": static + v["cover"], "videoSize": v["size"],
+               "title": lang_pick(req, v["title_en"], v["title_cn"]), "videoCover": static + v["cover"], "videoSize": v["size"],
                "subtitleEn": static + v["sub_en"] if v.get("sub_en") else "", "subtitleCn": static + v["sub_cn"] if v.get("sub_cn") else ""})
 
 

@@ -55,6 +55,28 @@ def find_user(**match):
     return None
 
 
+def lang_pick(req, en, cn):
+    """The text in the app's language: the clientlang header (1 English, 2 Chinese) set by a
+    language switch, else the user's own language."""
+    code = req.headers.get("clientlang") or req.user.get("langcode", 1)
+    return cn if str(code) == "2" else en
+
+
+def uid_of(req):
+    """The signed-in user's id as text, the key of the per-user tables."""
+    return str(req.user["accountId"])
+
+
+def now():
+    """The time as the server writes it, e.g. 2024-03-05 14:30:00."""
+    return time.strftime("%Y-%m-%d %H:%M:%S")
+
+
+def next_id(rows, key, floor=0):
+    """A new id: one more than the largest key among rows, and above floor."""
+    return max([r[key] for r in rows] + [floor]) + 1
+
+
 def send_code(target):
     code = "%06d" % random.randint(0, 999999)
     CODES[target] = code

@@ -15,7 +15,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
-from core import DB, LOCK, SESSIONS, fail, log  # noqa: E402
+from core import DB, LOCK, SESSIONS, fail, find_user, log  # noqa: E402
 
 # each api_*.py adds its paths: (method, path) -> (needs token, handler); a path ending in "/"
 # also serves the paths below it
@@ -61,7 +61,7 @@ class Handler(BaseHTTPRequestHandler):
                 user_id = SESSIONS.get(self.headers.get("api-token", ""))
                 if user_id is None:
                     return self.reply(200, fail(401, "token invalid"))
-                req.user = next(u for u in DB["users"] if u["accountId"] == user_id)
+                req.user = find_user(accountId=user_id)
             body = handler(req)
         if body is None:
             return self.reply(404, fail(404, "not found"))
