@@ -20,10 +20,12 @@ for aar in $T/aars/*.aar; do
         [ -f "$jar" ] && unzip -qo "$jar" -d "$out"
     done
     case "$name" in androidx.test.*) continue ;; esac
+    has_res=false
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+        has_res=true
         RES_ARGS+=(-S "$dir/res")
     fi
-    if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] || [ -s "$dir/R.txt" ]; then
+    if $has_res || [ -s "$dir/R.txt" ]; then
         PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
     fi
 done
