@@ -41,11 +41,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import static io.dcloud.h592cfd6d.hmm.ApiServer.LI_LEI;
+import static io.dcloud.h592cfd6d.hmm.ApiServer.LOGIN;
 import static io.dcloud.h592cfd6d.hmm.ApiServer.logIn;
+import static io.dcloud.h592cfd6d.hmm.ApiServer.nextStarted;
+import static io.dcloud.h592cfd6d.hmm.LoginTest.openLoginForm;
 import static io.dcloud.h592cfd6d.hmm.PersonalTest.open;
 import static io.dcloud.h592cfd6d.hmm.PersonalTest.personalCentre;
 import static io.dcloud.h592cfd6d.hmm.PersonalTest.text;
-import static io.dcloud.h592cfd6d.hmm.PersonalTest.waitForScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -90,20 +92,13 @@ public class AccountTest {
         return change;
     }
 
-    private static String wrong(String code) {
+    static String wrong(String code) {
         return "000000".equals(code) ? "111111" : "000000";
-    }
-
-    private TestActivity loginForm() {
-        SPUtils.saveBoolean(app, " flag_privacy", true);
-        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        return activity;
     }
 
     @Test
     public void theBoundPhoneChangesWithTheCodeSentAndItsCountdown() throws Exception {
-        logIn(LI_LEI, "/20181219/passport/login");
+        logIn(LI_LEI, LOGIN);
         ChangeOtherActivity change = change(personalCentre(), R.id.ll_person_phone);
         assertEquals(change.getString(R.string.bind_phone_fr_change_en), text(change, R.id.title_bar_title));
         click(change, R.id.ll_bind_phone_area_fr);
@@ -141,7 +136,7 @@ public class AccountTest {
 
     @Test
     public void thePasswordChangesAfterTheOldOneIsCheckedAndFollowsTheRules() throws Exception {
-        logIn(LI_LEI, "/20181219/passport/login");
+        logIn(LI_LEI, LOGIN);
         ChangeOtherActivity change = change(personalCentre(), R.id.ll_person_change_pwd);
         assertEquals(change.getString(R.string.check_pwd_title_en), text(change, R.id.title_bar_title));
         type(change, R.id.et_check_pwd, "pass9999");
@@ -165,12 +160,12 @@ public class AccountTest {
         click(change, R.id.tv_change_repwd_next);
         waitForToast(R.string.change_label_success_en);
         assertTrue(change.isFinishing());
-        logIn("phone=13800000001&password=newpass99", "/20181219/passport/login");
+        logIn("phone=13800000001&password=newpass99", LOGIN);
     }
 
     @Test
     public void aForgottenPasswordIsResetWithACodeByPhoneThenUsedToLogIn() throws Exception {
-        click(loginForm(), R.id.tv_login_forget);
+        click(openLoginForm(), R.id.tv_login_forget);
         ForgetPwdActivity forget = open(ForgetPwdActivity.class);
         type(forget, R.id.et_forget_pwd_email, "abc");
         click(forget, R.id.tv_email_code_send);
@@ -202,8 +197,8 @@ public class AccountTest {
         type(reset, R.id.et_change_pwd, "newpass99");
         click(reset, R.id.tv_change_submit);
         waitForToast(R.string.change_label_success_en);
-        waitForScreen(TestActivity.class);
-        logIn("phone=13800000001&password=newpass99", "/20181219/passport/login");
+        nextStarted(TestActivity.class);
+        logIn("phone=13800000001&password=newpass99", LOGIN);
     }
 
     private static ShadowWebView page() {
@@ -213,7 +208,7 @@ public class AccountTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aPartnerLearnerSignsInFromTheLogInScreenWhoseTitleBarSwitchesLanguage() {
-        TestActivity login = loginForm();
+        TestActivity login = openLoginForm();
         click(login, R.id.title_bar_right_ico);
         assertEquals(login.getString(R.string.login_tv_partner_login), text(login, R.id.tv_login_partner));
         click(login, R.id.title_bar_right_ico);
@@ -240,7 +235,7 @@ public class AccountTest {
         assertEquals(2, SPUtils.getLang());
         assertEquals("zhaoliu", SPUtils.getString(app, "partner_account1", ""));
         bridge.toActivity("/main/activity", null);
-        waitForScreen(MainActivity.class);
+        nextStarted(MainActivity.class);
     }
 
     @Test
@@ -269,14 +264,14 @@ public class AccountTest {
         PersonalActivity again = personalCentre();
         assertEquals("zhao@wse.example", text(again, R.id.tv_person_email));
         click(again, R.id.tv_person_unsign);
-        Intent partner = waitForScreen(PartnerActivity.class);
+        Intent partner = nextStarted(PartnerActivity.class);
         assertEquals(1, partner.getIntExtra("type", 0));
         assertEquals("", SPUtils.getToken());
     }
 
     @Test
     public void theSignUpFormChecksItsFieldsAndTakesOneApplicationPerAddress() {
-        click(loginForm(), R.id.tv_login_contant_us);
+        click(openLoginForm(), R.id.tv_login_contant_us);
         ReadMoreActivity form = open(ReadMoreActivity.class);
         click(form, R.id.tv_read_more_contant_us);
         ContactUsDialog contact = (ContactUsDialog) ShadowDialog.getLatestDialog();

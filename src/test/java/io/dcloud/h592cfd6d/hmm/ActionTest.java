@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.ValueCallback;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import com.lzy.okgo.OkGo;
 
 import io.dcloud.h592cfd6d.hmm.bean.DateInfoBean;
 import io.dcloud.h592cfd6d.hmm.bean.FileOptionBean;
-import io.dcloud.h592cfd6d.hmm.service.WebViewManager;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.ServerSetting;
 import io.dcloud.h592cfd6d.hmm.view.activity.ActionDevelopActivity;
@@ -32,7 +30,6 @@ import io.dcloud.h592cfd6d.hmm.view.activity.FileWatcherActivity;
 import io.dcloud.h592cfd6d.hmm.view.activity.InviteActivity;
 import io.dcloud.h592cfd6d.hmm.view.activity.SourceActivity;
 import io.dcloud.h592cfd6d.hmm.view.adapter.MyThinkAdapter;
-import io.dcloud.h592cfd6d.hmm.view.customview.MWebView;
 import io.dcloud.h592cfd6d.hmm.view.customview.wheelpicker.WheelPicker;
 import io.dcloud.h592cfd6d.hmm.view.dialog.LessonSplashDialog;
 
@@ -58,9 +55,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
+import static io.dcloud.h592cfd6d.hmm.ApiServer.nextStarted;
 import static io.dcloud.h592cfd6d.hmm.ApiServer.waitFor;
+import static io.dcloud.h592cfd6d.hmm.MainScreenTest.pageAcceptsLanguage;
+import static io.dcloud.h592cfd6d.hmm.PersonalTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,13 +93,9 @@ public class ActionTest {
 
     /** A topic's page asks for its action screen through the bridge, as its links do (tab 1 or 2). */
     static ActionDevelopActivity openActions(Application app, int topic, int tab) {
-        Intent topicPage = new Intent(app, SourceActivity.class).putExtra("path", "file:///android_asset/index.html#/topicdetail?id=" + topic + "&isAndroid=1");
-        SourceActivity source = Robolectric.buildActivity(SourceActivity.class, topicPage).setup().get();
-        MWebView.JsBridge bridge = (MWebView.JsBridge) shadowOf(source.getWv().getWebView()).getJavascriptInterface("android");
-        bridge.toActivity("/hmm/actiondevelop", "file:///android_asset/index.html#/actiondevelop?id=" + topic + "&tab=" + tab + "&isAndroid=1");
-        Intent started = nextStarted(app);
-        assertEquals(ActionDevelopActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(ActionDevelopActivity.class, started).setup().get();
+        SourceActivity source = SourceTest.open(SourceActivity.class, "/topicdetail?id=" + topic);
+        SourceTest.bridge(source.getWv()).toActivity("/hmm/actiondevelop", "file:///android_asset/index.html#/actiondevelop?id=" + topic + "&tab=" + tab + "&isAndroid=1");
+        return Robolectric.buildActivity(ActionDevelopActivity.class, nextStarted(ActionDevelopActivity.class)).setup().get();
     }
 
     static RecyclerView page(ActionDevelopActivity screen, int index) {
@@ -112,10 +107,6 @@ public class ActionTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 5000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** In the open date picker: the end tab, its wheels turned to the given day, then OK. */
@@ -214,12 +205,6 @@ public class ActionTest {
         assertEquals(5, plans.getAdapter().getItemCount());
     }
 
-    static Intent nextStarted(Application app) {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
     /** The develop-others tab of topic 1, its kits loaded. */
     static RecyclerView openKits(Application app) {
         RecyclerView kits = page(openActions(app, 2), 1);
@@ -246,12 +231,12 @@ public class ActionTest {
         guide.findViewById(R.id.tv_lesson_splash_submit).performClick();
 
         row(kits, 0).findViewById(R.id.tv_develop_other_bt_label_1).performClick();
-        Intent invite = nextStarted(app);
+        Intent invite = nextStarted();
         assertEquals(InviteActivity.class.getName(), invite.getComponent().getClassName());
         assertEquals(701, invite.getIntExtra("id", 0));
 
         row(kits, 0).findViewById(R.id.ic_develop_other_2).performClick();
-        Intent file = nextStarted(app);
+        Intent file = nextStarted();
         assertEquals(FileWatcherActivity.class.getName(), file.getComponent().getClassName());
         FileOptionBean document = new Gson().fromJson(file.getStringExtra("data"), FileOptionBean.class);
         assertEquals("coaching_guide.docx", document.getTitle() + "." + document.getFile_suffix());
@@ -280,7 +265,7 @@ public class ActionTest {
         }).build());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         row(openKits(app), kit).findViewById(button).performClick();
-        FileWatcherActivity viewer = Robolectric.buildActivity(FileWatcherActivity.class, nextStarted(app)).setup().get();
+        FileWatcherActivity viewer = Robolectric.buildActivity(FileWatcherActivity.class, nextStarted()).setup().get();
         waitFor(asked::get);
         return viewer;
     }
@@ -297,7 +282,7 @@ public class ActionTest {
         assertEquals(app.getString(R.string.download_file_pause_en), pause.getText().toString());
 
         // no X5 core here, so the reader cannot open it: another app is asked to
-        Intent open = nextStarted(app);
+        Intent open = nextStarted();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", open.getType());
         byte[] served = Files.readAllBytes(Paths.get("stubs/server/static/action/coaching_guide.docx"));
@@ -306,7 +291,7 @@ public class ActionTest {
 
         viewer.findViewById(R.id.title_bar_right_ico).performClick();
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_action_sheet_content)).getChildAt(0).performClick();
-        assertEquals(open.getData(), nextStarted(app).getData());
+        assertEquals(open.getData(), nextStarted().getData());
     }
 
     @Test
@@ -333,9 +318,7 @@ public class ActionTest {
         RecyclerView plans = page(screen, 0);
         waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 5);
         screen.findViewById(R.id.title_bar_right_ico).performClick();
-        ShadowWebView page = shadowOf(WebViewManager.getInstance().getWebViewInt());
-        assertEquals("window.web.nativeChangeLang(2)", page.getLastEvaluatedJavascript());
-        ((ValueCallback<String>) page.getLastEvaluatedJavascriptCallback()).onReceiveValue("2");
+        pageAcceptsLanguage("2");
         assertEquals("行动计划", text(screen.findViewById(R.id.top_bar), R.id.title_bar_title));
         waitFor(() -> "提出有力的问题".equals(text(row(plans, 0), R.id.tv_item_action_plan_skill)));
         RecyclerView kits = page(screen, 1);

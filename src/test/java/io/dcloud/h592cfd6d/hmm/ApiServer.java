@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
@@ -22,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +111,29 @@ public class ApiServer extends ExternalResource {
         JSONObject data = new JSONObject(call("POST", path, form, null)).getJSONObject("data");
         SPUtils.saveString(RuntimeEnvironment.getApplication(), "user_data", data.toString());
         return data.optString("usr_token");
+    }
+
+    /** The statement store's contents, "" while it cannot be read. */
+    public String statements() {
+        try {
+            return get("/xapi/statements");
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /** The next screen the app starts (ARouter may start it from its interceptor thread). */
+    static Intent nextStarted() {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** The next screen the app starts, which is to be screen. */
+    static Intent nextStarted(Class<?> screen) {
+        Intent started = nextStarted();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     /** Runs the main looper (and its clock) until the condition holds, as the app's answers arrive. */

@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -44,9 +43,10 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static io.dcloud.h592cfd6d.hmm.ActionTest.nextStarted;
 import static io.dcloud.h592cfd6d.hmm.ActionTest.turn;
+import static io.dcloud.h592cfd6d.hmm.ApiServer.nextStarted;
 import static io.dcloud.h592cfd6d.hmm.ApiServer.waitFor;
+import static io.dcloud.h592cfd6d.hmm.PersonalTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,14 +85,10 @@ public class InviteTest {
     /** The invite button of topic 1's first kit, its invitation loaded. */
     private InviteActivity openInvite() {
         ActionTest.row(ActionTest.openKits(app), 0).findViewById(R.id.tv_develop_other_bt_label_1).performClick();
-        InviteActivity invite = Robolectric.buildActivity(InviteActivity.class, nextStarted(app)).setup().get();
+        InviteActivity invite = Robolectric.buildActivity(InviteActivity.class, nextStarted()).setup().get();
         waitFor(() -> text(invite, R.id.et_invite_invtaion).length() > 0);
         ((EditText) invite.findViewById(R.id.tv_invite_location)).setText("Room 4");
         return invite;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static Calendar tomorrowAt(int hour, int minute) {
@@ -138,7 +134,7 @@ public class InviteTest {
     /** The invitees row opens the classmates screen in choose mode; it answers with Han Meimei. */
     private void chooseInvitees(InviteActivity invite) {
         invite.findViewById(R.id.ll_invite_choose).performClick();
-        Intent choose = nextStarted(app);
+        Intent choose = nextStarted();
         assertEquals(MyTeamActivity.class.getName(), choose.getComponent().getClassName());
         assertEquals(2, choose.getIntExtra("type", 0));
         ArrayList<MyTeamBean> chosen = new Gson().fromJson("[{\"userId\":1002,\"realname\":\"Han Meimei\",\"email\":\"hanmeimei@learning.example\"}]",

@@ -11,13 +11,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.ValueCallback;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import io.dcloud.h592cfd6d.hmm.bean.MyTeamBean;
 import io.dcloud.h592cfd6d.hmm.bean.TitleBean;
-import io.dcloud.h592cfd6d.hmm.service.WebViewManager;
 import io.dcloud.h592cfd6d.hmm.utils.ServerSetting;
 import io.dcloud.h592cfd6d.hmm.view.activity.MainActivity;
 import io.dcloud.h592cfd6d.hmm.view.activity.MyCommentsActivity;
@@ -47,8 +45,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static io.dcloud.h592cfd6d.hmm.ApiServer.nextStarted;
 import static io.dcloud.h592cfd6d.hmm.ApiServer.waitFor;
-import static io.dcloud.h592cfd6d.hmm.StudyTest.next;
+import static io.dcloud.h592cfd6d.hmm.MainScreenTest.pageAcceptsLanguage;
+import static io.dcloud.h592cfd6d.hmm.PersonalTest.text;
 import static io.dcloud.h592cfd6d.hmm.StudyTest.nextPage;
 import static io.dcloud.h592cfd6d.hmm.StudyTest.openMainScreen;
 import static io.dcloud.h592cfd6d.hmm.StudyTest.openTab;
@@ -74,15 +74,11 @@ public class JourneyTest {
 
     private static final int REFLECTIONS = 0, COMMENTS = 4, FAVOURITES = 5, CLASSMATES = 9, MENTORS = 10;
 
-    private static String shown(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Logs in with this phone and opens the module at this place of the My Journey grid. */
     private <T extends Activity> T openModule(String phone, int module, Class<T> screen) throws Exception {
         RecyclerView grid = openTab(openMainScreen(app, phone), 2, R.id.ry_my_journey);
         tap(grid, module);
-        return Robolectric.buildActivity(screen, next(app, screen)).setup().get();
+        return Robolectric.buildActivity(screen, nextStarted(screen)).setup().get();
     }
 
     private static void tapText(View root, String label) {
@@ -99,9 +95,9 @@ public class JourneyTest {
     public void theJourneyTabShowsProfileLearningTimeAndModulesThatOpenTheirScreens() throws Exception {
         MainActivity main = openMainScreen(app, "13800000001");
         RecyclerView grid = openTab(main, 2, R.id.ry_my_journey);
-        waitFor(() -> shown(main, R.id.tv_my_journey_name).equals("Li Lei"));
-        assertEquals("Banking | Branch Manager", shown(main, R.id.tv_my_journey_position));
-        assertEquals("Finance", shown(main, R.id.tv_my_journey_account));
+        waitFor(() -> text(main, R.id.tv_my_journey_name).equals("Li Lei"));
+        assertEquals("Banking | Branch Manager", text(main, R.id.tv_my_journey_position));
+        assertEquals("Finance", text(main, R.id.tv_my_journey_account));
         // 45300 s of learning: 12 h 35 min, one flip card a digit
         ViewGroup hours = main.findViewById(R.id.time_flip_h_container), minutes = main.findViewById(R.id.time_flip_m_container);
         waitFor(() -> ((TextView) ((ViewGroup) minutes.getChildAt(1)).getChildAt(0)).getText().toString().equals("5"));
@@ -112,13 +108,13 @@ public class JourneyTest {
         assertEquals(12, grid.getAdapter().getItemCount());
         assertEquals("My Reflections", text(grid, REFLECTIONS, R.id.tv_item_my_journey_name));
         tap(grid, REFLECTIONS);
-        Intent reflections = next(app, MyThinkActivity.class);
+        Intent reflections = nextStarted(MyThinkActivity.class);
         assertEquals("file:///android_asset/index.html#/myrethink?isAndroid=1", reflections.getStringExtra("path"));
         assertEquals("我的思考", ((TitleBean) reflections.getSerializableExtra("titleData")).titleCN);
         tap(grid, CLASSMATES);
-        assertTrue(nextPage(app, MyTeamActivity.class).contains("#/myclass?type=7&isAndroid=1"));
+        assertTrue(nextPage(MyTeamActivity.class).contains("#/myclass?type=7&isAndroid=1"));
         tap(grid, 2);
-        assertTrue(nextPage(app, SourceActivity.class).contains("#/actionplan?isAndroid=1"));
+        assertTrue(nextPage(SourceActivity.class).contains("#/actionplan?isAndroid=1"));
 
         // the settings icon opens the personal centre; coming back fetches the profile again
         main.findViewById(R.id.iv_my_journey_setting).performClick();
@@ -127,7 +123,7 @@ public class JourneyTest {
         assertEquals(PersonalActivity.class.getName(), settings[0].getComponent().getClassName());
         ((TextView) main.findViewById(R.id.tv_my_journey_name)).setText("");
         shadowOf(main).receiveResult(settings[0], Activity.RESULT_OK, null);
-        waitFor(() -> shown(main, R.id.tv_my_journey_name).equals("Li Lei"));
+        waitFor(() -> text(main, R.id.tv_my_journey_name).equals("Li Lei"));
     }
 
     @Test
@@ -170,7 +166,7 @@ public class JourneyTest {
         // the middle of the letter bar (#, A, B, D, H, W, Z) is D
         SideBar letters = team.findViewById(R.id.si_team);
         letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, letters.getWidth() / 2f, letters.getHeight() / 2f, 0));
-        assertEquals("D", shown(team, R.id.tv_team_dialog));
+        assertEquals("D", text(team, R.id.tv_team_dialog));
 
         tap(list, 3);
         Dialog detail = ShadowDialog.getLatestDialog();
@@ -237,7 +233,7 @@ public class JourneyTest {
 
         // J4: the title bar's language icon, the page answering nativeChangeLang(2) with 2
         mentors.findViewById(R.id.title_bar_right_ico).performClick();
-        ((ValueCallback<String>) shadowOf(WebViewManager.getInstance().getWebViewInt()).getLastEvaluatedJavascriptCallback()).onReceiveValue("2");
+        pageAcceptsLanguage("2");
         assertEquals("导师", mentors.getTitleText());
         assertEquals(mentors.getString(R.string.memtor_head_search_hint), ((EditText) row(list, 0).findViewById(R.id.et_mentor_search)).getHint().toString());
     }
@@ -257,7 +253,7 @@ public class JourneyTest {
 
         assertEquals("Coaching for Growth", text(posted, 0, R.id.tv_item_my_think_title));
         tap(posted, 0);
-        assertTrue(nextPage(app, SourceActivity.class).startsWith("file:///android_asset/index.html#/view?id=301&type=2&isAndroid=1"));
+        assertTrue(nextPage(SourceActivity.class).startsWith("file:///android_asset/index.html#/view?id=301&type=2&isAndroid=1"));
         // the sixth reflection's insight is no longer served: it does not open
         tap(posted, 5);
         assertEquals("This content is not available", ShadowToast.getTextOfLatestToast());
@@ -277,23 +273,17 @@ public class JourneyTest {
         assertEquals("Leading Through Change", text(list, 0, R.id.tv_item_trip_content));
         assertEquals("Decisions Under Pressure", text(list, 1, R.id.tv_item_trip_content));
         tap(list, 0);
-        assertTrue(nextPage(app, SourceActivity.class).startsWith("file:///android_asset/index.html#/content?lesson=12&isAndroid=1"));
+        assertTrue(nextPage(SourceActivity.class).startsWith("file:///android_asset/index.html#/content?lesson=12&isAndroid=1"));
         tap(list, 1);
-        assertTrue(nextPage(app, SourceActivity.class).startsWith("file:///android_asset/index.html#/view?id=302&isAndroid=1"));
+        assertTrue(nextPage(SourceActivity.class).startsWith("file:///android_asset/index.html#/view?id=302&isAndroid=1"));
 
         row(list, 1).findViewById(R.id.iv_item_trip_more).performClick();
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Remove from favourites");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        waitFor(() -> {
-            try {
-                return server.get("/xapi/statements").contains("hmmchina/xapi/insight/302");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor(() -> server.statements().contains("hmmchina/xapi/insight/302"));
         row(list, 0).findViewById(R.id.iv_item_trip_more).performClick();
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Go to topic");
-        assertTrue(nextPage(app, SourceActivity.class).contains("#/topicdetail?id=5&"));
+        assertTrue(nextPage(SourceActivity.class).contains("#/topicdetail?id=5&"));
 
         // the server keeps the change: opened again, the list has only the lesson
         MyTripActivity again = Robolectric.buildActivity(MyTripActivity.class, trip.getIntent()).setup().get();
@@ -310,12 +300,12 @@ public class JourneyTest {
         assertEquals(2, list.getAdapter().getItemCount());
         // the second is a reply within discussion 501: the thread opened is 501's
         tap(list, 1);
-        Intent thread = next(app, TalkDetailActivity.class);
+        Intent thread = nextStarted(TalkDetailActivity.class);
         assertEquals(501, thread.getIntExtra("disId", 0));
         assertEquals("12", thread.getStringExtra("id"));
         assertTrue(thread.getStringExtra("path").contains("#/discuzzpage?id=12&at=502&type=1&hot=502&ppid=501&isAndroid=1"));
         row(list, 1).findViewById(R.id.cn_item_mytalk_lesson).performClick();
-        assertTrue(nextPage(app, SourceActivity.class).startsWith("file:///android_asset/index.html#/content?lesson=12&isAndroid=1"));
+        assertTrue(nextPage(SourceActivity.class).startsWith("file:///android_asset/index.html#/content?lesson=12&isAndroid=1"));
         assertFalse(comments.isFinishing());
     }
 }

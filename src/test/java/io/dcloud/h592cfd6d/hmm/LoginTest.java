@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import static io.dcloud.h592cfd6d.hmm.ApiServer.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,8 +40,9 @@ public class LoginTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private TestActivity openLoginForm() {
-        SPUtils.saveBoolean(app, " flag_privacy", true);
+    /** The launcher's log-in form, privacy already accepted and the splash over. */
+    static TestActivity openLoginForm() {
+        SPUtils.saveBoolean(RuntimeEnvironment.getApplication(), " flag_privacy", true);
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         return activity;
@@ -69,13 +71,6 @@ public class LoginTest {
         bridge().toActivity("/main/activity", null);
     }
 
-    private Intent waitForMainScreen() {
-        Intent[] started = new Intent[1];
-        ApiServer.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
-        return started[0];
-    }
-
     private String message(TestActivity activity) {
         return ((TextView) activity.findViewById(R.id.tv_login_msg)).getText().toString();
     }
@@ -87,15 +82,9 @@ public class LoginTest {
         pageTakesTheLogin();
         assertEquals("Li Lei", SPUtils.getUseBean().getName());
         assertTrue(SPUtils.getString(app, "system_detection", "").contains("\"id\":3"));
-        Intent main = waitForMainScreen();
+        Intent main = nextStarted(MainActivity.class);
         assertTrue(main.getBooleanExtra("isOne", false));
-        ApiServer.waitFor(() -> {
-            try {
-                return server.get("/xapi/statements").contains("loggedin");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        ApiServer.waitFor(() -> server.statements().contains("loggedin"));
     }
 
     @Test
@@ -120,7 +109,7 @@ public class LoginTest {
         dialog.findViewById(R.id.tv_bind_send_code).performClick();
         ApiServer.waitFor(() -> server.codeSentTo("13800000002") != null);
 
-        ((EditText) dialog.findViewById(R.id.et_bind_code)).setText("000000".equals(server.codeSentTo("13800000002")) ? "111111" : "000000");
+        ((EditText) dialog.findViewById(R.id.et_bind_code)).setText(AccountTest.wrong(server.codeSentTo("13800000002")));
         dialog.findViewById(R.id.tv_bind_submit).performClick();
         TextView bindMessage = dialog.findViewById(R.id.tv_bind_msg);
         ApiServer.waitFor(() -> bindMessage.getText().length() > 0);
@@ -130,7 +119,7 @@ public class LoginTest {
         dialog.findViewById(R.id.tv_bind_submit).performClick();
         pageTakesTheLogin();
         assertEquals("Han Meimei", SPUtils.getUseBean().getName());
-        waitForMainScreen();
+        nextStarted(MainActivity.class);
     }
 
     @Test
@@ -138,7 +127,7 @@ public class LoginTest {
         ApiServer.logIn(ApiServer.LI_LEI, ApiServer.LOGIN);
 
         Robolectric.buildActivity(TestActivity.class).setup();
-        Intent main = waitForMainScreen();
+        Intent main = nextStarted(MainActivity.class);
         assertEquals(1, main.getIntExtra("flag", 0));
         assertNotNull(SPUtils.getString(app, "public_url", null));
     }

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import static io.dcloud.h592cfd6d.hmm.ApiServer.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -82,7 +83,7 @@ public class MainScreenTest {
         SPUtils.isReadPracticeSave = false;
         ApiServer.logIn(ApiServer.LI_LEI, ApiServer.LOGIN);
         Robolectric.buildActivity(TestActivity.class).setup();
-        return nextStarted(app);
+        return nextStarted();
     }
 
     /** The main screen as the route opens it, once its first tab is up. */
@@ -92,15 +93,9 @@ public class MainScreenTest {
         return main;
     }
 
-    static Intent nextStarted(Application app) {
-        Intent[] started = new Intent[1];
-        ApiServer.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
     /** The path a route to the content page (/hmm/common) carries. */
     static String openedPage(Application app) {
-        Intent intent = nextStarted(app);
+        Intent intent = nextStarted();
         assertEquals(SourceActivity.class.getName(), intent.getComponent().getClassName());
         return intent.getStringExtra("path");
     }
@@ -114,12 +109,13 @@ public class MainScreenTest {
         return null;
     }
 
-    /** The page's part in a language switch: it accepts the code it was asked for. */
+    /** The shared page's part in a language switch: asked for code, it accepts it. */
     @SuppressWarnings("unchecked")
-    private static void pageAcceptsLanguage(String code) {
-        ShadowWebView page = shadowOf(WebViewManager.getInstance().getmWebView().getWebView());
-        assertEquals("window.web.nativeChangeLang(" + code + ")", page.getLastEvaluatedJavascript());
+    static void pageAcceptsLanguage(String code) {
+        ShadowWebView page = shadowOf(WebViewManager.getInstance().getWebViewInt());
+        ApiServer.waitFor(() -> ("window.web.nativeChangeLang(" + code + ")").equals(page.getLastEvaluatedJavascript()));
         ((ValueCallback<String>) page.getLastEvaluatedJavascriptCallback()).onReceiveValue(code);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String tab(MainActivity main, int position) {
@@ -193,7 +189,7 @@ public class MainScreenTest {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        Intent install = nextStarted(app);
+        Intent install = nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().startsWith("content://io.dcloud.h592cfd6d.hmm.FileProvider/"));

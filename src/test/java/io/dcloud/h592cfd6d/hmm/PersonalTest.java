@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import static io.dcloud.h592cfd6d.hmm.ApiServer.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,17 +58,9 @@ public class PersonalTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The next screen the app asked ARouter for. */
-    static Intent waitForScreen(Class<? extends Activity> screen) {
-        Intent[] started = new Intent[1];
-        ApiServer.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        return started[0];
-    }
-
     /** The next screen the app asked ARouter for, opened as it would open. */
     static <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen, waitForScreen(screen)).setup().get();
+        return Robolectric.buildActivity(screen, nextStarted(screen)).setup().get();
     }
 
     /** Opens the personal centre as My Journey's settings icon does and waits for the profile. */
@@ -92,6 +86,10 @@ public class PersonalTest {
 
     static String text(Activity activity, int id) {
         return text((TextView) activity.findViewById(id));
+    }
+
+    static String text(View root, int id) {
+        return text((TextView) root.findViewById(id));
     }
 
     static String text(TextView view) {
@@ -149,7 +147,7 @@ public class PersonalTest {
         PersonalActivity activity = openPersonalCentre();
         CacheManager.getInstance().put("profile", 200, "application/json", new byte[]{'{', '}'});
         activity.findViewById(R.id.tv_person_unsign).performClick();
-        Intent login = waitForScreen(TestActivity.class);
+        Intent login = nextStarted(TestActivity.class);
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("", SPUtils.getToken());
         assertNull(CacheManager.getInstance().get("profile", CacheManager.NEVER_EXPIRE));
@@ -176,7 +174,7 @@ public class PersonalTest {
         }
 
         about.findViewById(R.id.tv_about_policy).performClick();
-        assertTrue(waitForScreen(SourceActivity.class).getStringExtra("path").contains("agreementdetail?type=2"));
+        assertTrue(nextStarted(SourceActivity.class).getStringExtra("path").contains("agreementdetail?type=2"));
     }
 
     @Test

@@ -86,13 +86,6 @@ public class SourceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The next screen the app starts (ARouter may start it from its interceptor thread). */
-    static Intent started(Application app) {
-        Intent[] next = new Intent[1];
-        ApiServer.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     static String title(Activity activity) {
         return ((TextView) activity.findViewById(R.id.title_bar_title)).getText().toString();
     }
@@ -116,13 +109,7 @@ public class SourceTest {
         Thread.sleep(11000);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        ApiServer.waitFor(() -> {
-            try {
-                return server.get("/xapi/statements").contains("#/content?lesson=3101\"}, \"result\": {\"duration\": \"PT1");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        ApiServer.waitFor(() -> server.statements().contains("#/content?lesson=3101\"}, \"result\": {\"duration\": \"PT1"));
     }
 
     @Test

@@ -1,16 +1,13 @@
 package io.dcloud.h592cfd6d.hmm;
 
 import android.app.Application;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.ValueCallback;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import io.dcloud.h592cfd6d.hmm.service.WebViewManager;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.view.activity.MainActivity;
 import io.dcloud.h592cfd6d.hmm.view.activity.SearchActivity;
@@ -25,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static io.dcloud.h592cfd6d.hmm.ApiServer.nextStarted;
 import static io.dcloud.h592cfd6d.hmm.ApiServer.waitFor;
+import static io.dcloud.h592cfd6d.hmm.MainScreenTest.pageAcceptsLanguage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,9 +44,7 @@ public class StudyTest {
         ApiServer.logIn("phone=" + phone + "&password=pass1234", ApiServer.LOGIN);
         SPUtils.saveInt(app, "language_flag", 1);
         Robolectric.buildActivity(TestActivity.class).setup();
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
     }
 
     /** Selects a bottom tab (0 Today, 1 Study, 2 My Journey) and waits for the list to fill. */
@@ -68,17 +65,9 @@ public class StudyTest {
         row(list, position).performClick();
     }
 
-    /** The screen the app asked ARouter for next (its interceptors run first, off the main thread). */
-    static Intent next(Application app, Class<?> screen) {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        return started[0];
-    }
-
     /** The "path" (page) of the screen opened next. */
-    static String nextPage(Application app, Class<?> screen) {
-        return next(app, screen).getStringExtra("path");
+    static String nextPage(Class<?> screen) {
+        return nextStarted(screen).getStringExtra("path");
     }
 
     static String text(RecyclerView list, int position, int id) {
@@ -100,17 +89,17 @@ public class StudyTest {
         assertEquals(7, topics.getAdapter().getItemCount());
 
         tap(plan, 0);
-        assertTrue(nextPage(app, SourceActivity.class).startsWith("file:///android_asset/index.html#/learningpath?id=1&isAndroid=1"));
+        assertTrue(nextPage(SourceActivity.class).startsWith("file:///android_asset/index.html#/learningpath?id=1&isAndroid=1"));
         tap(tracks, 4);
-        assertTrue(nextPage(app, SourceActivity.class).contains("#/learningpath?id=3&"));
+        assertTrue(nextPage(SourceActivity.class).contains("#/learningpath?id=3&"));
         tap(topics, 2);
-        assertTrue(nextPage(app, SourceActivity.class).contains("#/topicdetail?id=3&"));
+        assertTrue(nextPage(SourceActivity.class).contains("#/topicdetail?id=3&"));
         // a topic the server does not show yet (Change Management) and a group header open nothing
         tap(topics, 6);
         tap(topics, 4);
         assertEquals(5, topics.getAdapter().getItemCount());
         tap(topics, 1);
-        assertTrue(nextPage(app, SourceActivity.class).contains("#/topicdetail?id=1&"));
+        assertTrue(nextPage(SourceActivity.class).contains("#/topicdetail?id=1&"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -131,7 +120,7 @@ public class StudyTest {
         assertEquals("Communication", ((TextView) popup.getContentView().findViewById(R.id.tv_core_detail_title)).getText().toString());
         tap(sources, 3);
         tap(sources, 2);
-        assertTrue(nextPage(app, SourceActivity.class).contains("#/learningpath?id=2&"));
+        assertTrue(nextPage(SourceActivity.class).contains("#/learningpath?id=2&"));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(!popup.isShowing());
         tap(concepts, 0);
@@ -139,7 +128,7 @@ public class StudyTest {
         RecyclerView rows = again.getContentView().findViewById(R.id.rv_core_detail);
         waitFor(() -> rows.getAdapter() != null);
         tap(rows, 1);
-        assertTrue(nextPage(app, SourceActivity.class).contains("#/topicdetail?id=3&"));
+        assertTrue(nextPage(SourceActivity.class).contains("#/topicdetail?id=3&"));
     }
 
     @Test
@@ -147,7 +136,7 @@ public class StudyTest {
         MainActivity main = openMainScreen(app, "13800000001");
         openTab(main, 1, R.id.rv_study_learn);
         main.findViewById(R.id.tv_study_head).performClick();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next(app, SearchActivity.class)).setup().get();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextStarted(SearchActivity.class)).setup().get();
         View webView = search.getWv().getWebView();
         assertEquals("file:///android_asset/index.html#/searchresource?isAndroid=1", shadowOf((android.webkit.WebView) webView).getLastLoadedUrl());
         EditText field = search.findViewById(R.id.et_search_text);
@@ -172,10 +161,7 @@ public class StudyTest {
         RecyclerView concepts = openTab(main, 1, R.id.rv_study_core);
         View study = (View) main.findViewById(R.id.ll_study).getParent();
         study.findViewById(R.id.title_bar_right_ico).performClick();
-        // the page's part: window.web.nativeChangeLang(2) answers 2
-        android.webkit.WebView page = WebViewManager.getInstance().getWebViewInt();
-        assertEquals("window.web.nativeChangeLang(2)", shadowOf(page).getLastEvaluatedJavascript());
-        ((ValueCallback<String>) shadowOf(page).getLastEvaluatedJavascriptCallback()).onReceiveValue("2");
+        pageAcceptsLanguage("2");
         assertEquals(main.getString(R.string.study_learn_plan), ((TextView) main.findViewById(R.id.tv_study_plan_title)).getText().toString());
         assertEquals(main.getString(R.string.search_hint), ((TextView) main.findViewById(R.id.tv_study_head)).getText().toString());
         assertEquals(main.getString(R.string.icon_ch), ((TextView) study.findViewById(R.id.title_bar_right_ico)).getText().toString());

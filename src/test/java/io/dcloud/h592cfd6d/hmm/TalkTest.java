@@ -1,6 +1,5 @@
 package io.dcloud.h592cfd6d.hmm;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -9,17 +8,14 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.ValueCallback;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import io.dcloud.h592cfd6d.hmm.bean.ClassTalkBean;
-import io.dcloud.h592cfd6d.hmm.service.WebViewManager;
 import io.dcloud.h592cfd6d.hmm.view.activity.ClassTalkActivity;
 import io.dcloud.h592cfd6d.hmm.view.activity.SourceActivity;
 import io.dcloud.h592cfd6d.hmm.view.activity.TalkDetailActivity;
 import io.dcloud.h592cfd6d.hmm.view.adapter.ClassTalkAdapter;
-import io.dcloud.h592cfd6d.hmm.view.customview.MWebView;
 import io.dcloud.h592cfd6d.hmm.view.dialog.ClassTalkDialog;
 
 
@@ -33,9 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import static io.dcloud.h592cfd6d.hmm.ApiServer.waitFor;
+import static io.dcloud.h592cfd6d.hmm.MainScreenTest.pageAcceptsLanguage;
+import static io.dcloud.h592cfd6d.hmm.PersonalTest.text;
+import static io.dcloud.h592cfd6d.hmm.SourceTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,10 +56,8 @@ public class TalkTest {
 
     /** Lesson 12's page asks for its discussion through the bridge, as its button does. */
     private ClassTalkActivity openLessonDiscussion() {
-        Intent lessonPage = new Intent(app, SourceActivity.class).putExtra("path", "file:///android_asset/index.html#/content?lesson=12&isAndroid=1");
-        SourceActivity lesson = Robolectric.buildActivity(SourceActivity.class, lessonPage).setup().get();
-        MWebView.JsBridge bridge = (MWebView.JsBridge) shadowOf(lesson.getWv().getWebView()).getJavascriptInterface("android");
-        bridge.toActivity("/hmm/classtalk", "file:///android_asset/index.html#/classtalk?id=12&isAndroid=1");
+        SourceActivity lesson = SourceTest.open(SourceActivity.class, "/content?lesson=12");
+        SourceTest.bridge(lesson.getWv()).toActivity("/hmm/classtalk", "file:///android_asset/index.html#/classtalk?id=12&isAndroid=1");
         ClassTalkActivity list = Robolectric.buildActivity(ClassTalkActivity.class, started(ClassTalkActivity.class)).setup().get();
         waitFor(() -> adapter(list).getData().size() > 0);
         return list;
@@ -122,18 +118,6 @@ public class TalkTest {
         ((EditText) dialog.findViewById(R.id.et_class_talk_dialog)).setText(text);
         tap(dialog.findViewById(R.id.tv_class_talk_dialog_send));
         waitFor(() -> !dialog.isShowing());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String title(Activity screen) {
-        return text(screen, R.id.title_bar_title);
     }
 
     /** Opens a discussion's thread from the list, as a tap on it does. */
@@ -252,26 +236,19 @@ public class TalkTest {
         assertEquals(null, discussion(openLessonDiscussion(), 504));
     }
 
-    @SuppressWarnings("unchecked")
-    private static void pageAnswersLanguage(String code) {
-        ShadowWebView page = shadowOf(WebViewManager.getInstance().getWebViewInt());
-        waitFor(() -> String.valueOf(page.getLastEvaluatedJavascript()).contains("nativeChangeLang(" + code + ")"));
-        ((ValueCallback<String>) page.getLastEvaluatedJavascriptCallback()).onReceiveValue(code);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void theTitleBarSwitchesTheDiscussionScreensLanguage() throws Exception {
         ClassTalkActivity list = openLessonDiscussion();
         TalkDetailActivity thread = openThread(list, 501);
         tap(thread.findViewById(R.id.title_bar_right_ico));
-        pageAnswersLanguage("2");
+        pageAcceptsLanguage("2");
         waitFor(() -> "2条回复".equals(title(thread)));
         assertEquals("参与讨论…", text(thread, R.id.tv_talk_detail_label));
         assertEquals("查看原文", text(thread, R.id.tv_talk_detail_local));
 
         tap(list.findViewById(R.id.title_bar_right_ico));
-        pageAnswersLanguage("1");
+        pageAcceptsLanguage("1");
         assertEquals("Discussion", title(list));
         assertEquals("Join the discussion…", text(list, R.id.tv_class_talk_label));
     }

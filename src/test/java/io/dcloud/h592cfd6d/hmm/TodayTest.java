@@ -54,6 +54,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static io.dcloud.h592cfd6d.hmm.ApiServer.nextStarted;
+import static io.dcloud.h592cfd6d.hmm.PersonalTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -107,10 +109,6 @@ public class TodayTest {
     private TodayReadBean insight(String id) {
         return (TodayReadBean) rows(r -> r instanceof TodayReadBean && ((TodayReadBean) r).getInsight_id().equals(id)
                 && r.getItemType() == TodayFragment1.TODAY_INSIGHT).get(0);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private String titles(Predicate<MultiItemEntity> which) {
@@ -181,20 +179,12 @@ public class TodayTest {
         collect.performClick();
         ApiServer.waitFor(() -> insight.getCollectStatus());
         assertEquals(app.getString(R.string.icon_today_read_collected), text(view(insight), R.id.iv_item_read_collect));
-        ApiServer.waitFor(() -> statements().contains("/1.0/favorite") && statements().contains("xapi/insight/301"));
+        ApiServer.waitFor(() -> server.statements().contains("/1.0/favorite") && server.statements().contains("xapi/insight/301"));
 
         view(insight).findViewById(R.id.iv_item_read_collect).performClick();
         ApiServer.waitFor(() -> !insight.getCollectStatus());
         assertEquals(app.getString(R.string.icon_today_read_uncollected), text(view(insight), R.id.iv_item_read_collect));
-        ApiServer.waitFor(() -> statements().contains("/1.0/unfavorite"));
-    }
-
-    private String statements() {
-        try {
-            return server.get("/xapi/statements");
-        } catch (Exception e) {
-            return "";
-        }
+        ApiServer.waitFor(() -> server.statements().contains("/1.0/unfavorite"));
     }
 
     @Test
@@ -217,7 +207,7 @@ public class TodayTest {
         shadowOf(app.getPackageManager()).installPackage(dingTalk);
         plan.findViewById(R.id.iv_item_read_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_dtalk).performClick();
-        Intent sent = MainScreenTest.nextStarted(app);
+        Intent sent = nextStarted();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         // the card carries the title, the topic's introduction from assets/topicIntro.json and the link
         assertEquals("Coaching for Growth\nCoaching: help others find their own answers and grow.\n" + link, sent.getStringExtra(Intent.EXTRA_TEXT));
@@ -235,7 +225,7 @@ public class TodayTest {
     public void theWeeklySelectionHistoryListsEachIssueWithItsProgressAndOpensIt() throws Exception {
         openToday();
         view(head(6)).findViewById(R.id.ll_today_head_tomore).performClick();
-        ActivityController<DailyCullingActivity> controller = Robolectric.buildActivity(DailyCullingActivity.class, MainScreenTest.nextStarted(app)).setup();
+        ActivityController<DailyCullingActivity> controller = Robolectric.buildActivity(DailyCullingActivity.class, nextStarted()).setup();
         DailyCullingActivity history = controller.get();
         assertEquals("Weekly Selection", history.getTitleText());
         RecyclerView list = history.findViewById(R.id.rv_daily_culling);
@@ -330,7 +320,7 @@ public class TodayTest {
     public void aScannedCodeOfTheAppOpensItsPageAndAnyOtherShowsTheErrorPopup() throws Exception {
         MainActivity main = MainScreenTest.openMainScreen(app).get();
         MainScreenTest.fragment(main, TodayFragment1.class).getView().findViewById(R.id.title_bar_mid_ico).performClick();
-        Intent scan = MainScreenTest.nextStarted(app);
+        Intent scan = nextStarted();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         CodeActivity code = pickFromAlbum(scan, "https://www.samplehub.example/view?id=301&type=2");

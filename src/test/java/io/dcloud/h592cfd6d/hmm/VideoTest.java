@@ -32,8 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import static io.dcloud.h592cfd6d.hmm.SourceTest.bridge;
 import static io.dcloud.h592cfd6d.hmm.ApiServer.call;
+import static io.dcloud.h592cfd6d.hmm.ApiServer.nextStarted;
+import static io.dcloud.h592cfd6d.hmm.SourceTest.bridge;
 import static io.dcloud.h592cfd6d.hmm.SourceTest.idle;
 import static io.dcloud.h592cfd6d.hmm.SourceTest.logIn;
 import static io.dcloud.h592cfd6d.hmm.SourceTest.open;
@@ -101,7 +102,7 @@ public class VideoTest {
         String data = video(5, 71);
         bridge(page.getWv()).toActivityWithData("/hmm/video", SourceTest.HEAD + "/nativevideo?isAndroid=1",
                 new JSONObject().put("data", data).put("hdurl", "api/home/videoPlay").put("videoType", 5).put("videoId", 71).toString(), 0);
-        Intent intent = SourceTest.started(app);
+        Intent intent = nextStarted();
         assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(5, intent.getIntExtra("videoType", 0));
 

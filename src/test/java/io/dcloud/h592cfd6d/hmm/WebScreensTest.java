@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import static io.dcloud.h592cfd6d.hmm.ApiServer.nextStarted;
 import static io.dcloud.h592cfd6d.hmm.SourceTest.HEAD;
 import static io.dcloud.h592cfd6d.hmm.SourceTest.answer;
 import static io.dcloud.h592cfd6d.hmm.SourceTest.bridge;
@@ -55,7 +56,6 @@ import static io.dcloud.h592cfd6d.hmm.SourceTest.idle;
 import static io.dcloud.h592cfd6d.hmm.SourceTest.logIn;
 import static io.dcloud.h592cfd6d.hmm.SourceTest.open;
 import static io.dcloud.h592cfd6d.hmm.SourceTest.page;
-import static io.dcloud.h592cfd6d.hmm.SourceTest.started;
 import static io.dcloud.h592cfd6d.hmm.SourceTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,7 +98,7 @@ public class WebScreensTest {
     public void theAccountHelpPageOpensTheProfileAndForgotPasswordScreens() {
         SourceActivity help = open(SourceActivity.class, "/learningassistance");
         bridge(help.getWv()).toActivity("/hmm/changeinfo", HEAD + "/changeinfo?isAndroid=1");
-        ChangeInfoActivity info = follow(ChangeInfoActivity.class, started(app));
+        ChangeInfoActivity info = follow(ChangeInfoActivity.class, nextStarted());
         bridge(wv(info)).setData("[\"Edit Profile\"]");
         idle();
         assertEquals("Edit Profile", title(info));
@@ -111,7 +111,7 @@ public class WebScreensTest {
         assertTrue(info.isFinishing());
 
         bridge(help.getWv()).toActivity("/hmm/forgetpassword", HEAD + "/forgotpassword?isAndroid=1");
-        ForgetPasswordActivity forget = follow(ForgetPasswordActivity.class, started(app));
+        ForgetPasswordActivity forget = follow(ForgetPasswordActivity.class, nextStarted());
         assertEquals(HEAD + "/forgotpassword?isAndroid=1", page(wv(forget)).getLastLoadedUrl());
         bridge(wv(forget)).setResult("0");
         idle();
@@ -122,7 +122,7 @@ public class WebScreensTest {
     public void thePasswordAndPhoneScreensSwitchLanguageThroughTheirPages() {
         SourceActivity help = open(SourceActivity.class, "/learningassistance");
         bridge(help.getWv()).toActivity("/hmm/setpassword", HEAD + "/setpassword?isAndroid=1");
-        SetPasswordActivity password = follow(SetPasswordActivity.class, started(app));
+        SetPasswordActivity password = follow(SetPasswordActivity.class, nextStarted());
         assertEquals(password.getString(R.string.set_pass_title_en), title(password));
         password.findViewById(R.id.title_bar_right_ico).performClick();
         assertEquals("window.web.nativeChangeLang(2)", page(wv(password)).getLastEvaluatedJavascript());
@@ -131,7 +131,7 @@ public class WebScreensTest {
         assertEquals(2, SPUtils.getLang());
 
         bridge(help.getWv()).toActivity("/hmm/bindphone", HEAD + "/findpassword?type=1&isAndroid=1");
-        BindPhoneActivity phone = follow(BindPhoneActivity.class, started(app));
+        BindPhoneActivity phone = follow(BindPhoneActivity.class, nextStarted());
         assertEquals(phone.getString(R.string.bind_phone_title), title(phone));
         View bar = phone.findViewById(R.id.top_bar);
         bridge(wv(phone)).setResult("0");
@@ -150,7 +150,7 @@ public class WebScreensTest {
     public void aLessonOpensTheSpeechScreenAndThePlansOpenTheActionEditor() {
         SourceActivity lesson = open(SourceActivity.class, "/content?lesson=3101");
         bridge(lesson.getWv()).toActivity("/hmm/speech", HEAD + "/speech?id=3101&isAndroid=1");
-        SpeechActivity speech = follow(SpeechActivity.class, started(app));
+        SpeechActivity speech = follow(SpeechActivity.class, nextStarted());
         speech.findViewById(R.id.title_bar_right_text).performClick();
         assertEquals("window.web.submitSpeech()", page(wv(speech)).getLastEvaluatedJavascript());
         bridge(wv(speech)).setResult("ok");
@@ -186,7 +186,7 @@ public class WebScreensTest {
     public void theInvitationPageChoosesMembersOnTheMemberScreen() {
         SourceActivity invite = open(SourceActivity.class, "/send?id=701");
         bridge(invite.getWv()).toActivity("/hmm/selectmem", HEAD + "/selectmember?isAndroid=1");
-        SelectMemActivity members = follow(SelectMemActivity.class, started(app));
+        SelectMemActivity members = follow(SelectMemActivity.class, nextStarted());
         TextView done = members.findViewById(R.id.title_bar_right_text);
         done.performClick();
         assertEquals(null, page(wv(members)).getLastEvaluatedJavascript());
@@ -205,7 +205,7 @@ public class WebScreensTest {
         Bundle type = new Bundle();
         type.putInt("type", MoreListDetailActivity.SHARE);
         ARouter.getInstance().build("/hmm/morelist").with(type).withString("path", HEAD + "/programvideolist?type=2&isAndroid=1").navigation();
-        MoreListDetailActivity more = follow(MoreListDetailActivity.class, started(app));
+        MoreListDetailActivity more = follow(MoreListDetailActivity.class, nextStarted());
         RecyclerView list = more.findViewById(R.id.rv_more_list_detail);
         ApiServer.waitFor(() -> list.getAdapter() != null);
         ProgramShareAdapter adapter = (ProgramShareAdapter) list.getAdapter();
