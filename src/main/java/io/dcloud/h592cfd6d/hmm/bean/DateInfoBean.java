@@ -1,6 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.bean;
 
-import io.dcloud.h592cfd6d.hmm.MyApplication;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 
 /**
@@ -23,7 +23,7 @@ public class DateInfoBean {
      */
     @Override
     public String toString() {
-        boolean isEn = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 1) == 1;
+        boolean isEn = SPUtils.getLang() == Constants.LANGUAGE_EN;
         return isEn ? enData : cnData;
     }
 }

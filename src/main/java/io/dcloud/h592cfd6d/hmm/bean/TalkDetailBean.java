@@ -89,10 +89,6 @@ public class TalkDetailBean extends TalkBaseBean {
             return at_user;
         }
 
-        public int getfDis_uid() {
-            return fDis_uid;
-        }
-
         public void setfDis_uid(int fDis_uid) {
             this.fDis_uid = fDis_uid;
         }

@@ -52,11 +52,6 @@ public class ActionSheetDialog {
         void onClick(int which);
     }
 
-    /**
-     * Items beyond this many scroll inside a box of fixed height.
-     */
-    private static final int MAX_VISIBLE_ITEMS = 7;
-
     private Context context;
     private Dialog dialog;
     private TextView tv_action_sheet_title;
@@ -169,12 +164,6 @@ public class ActionSheetDialog {
 
         int size = sheetItemList.size();
         int itemHeight = DisplayUtils.dp2px(context, 52);
-        if (size > MAX_VISIBLE_ITEMS) {
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) sv_action_sheet_content.getLayoutParams();
-            params.height = itemHeight * MAX_VISIBLE_ITEMS;
-            sv_action_sheet_content.setLayoutParams(params);
-        }
-
         for (int i = 1; i <= size; i++) {
             final int index = i;
             final SheetItem sheetItem = sheetItemList.get(i - 1);

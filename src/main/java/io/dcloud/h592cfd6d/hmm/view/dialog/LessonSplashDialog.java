@@ -78,11 +78,12 @@ public class LessonSplashDialog extends Dialog {
 
     @Override
     public void show() {
-        if (SPUtils.getBoolean(context, getFlagKey(), false)) {
+        String key = getFlagKey();
+        if (SPUtils.getBoolean(context, key, false)) {
             return;
         }
         // Saved when shown, as the practice guide does, so leaving the page still counts.
-        SPUtils.saveBoolean(context, getFlagKey(), true);
+        SPUtils.saveBoolean(context, key, true);
         super.show();
     }
 }
