@@ -207,7 +207,7 @@ public class AccountTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void aPartnerLearnerSignsInFromTheLogInScreenWhoseTitleBarSwitchesLanguage() {
+    public void aPartnerLearnerSignsInFromTheLogInScreenWhoseTitleBarSwitchesLanguageAndReachesTheMainTabs() {
         TestActivity login = openLoginForm();
         click(login, R.id.title_bar_right_ico);
         assertEquals(login.getString(R.string.login_tv_partner_login), text(login, R.id.tv_login_partner));
@@ -235,7 +235,8 @@ public class AccountTest {
         assertEquals(2, SPUtils.getLang());
         assertEquals("zhaoliu", SPUtils.getString(app, "partner_account1", ""));
         bridge.toActivity("/main/activity", null);
-        nextStarted(MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(MainActivity.class)).setup().get();
+        assertEquals(3, ((ViewGroup) main.findViewById(R.id.nav_main)).getChildCount());
     }
 
     @Test

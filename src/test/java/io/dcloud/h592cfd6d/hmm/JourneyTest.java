@@ -26,6 +26,7 @@ import io.dcloud.h592cfd6d.hmm.view.activity.MyTripActivity;
 import io.dcloud.h592cfd6d.hmm.view.activity.PersonalActivity;
 import io.dcloud.h592cfd6d.hmm.view.activity.SourceActivity;
 import io.dcloud.h592cfd6d.hmm.view.activity.TalkDetailActivity;
+import io.dcloud.h592cfd6d.hmm.view.adapter.MyMentorAdapter;
 import io.dcloud.h592cfd6d.hmm.view.adapter.MyTeamAdapter;
 import io.dcloud.h592cfd6d.hmm.view.customview.SideBar;
 import io.dcloud.h592cfd6d.hmm.view.dialog.MentorDetailDialog;
@@ -212,13 +213,25 @@ public class JourneyTest {
 
     @SuppressWarnings("unchecked")
     @Test
-    public void mentorsComeFromTheBundledFileByLetterWithSearchDetailsAndLanguage() throws Exception {
+    public void mentorsComeFromTheBundledFileByLetterWithSideBarSearchDetailsAndLanguage() throws Exception {
         MyMentorActivity mentors = openModule("13800000001", MENTORS, MyMentorActivity.class);
         RecyclerView list = mentors.findViewById(R.id.rv_my_mentor);
         // search box, six mentors ("#" for a name not starting with A-Z goes last), a footer
         assertEquals(8, list.getAdapter().getItemCount());
         assertEquals("Anna Keller", text(list, 1, R.id.tv_item_mentor_name));
         assertEquals("Øystein Berg", text(list, 6, R.id.tv_item_mentor_name));
+        // the side bar lists the letter of each group, and "#" leads to its row
+        SideBar bar = mentors.findViewById(R.id.si_memtor);
+        TextView hint = mentors.findViewById(R.id.tv_mentor_dialog);
+        StringBuilder letters = new StringBuilder();
+        for (int y = 0; y < bar.getHeight(); y++) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, y, 0));
+            if (!letters.toString().endsWith(hint.getText().toString())) {
+                letters.append(hint.getText());
+            }
+        }
+        assertEquals("#ACDP", letters.toString());
+        assertEquals(6, ((MyMentorAdapter) list.getAdapter()).getPositionForSection('#'));
         ((EditText) row(list, 0).findViewById(R.id.et_mentor_search)).setText("ar");
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("Arthur Bell", text(list, 1, R.id.tv_item_mentor_name));

@@ -132,7 +132,7 @@ public class StudyTest {
     }
 
     @Test
-    public void searchHandsTheTrimmedWordToThePageAndAClearedFieldResetsIt() throws Exception {
+    public void searchHandsTheTrimmedWordQuotedToThePageAndAClearedFieldResetsIt() throws Exception {
         MainActivity main = openMainScreen(app, "13800000001");
         openTab(main, 1, R.id.rv_study_learn);
         main.findViewById(R.id.tv_study_head).performClick();
@@ -142,10 +142,10 @@ public class StudyTest {
         EditText field = search.findViewById(R.id.et_search_text);
         assertEquals(search.getString(R.string.search_hint_en), field.getHint().toString());
 
-        field.setText("  coach ");
+        field.setText("  O'Brien ");
         assertEquals(View.VISIBLE, search.findViewById(R.id.tv_clear).getVisibility());
         search.findViewById(R.id.search_go).performClick();
-        assertEquals("window.web.search('coach')", shadowOf((android.webkit.WebView) webView).getLastEvaluatedJavascript());
+        assertEquals("window.web.search('O\\'Brien')", shadowOf((android.webkit.WebView) webView).getLastEvaluatedJavascript());
         search.findViewById(R.id.tv_clear).performClick();
         assertEquals("window.web.searchReset()", shadowOf((android.webkit.WebView) webView).getLastEvaluatedJavascript());
         assertEquals(View.GONE, search.findViewById(R.id.tv_clear).getVisibility());

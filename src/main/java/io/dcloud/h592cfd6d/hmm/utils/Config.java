@@ -79,8 +79,8 @@ public class Config {
                 result.append("(");
                 if (obj != null && obj.length != 0) {
                     // Only Integer and String arguments are written, and strings are wrapped in
-                    // single quotes. With the key mapped to "doLogin" and {1, "a"}, the result is
-                    // "doLogin(1,'a')".
+                    // single quotes, their backslashes and quotes escaped. With the key mapped to
+                    // "doLogin" and {1, "a"}, the result is "doLogin(1,'a')".
                     for (Object o : obj) {
                         if (o.getClass().equals(Integer.class)) {
                             result.append(o.toString());
@@ -88,7 +88,7 @@ public class Config {
                         }
                         if (o.getClass().equals(String.class)) {
                             result.append("'");
-                            result.append(o.toString());
+                            result.append(o.toString().replace("\\", "\\\\").replace("'", "\\'"));
                             result.append("'");
                             result.append(",");
                         }

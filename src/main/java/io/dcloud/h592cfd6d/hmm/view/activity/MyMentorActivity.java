@@ -167,8 +167,8 @@ public class MyMentorActivity extends BaseActivity {
         // A read failure or an empty asset leaves the screen without adapter, header or search.
         if (data != null && data.size() != 0) {
             dataList = fillData(data);
-            // The side bar lists every distinct first character in sorted order, including ones
-            // that are not A to Z.
+            // The side bar lists every group letter in sorted order ("#" for names that do not
+            // start with A to Z).
             Collections.sort(hasPinYinList);
             si_memtor.setSortBar(hasPinYinList);
             si_memtor.invalidate();
@@ -213,16 +213,15 @@ public class MyMentorActivity extends BaseActivity {
             // Takes the first character of the trimmed real name, upper-cased. A null or blank
             // name throws here.
             String pingyin = list.get(i).getRealname().trim().substring(0, 1).toUpperCase();
-
-            if (!hasPinYinList.contains(pingyin)) {
-                hasPinYinList.add(pingyin);
-            }
             // Only plain A to Z gets its own group; every other first character is grouped under
             // "#".
             if (pingyin.matches("[A-Z]")) {
                 list.get(i).setLetters(pingyin.toUpperCase());
             } else {
                 list.get(i).setLetters("#");
+            }
+            if (!hasPinYinList.contains(list.get(i).getLetters())) {
+                hasPinYinList.add(list.get(i).getLetters());
             }
         }
         return list;

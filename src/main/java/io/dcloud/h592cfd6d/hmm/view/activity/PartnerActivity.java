@@ -26,6 +26,7 @@ import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.bean.LoginBean;
 import io.dcloud.h592cfd6d.hmm.service.WebViewManager;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.DisplayUtils;
 import io.dcloud.h592cfd6d.hmm.utils.EncryptUtils;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
@@ -323,14 +324,36 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
                                         "partner_account" + type, account);
                                 SPUtils.saveString(MyApplication.getInstance(),
                                         "partner_pwd" + type, pwd);
-                                //发消息
-                                Bundle bundle = new Bundle();
-                                bundle.putLong("time", System.currentTimeMillis());
-                                Message message = Message.obtain();
-                                message.what = 0;
-                                message.obj = json;
-                                message.setData(bundle);
-                                loginHandler.sendMessage(message);
+                                //获取模块配置后发消息
+                                LoginBean loginBean = new Gson().fromJson(SystemUtil.getJsData(json), LoginBean.class);
+                                OkGo.<String>get(Constants.API_DETECTION)
+                                        .headers("api-token", loginBean.getUsr_token())
+                                        .execute(new StringCallback() {
+                                            @Override
+                                            public void onSuccess(Response<String> response) {
+                                                if (SystemUtil.getStatus(response.body())) {
+                                                    SPUtils.saveString(MyApplication.getInstance(), "system_detection", SystemUtil.getJsData(response.body()));
+                                                    SPUtils.saveString(MyApplication.getInstance(), "public_url", SystemUtil.getJsString("public_url", response.body()));
+                                                    Bundle bundle = new Bundle();
+                                                    bundle.putLong("time", System.currentTimeMillis());
+                                                    Message message = Message.obtain();
+                                                    message.what = 0;
+                                                    message.obj = json;
+                                                    message.setData(bundle);
+                                                    loginHandler.sendMessage(message);
+                                                } else {
+                                                    onError(response);
+                                                }
+                                            }
+
+                                            @Override
+                                            public void onError(Response<String> response) {
+                                                super.onError(response);
+                                                netErrorMsg();
+                                                dismissWaitProgressDialog();
+                                                rl_partner_submit.stopRote();
+                                            }
+                                        });
                             } else {
                                 showErroText(lastLanguageFlag == 1 ? getString(R.string
                                         .partner_pwd_wrong_en) : getString(R.string

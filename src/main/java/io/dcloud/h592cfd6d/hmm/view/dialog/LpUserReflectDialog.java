@@ -164,14 +164,11 @@ public abstract class LpUserReflectDialog extends CustomFitDialog implements Vie
     }
 
     /**
-     * The trimmed editor text in the stored form. The host passes it to the page inside a
-     * single-quoted JavaScript argument, from which line breaks are stripped, so breaks become
-     * "<br/>" and backslashes and single quotes are escaped.
+     * The trimmed editor text in the stored form. The host passes it to the page as a JavaScript
+     * argument (Config.getJsMethod), from which line breaks are stripped, so breaks become "<br/>".
      */
     private String getCommitText() {
         return et_lp_reflect_content.getText().toString().trim()
-                .replace("\\", "\\\\")
-                .replace("'", "\\'")
                 .replace("\r\n", "<br/>")
                 .replace("\n", "<br/>");
     }
