@@ -1,4 +1,8 @@
-"""Topic actions: action plans, develop-others kits, invitations, and the static files (see server.py)."""
+"""Topic actions: action plans, develop-others kits, invitations, and the static files (see server.py).
+
+A topic is a study topic (DB["study_topics"]) with its lessons (DB["study_lessons"], each naming its
+topic) and the discussion kits of DB["action_topics"].
+"""
 
 from core import *
 
@@ -6,18 +10,24 @@ STATIC = os.path.join(HERE, "static")
 
 
 def topic(topic_id):
-    return next((t for t in DB["action_topics"] if str(t["topic_id"]) == str(topic_id)), None)
+    t = next((t for t in DB["study_topics"] if str(t["topic_id"]) == str(topic_id)), None)
+    if t is None:
+        return None
+    kits = next((k for k in DB["action_topics"] if k["topic_id"] == t["topic_id"]), {})
+    return {"topic_id": t["topic_id"], "topic_en": t["name"][0], "topic_cn": t["name"][1], "arguments": kits.get("arguments", []),
+            "lessons": [l for l in DB["study_lessons"] if l["topic_id"] == t["topic_id"]]}
 
 
 def lesson_topic(lesson_id):
-    return next((t for t in DB["action_topics"] if any(str(l["lesson_id"]) == str(lesson_id) for l in t["lessons"])), None)
+    lesson = next((l for l in DB["study_lessons"] if str(l["lesson_id"]) == str(lesson_id)), None)
+    return topic(lesson["topic_id"]) if lesson else None
 
 
 def argument(argument_id):
     for t in DB["action_topics"]:
         for a in t["arguments"]:
             if str(a["argument_id"]) == str(argument_id):
-                return t, a
+                return topic(t["topic_id"]), a
     return None, None
 
 
@@ -38,7 +48,7 @@ def api_plan_list(req):
     if t is None:
         return ok([])
     plans = my_plans(req)
-    items = [{"lesson_id": l["lesson_id"], "skill": lang_pick(req, l["skill_en"], l["skill_cn"]),
+    items = [{"lesson_id": l["lesson_id"], "skill": lang_pick(req, *l["name"]),
               "content": [{k: p[k] for k in ("id", "content", "state", "start_time", "stop_time")}
                           for p in plans if p["lesson_id"] == l["lesson_id"]]} for l in t["lessons"]]
     return ok({"user_status": user_status(req, t),
