@@ -326,6 +326,7 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
                                         "partner_pwd" + type, pwd);
                                 //获取模块配置后发消息
                                 LoginBean loginBean = new Gson().fromJson(SystemUtil.getJsData(json), LoginBean.class);
+                                final StringCallback signIn = this;
                                 OkGo.<String>get(Constants.API_DETECTION)
                                         .headers("api-token", loginBean.getUsr_token())
                                         .execute(new StringCallback() {
@@ -348,10 +349,7 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
 
                                             @Override
                                             public void onError(Response<String> response) {
-                                                super.onError(response);
-                                                netErrorMsg();
-                                                dismissWaitProgressDialog();
-                                                rl_partner_submit.stopRote();
+                                                signIn.onError(response);
                                             }
                                         });
                             } else {
