@@ -40,6 +40,9 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        if (LeakCanary.isInAnalyzerProcess(this)) {
+            return;
+        }
         refWatcher = LeakCanary.install(this);
         CrashHandler.getInstance().setCrashHandler(this);
         LanguageUtil.checkLanguage(this, SPUtils.getInt(this, Constants.SP_LANGUAGE, 0));
