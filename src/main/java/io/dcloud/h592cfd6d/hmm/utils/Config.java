@@ -45,11 +45,9 @@ public class Config {
 
     private String getConfig(Context context) {
         StringBuilder builder = new StringBuilder();
-        try {
-            AssetManager manager = context.getAssets();
-
-            InputStream is = manager.open("config.json");
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+        AssetManager manager = context.getAssets();
+        try (InputStream is = manager.open("config.json");
+             BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
             String line = null;
 
             // Lines are joined without separators, which JSON parsing tolerates. An IOException
@@ -106,6 +104,9 @@ public class Config {
             // lookup is repeated with the already stripped key.
             if (jsonObject == null) {
                 init(MyApplication.getInstance());
+                if (jsonObject == null) {
+                    return "";
+                }
                 return getJsMethod(method, obj);
             } else {
                 return "";
