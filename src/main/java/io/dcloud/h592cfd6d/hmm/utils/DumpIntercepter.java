@@ -52,6 +52,7 @@ public class DumpIntercepter implements IInterceptor {
                 }
                 if (!flag) {
                     callback.onInterrupt(new Throwable("on interrupt"));
+                    return;
                 }
             }
         }
