@@ -106,11 +106,13 @@ public class StatementObjectUtils {
           break;
         case 10:
           statementDownLoad();
+          break;
         case 11:
           StatementActionState();
           break;
         case 12:
           statementActionSave();
+          break;
         case 13:
           statementPostInvite();
           break;
@@ -171,7 +173,7 @@ public class StatementObjectUtils {
      */
     public StatementBuilder setActorInvite(JsonArray data) {
       actor = new Actor();
-      actor.setObjectType("objectType");
+      actor.setObjectType("Group");
       actor.setName(useBean.getAccountName());
       actor.setOpenid("http://lms.example/xapi/group/" + useBean.getGroupId());
       Actor mActor = new Actor("Agent", useBean.getName(),
@@ -282,7 +284,7 @@ public class StatementObjectUtils {
       Definition.Name description = new Definition.Name();
       description.setZhCN("HARVARD MANAGEMENTOR\u00ae \u54c8\u4f5b\u7ba1\u7406\u5bfc\u5e08\u662f\u9996\u5c48\u4e00\u6307\u7684\u6309\u9700\u5b9a\u5236\u5b66\u4e60\u4e0e\u7ee9\u6548\u652f\u6301\u8d44\u6e90\uff0c\u53ef\u5728\u4efb\u4f55\u65f6\u95f4\u548c\u5730\u70b9\u6309\u9700\u63d0\u4f9b\u5173\u952e\u4e1a\u52a1\u77e5\u8bc6\u4e0e\u6280\u80fd\uff0c\u4f7f\u60a8\u80fd\u591f\u5728\u4fdd\u6301\u8f83\u9ad8\u5de5\u4f5c\u6548\u7387\u7684\u540c\u65f6\u517c\u987e\u5b66\u4e60\u3002\u54c8\u4f5b\u7ba1\uf9e4\u5bfc\u5e08\u878d\u5408\uf9ba\u4e1a\u5df2\u9a8c\u8bc1\u7684\u5b9e\u8df5\uff0c\u53ef\u5f3a\u5316\u5b66\u4e60\u53ca\u57f9\u517b\u6280\u80fd\uff0c\u89e3\u51b3\u7ba1\u7406\u8005\u6bcf\u5929\u90fd\u4f1a\u9762\u4e34\u7684\u4f17\u591a\u95ee\u9898\u3002");
       description.setEnUS("Harvard ManageMentor has the highest quality content\u2014regularly updated topics, videos, tools, and on-the-job activities\u2014that engage and motivate learners. Harvard ManageMentor is fueled by the latest in thinking and proven practices from Harvard Business Publishing\u2019s world-class experts");
-      object.setDescription(description);
+      definition.setDescription(description);
 
       definition.setType("http://activitystrea.ms/schema/1.0/application");
       JsonObject extension = new JsonObject();
@@ -686,8 +688,7 @@ public class StatementObjectUtils {
 
       io.dcloud.h592cfd6d.hmm.bean.statement.Object object1 =
           new io.dcloud.h592cfd6d.hmm.bean.statement.Object();
-      object.setObjectType("Activity");
-      object.setId("http://www.lms.example/hmmchina");
+      object1.setObjectType("Activity");
       Definition definition1 = new Definition();
       Definition.Name applicationName = new Definition.Name();
       applicationName.setEnUS("harvardmanagementor");
@@ -788,8 +789,7 @@ public class StatementObjectUtils {
 
       io.dcloud.h592cfd6d.hmm.bean.statement.Object object1 =
           new io.dcloud.h592cfd6d.hmm.bean.statement.Object();
-      object.setObjectType("Activity");
-      object.setId("http://www.lms.example/hmmchina");
+      object1.setObjectType("Activity");
       Definition definition = new Definition();
       Definition.Name applicationName = new Definition.Name();
       applicationName.setEnUS("harvardmanagementor");
