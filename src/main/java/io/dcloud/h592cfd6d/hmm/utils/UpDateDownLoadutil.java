@@ -37,6 +37,7 @@ public class UpDateDownLoadutil {
             public void onReceive(Context context, Intent intent) {
                 long mInstallId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 if (mId == mInstallId) {
+                    context.unregisterReceiver(this);
                     Intent installIntent = new Intent(Intent.ACTION_VIEW);
                     String destPath2 = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/hmm.apk";
                     File file2 = new File(destPath2);
