@@ -8,7 +8,9 @@ public class PinyinComparator implements Comparator<TutorBean> {
     @Override
     public int compare(TutorBean o1, TutorBean o2) {
         int result;
-        if(o1.getLetters().equals("@")
+        if(o1.getLetters().equals(o2.getLetters())){
+            result= 0;
+        }else if(o1.getLetters().equals("@")
                 || o2.getLetters().equals("#")){
             result= -1;
         }else if(o1.getLetters().equals("#")
