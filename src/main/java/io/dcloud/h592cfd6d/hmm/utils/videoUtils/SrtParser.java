@@ -24,7 +24,13 @@ public class SrtParser {
             String line;
             StringBuffer srtStringBuffer = new StringBuffer();
             srtList = new ArrayList<SRT>();
-            while ((line = bufferedReader.readLine()) != null) {
+            boolean eof = false;
+            while (!eof) {
+                line = bufferedReader.readLine();
+                if (line == null) {
+                    eof = true;
+                    line = "";
+                }
                 try {
                     if (!line.equals("") && !line.contains("WEBVTT") && !SystemUtil.isNumeric(line)) {
                         srtStringBuffer.append(line).append("@");
@@ -39,6 +45,7 @@ public class SrtParser {
                         SRT srt = new SRT();
                         String time = strings[0];
                         if (!SystemUtil.isNumeric(time.substring(0, 2))) {
+                            srtStringBuffer.delete(0, srtStringBuffer.length());
                             continue;
                         }
                         int h = Integer.valueOf(time.substring(0, 2)).intValue();
@@ -70,9 +77,10 @@ public class SrtParser {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return;
+                    srtStringBuffer.delete(0, srtStringBuffer.length());
                 }
             }
+            lastEndTime = 0;
             if (!srtList.isEmpty()) {
                 lastEndTime = srtList.get(srtList.size() - 1).getEndTime();
             }
