@@ -136,9 +136,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                         languageUtil.setOnCheckStatusListener(new LanguageUtil.OnCheckStatusLintener() {
                             @Override
                             public void checkStatus(boolean status) {
-                                if (status) {
-                                    switchLanguage();
-                                }
+                                switchLanguage();
 
                             }
                         });
@@ -210,7 +208,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                             }
                             if (isNew) {
                                 if (baseBean.getData().getPriority() == 1) {
-                                    showVersionDialog(baseBean.getData().getPriority(), baseBean.getData().getContent(), baseBean.getData().getVersion());
+                                    if (!isFinishing()) {
+                                        showVersionDialog(baseBean.getData().getPriority(), baseBean.getData().getContent(), baseBean.getData().getVersion());
+                                    }
                                 } else {
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
@@ -223,7 +223,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                                 }
                             } else {
                                 ToastHelper.getInstance().displayToastCenterShort(
-                                        lastLanguageFlag == 1 ? getString(R.string.about_version_last_new_en) : getString(R.string.about_version_last_new));
+                                        lastLanguageFlag == 2 ? getString(R.string.about_version_last_new) : getString(R.string.about_version_last_new_en));
                             }
                         } else {
                             netErrorMsg();
