@@ -53,8 +53,8 @@ public abstract class BaseActivity extends SwipeBackActivity {
 
     public StatementTimer myTimerTask;
     public Timer timer;//埋点计时器
-    public int timeNum = 0;//计时器多少秒
-    public boolean timerIsrun = false;//计时器是否运行中
+    public volatile int timeNum = 0;//计时器多少秒
+    public volatile boolean timerIsrun = false;//计时器是否运行中
 
 
     //  监听网络断开
@@ -458,14 +458,16 @@ public abstract class BaseActivity extends SwipeBackActivity {
     protected class StatementTimer extends TimerTask {
         @Override
         public void run() {
-            if (timerIsrun) {
-                ++timeNum;
-                if (timeNum / 60 >= 5) {
-                    if (checkStatementClass()) {
-                        sendStatementData(2);
+            synchronized (BaseActivity.this) {
+                if (timerIsrun) {
+                    ++timeNum;
+                    if (timeNum / 60 >= 5) {
+                        if (checkStatementClass()) {
+                            sendStatementData(2);
+                        }
+                        timerIsrun = false;
+                        timeNum = 0;
                     }
-                    timerIsrun = false;
-                    timeNum = 0;
                 }
             }
 
@@ -501,7 +503,9 @@ public abstract class BaseActivity extends SwipeBackActivity {
             // Without a timer, a new one starts from 0. If a timer is still alive from a
             // background stop, counting resumes from the kept value.
             if (!timerIsrun && timer == null) {
-                timeNum = 0;//计时器归零
+                synchronized (this) {
+                    timeNum = 0;//计时器归零
+                }
                 timer = new Timer();
 
                 if (myTimerTask != null) {
