@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 
 /**
  * Screen for setting a new password for the account passed in the launching intent. Validation
- * messages and toasts pick English when language_flag is 1.
+ * messages and toasts pick English unless language_flag is 2.
  */
 @Route(path = "/hmm/changeusrpwd")
 public class ChangeUsrPwdActivity extends BaseActivity {
@@ -127,9 +127,9 @@ public class ChangeUsrPwdActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 builder.setTitleText("");
-                // Toggles from the flag read at the last switch: 1 becomes 2, and 2 or an unset 0
-                // becomes 1. switchLanguage then re-reads the saved flag.
-                Integer l = lastLanguageFlag == 1 ? 2 : 1;
+                // Toggles from the flag read at the last switch: 2 becomes 1, and 1 or an unset 0
+                // becomes 2. switchLanguage then re-reads the saved flag.
+                Integer l = lastLanguageFlag == 2 ? 1 : 2;
                 SPUtils.saveInt(ChangeUsrPwdActivity.this, "language_flag", l);
                 switchLanguage();
             }
@@ -185,12 +185,12 @@ public class ChangeUsrPwdActivity extends BaseActivity {
         // failure is shown. The values are trimmed first, so surrounding spaces never reach the
         // pattern. Pattern.matches must cover the whole string, so "abc def12" fails.
         if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(rePwd)) {
-            showErroText(lastLanguageFlag == 1 ? getString(R.string.login_label_pwd_null_en) : getString(R.string.login_label_pwd_null));
+            showErroText(lastLanguageFlag != 2 ? getString(R.string.login_label_pwd_null_en) : getString(R.string.login_label_pwd_null));
         } else if (!pwd.equals(rePwd)) {
-            showErroText(lastLanguageFlag == 1 ? getString(R.string.change_lable_not_match_en) : getString(R.string.change_lable_not_match));
+            showErroText(lastLanguageFlag != 2 ? getString(R.string.change_lable_not_match_en) : getString(R.string.change_lable_not_match));
         } else if (!Pattern.matches("^[^\\u4E00-\\u9FA5\\uF900-\\uFA2D\\u0020]{6,16}", pwd)) {
             // 6 to 16 characters, no CJK characters and no spaces
-            showErroText(lastLanguageFlag == 1 ? getString(R.string.change_label_no_avaliable_en) : getString(R.string.change_label_no_avaliable));
+            showErroText(lastLanguageFlag != 2 ? getString(R.string.change_label_no_avaliable_en) : getString(R.string.change_label_no_avaliable));
         } else {
             HttpParams params = new HttpParams();
             // Type 1 sends the account as "phone" and type 2 as "email". Any other type sends
@@ -218,10 +218,10 @@ public class ChangeUsrPwdActivity extends BaseActivity {
                             // body that fails the check reaches the same failure toast as a
                             // transport error.
                             if (SystemUtil.getStatus(response.body())) {
-                                ToastHelper.getInstance().displayToastShort(lastLanguageFlag == 1 ? getString(R.string.change_label_success_en) : getString(R.string.change_label_success), true);
+                                ToastHelper.getInstance().displayToastShort(lastLanguageFlag != 2 ? getString(R.string.change_label_success_en) : getString(R.string.change_label_success), true);
                                 toActivity("/hmm/login", "login");
                             } else {
-                                ToastHelper.getInstance().displayToastShort(lastLanguageFlag == 1 ? getString(R.string.change_label_fail_en) : getString(R.string.change_label_fail), false);
+                                ToastHelper.getInstance().displayToastShort(lastLanguageFlag != 2 ? getString(R.string.change_label_fail_en) : getString(R.string.change_label_fail), false);
                             }
                             tv_change_submit.stopRote();
                         }
@@ -229,7 +229,7 @@ public class ChangeUsrPwdActivity extends BaseActivity {
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
-                            ToastHelper.getInstance().displayToastShort(lastLanguageFlag == 1 ? getString(R.string.change_label_fail_en) : getString(R.string.change_label_fail), false);
+                            ToastHelper.getInstance().displayToastShort(lastLanguageFlag != 2 ? getString(R.string.change_label_fail_en) : getString(R.string.change_label_fail), false);
                             dismissWaitProgressDialog();
                             tv_change_submit.stopRote();
                         }
