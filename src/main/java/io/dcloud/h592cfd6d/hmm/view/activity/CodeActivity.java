@@ -194,7 +194,7 @@ public class CodeActivity extends BaseActivity implements QRCodeView.Delegate {
                     CodeActivity.this.toAlum();
                 } else {
                     Toast.makeText(MyApplication.getInstance(), getResources().getText(R.string.camera_permission), Toast.LENGTH_SHORT).show();
-                    checkPermissionRation(PERMISSIONS_CEMERA);
+                    checkPermissionRation(PERMISSIONS_ALUM);
                 }
                 break;
         }
@@ -294,6 +294,8 @@ public class CodeActivity extends BaseActivity implements QRCodeView.Delegate {
     protected void onRestart() {
         super.onRestart();
         this.zxingview.showScanRect();
+        this.zxingview.startCamera();
+        this.zxingview.startSpotAndShowRect();
     }
 
     @Override
