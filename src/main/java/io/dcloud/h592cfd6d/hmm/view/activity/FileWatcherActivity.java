@@ -627,6 +627,7 @@ public class FileWatcherActivity extends BaseActivity implements TbsReaderView.R
             } catch (JSONException e) {
                 e.printStackTrace();
                 super.mFinish();
+                return;
             }
         }
         super.mFinish();
