@@ -128,9 +128,9 @@ public class ForgetPwdActivity extends BaseActivity {
         } else {
             datas = Arrays.asList(sTitle);
         }
-        // The title depends only on whether the flag is exactly 2. Any other value, including the
-        // default 0, shows the _en title text and icon_en.
-        if (SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0) == 2) {
+        // The title follows the same flag as the tabs. Only the value 1 shows the _en title text
+        // and icon_en; any other value, including the default 0, shows the Chinese variants.
+        if (lastLanguageFlag != 1) {
             titleBuilder.setRightIco(getString(R.string.icon_ch));
             titleBuilder.setTitleText(getString(R.string.forgot_title));
         } else {
@@ -518,7 +518,9 @@ public class ForgetPwdActivity extends BaseActivity {
                         // by sending message 2.
                         if (SystemUtil.getStatus(response.body())) {
                             dismissWaitProgressDialog();
-                            emailCodehandler.sendEmptyMessage(2);
+                            if (emailCodehandler != null) {
+                                emailCodehandler.sendEmptyMessage(2);
+                            }
                         } else {
                             // Code 82 shows the login_label_login_account_inenable text. Any other
                             // failed status shows the generic send-failure text, and no countdown
@@ -538,7 +540,9 @@ public class ForgetPwdActivity extends BaseActivity {
                         netErrorMsg();
                         dismissWaitProgressDialog();
                         // On a network error, message 1 is sent to the handler instead of 2.
-                        emailCodehandler.sendEmptyMessage(1);
+                        if (emailCodehandler != null) {
+                            emailCodehandler.sendEmptyMessage(1);
+                        }
                     }
                 });
     }
@@ -566,7 +570,9 @@ public class ForgetPwdActivity extends BaseActivity {
                     public void onSuccess(Response<String> response) {
                         if (SystemUtil.getStatus(response.body())) {
                             dismissWaitProgressDialog();
-                            phoneCodehandler.sendEmptyMessage(2);
+                            if (phoneCodehandler != null) {
+                                phoneCodehandler.sendEmptyMessage(2);
+                            }
                         } else {
                             if (SystemUtil.getCode(response.body()) == 82) {
                                 tv_forget_phone_msg.setText(lastLanguageFlag == 1 ? getString(R.string.login_label_login_account_inenable_en) : getString(R.string.login_label_login_account_inenable));
@@ -582,7 +588,9 @@ public class ForgetPwdActivity extends BaseActivity {
                         super.onError(response);
                         netErrorMsg();
                         dismissWaitProgressDialog();
-                        phoneCodehandler.sendEmptyMessage(1);
+                        if (phoneCodehandler != null) {
+                            phoneCodehandler.sendEmptyMessage(1);
+                        }
                     }
                 });
     }
@@ -647,6 +655,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     public void onError(Response<String> response) {
                         super.onError(response);
                         netErrorMsg();
+                        ((SubmitButton) v).stopRote();
                     }
                 });
 
