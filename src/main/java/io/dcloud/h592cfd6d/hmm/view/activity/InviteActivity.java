@@ -334,6 +334,9 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
     if (atomicInteger.get() != 1) {
       String s = "";
       switch (atomicInteger.get()){
+        case 2:
+          s = (lang == 1 ? getString(R.string.faile_to_do_en):getString(R.string.faile_to_do));
+          break;
         case 3:
           s = (lang == 1 ? getString(R.string.error_no_location_en):getString(R.string.error_no_location));
           break;
