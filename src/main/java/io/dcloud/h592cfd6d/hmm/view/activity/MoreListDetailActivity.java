@@ -91,14 +91,14 @@ public class MoreListDetailActivity extends BaseActivity {
         .setMidIco(getString(R.string.icon_source));
     titleBuilder.setRightIcoListening(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        // The title is cleared before the language request. switchLanguage restores it only when
-        // the request reports success, and only for types that have a title case.
+        // The title is cleared before the language request. switchLanguage restores it once the
+        // request reports back, and only for types that have a title case.
         titleBuilder.setTitleText("");
         LanguageUtil languageUtil = new LanguageUtil();
         languageUtil.setOnCheckStatusListener(new LanguageUtil.OnCheckStatusLintener() {
           @Override public void checkStatus(boolean isOk) {
+            switchLanguage();
             if (isOk) {
-              switchLanguage();
               //切换语言后刷新数据
               loadData(true);
             }
@@ -232,13 +232,14 @@ public class MoreListDetailActivity extends BaseActivity {
                   else programListAdapter.addData(itemsBeanList);
                 }
               }
-              // The load-more indicator is finished with a 500 ms delay.
-              sw_more_list.finishLoadMore(500);
             }
+            // The load-more indicator is finished with a 500 ms delay.
+            sw_more_list.finishLoadMore(500);
           }
 
           @Override public void onError(Response<String> response) {
             super.onError(response);
+            sw_more_list.finishLoadMore(false);
             netErrorMsg();
           }
         });
@@ -260,10 +261,13 @@ public class MoreListDetailActivity extends BaseActivity {
               ArrayList<ProgramVideoBean> videoBeans = gson.fromJson(SystemUtil.getJsData(response.body()),
                   type);
               fromVideoProgramShare(videoBeans);
+            } else {
+              sw_more_list.finishLoadMore(false);
             }
           }
 
           @Override public void onError(Response<String> response) {
+            sw_more_list.finishLoadMore(false);
             netErrorMsg();
           }
         });
@@ -307,12 +311,13 @@ public class MoreListDetailActivity extends BaseActivity {
                   else programShareAdapter.addData(items);
                 }
               }
-              sw_more_list.finishLoadMore(500);
             }
+            sw_more_list.finishLoadMore(500);
           }
 
           @Override public void onError(Response<String> response) {
             super.onError(response);
+            sw_more_list.finishLoadMore(false);
             netErrorMsg();
           }
         });
