@@ -192,6 +192,7 @@ public class MyCommentsActivity extends BaseActivity implements BaseQuickAdapter
                 // Also called directly from onSuccess when the status check fails.
                 super.onError(response);
                 ll_my_comment.showError(null);
+                sw_my_comment.finishRefresh(false);
                 netErrorMsg();
                 dismissWaitProgressDialog();
             }
