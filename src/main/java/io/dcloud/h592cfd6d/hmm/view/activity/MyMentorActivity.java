@@ -229,8 +229,9 @@ public class MyMentorActivity extends BaseActivity {
 
     private List<TutorBean> getData() {
         StringBuilder sb = new StringBuilder();
+        InputStream inputstream = null;
         try {
-            InputStream inputstream = getAssets().open("tutorConfig.json");
+            inputstream = getAssets().open("tutorConfig.json");
             BufferedReader bf = new BufferedReader(new InputStreamReader(inputstream));
             String line = null;
             // Lines are trimmed and joined without separators, so whitespace at line breaks inside
@@ -248,13 +249,21 @@ public class MyMentorActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (inputstream != null) {
+                try {
+                    inputstream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
     private void initHeadView() {
         et_mentor_search = headView.findViewById(R.id.et_mentor_search);
-        // Here only flag 1 selects the English hint; any other value gets the Chinese one.
-        if (lastLanguageFlag == 1) {
+        // As in switchLanguage, only flag 2 selects the Chinese hint; any other value gets the English one.
+        if (lastLanguageFlag != 2) {
             et_mentor_search.setHint(getString(R.string.memtor_head_search_hint_en));
         } else {
             et_mentor_search.setHint(getString(R.string.memtor_head_search_hint));
