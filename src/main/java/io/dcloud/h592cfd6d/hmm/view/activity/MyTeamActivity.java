@@ -426,6 +426,19 @@ public class MyTeamActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (sw_my_team.getState().isHeader) {
+                            sw_my_team.finishRefresh();
+                        }
+                        if (sw_my_team.getState().isFooter) {
+                            sw_my_team.finishLoadMore();
+                        }
+                    }
+                } else {
+                    if (sw_my_team.getState().isHeader) {
+                        sw_my_team.finishRefresh();
+                    }
+                    if (sw_my_team.getState().isFooter) {
+                        sw_my_team.finishLoadMore();
                     }
                 }
             }
@@ -474,7 +487,7 @@ public class MyTeamActivity extends BaseActivity {
                         if (isSearch) {
                             // The offset is the current row count, so each page continues after
                             // the rows already shown.
-                            getLimitData(rvData.size(), pageIndex, et_team_search.getText().toString().toLowerCase());
+                            getLimitData(rvData.size(), pageIndex, et_team_search.getText().toString().trim());
                         } else {
                             getLimitData(rvData.size(), pageIndex, null);
                         }
@@ -505,8 +518,8 @@ public class MyTeamActivity extends BaseActivity {
         myTeamAdapter.setOnItemCheckListener(new MyTeamAdapter.OnItemCheckListener() {
             @Override
             public void onCheck(ArrayList<MyTeamBean> checkData) {
-                // Here flag 1 selects the _en title and every other value the plain one.
-                if(lastLanguageFlag == 1){
+                // Here flag 2 selects the plain title and every other value the _en one.
+                if(lastLanguageFlag != 2){
                     titleBuilder
                             .setTitleText(String.format(getString(R.string.team_title_invite_en),checkData.size()));
                 }else {
@@ -522,7 +535,7 @@ public class MyTeamActivity extends BaseActivity {
 
     private void initHeadView() {
         et_team_search = (EditText) headView.findViewById(R.id.et_mentor_search);
-        if (lastLanguageFlag == 1) {
+        if (lastLanguageFlag != 2) {
             et_team_search.setHint(getString(R.string.memtor_head_search_hint_en));
         } else {
             et_team_search.setHint(getString(R.string.memtor_head_search_hint));
