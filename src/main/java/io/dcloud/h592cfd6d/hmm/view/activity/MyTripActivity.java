@@ -196,6 +196,7 @@ public class MyTripActivity extends BaseActivity implements BaseQuickAdapter.OnI
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        sw_my_trip.finishRefresh();
                         ll_mytrip.showError(null);
                         dismissWaitProgressDialog();
                         netErrorMsg();
@@ -253,7 +254,7 @@ public class MyTripActivity extends BaseActivity implements BaseQuickAdapter.OnI
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        // Both sheet actions use the row and position captured at this tap.
+        // Both sheet actions use the row captured at this tap.
         MyTripBean.ContentBean contentBean = (MyTripBean.ContentBean) adapter.getItem(position);
         switch (view.getId()) {
             case R.id.iv_item_trip_more:
@@ -268,9 +269,9 @@ public class MyTripActivity extends BaseActivity implements BaseQuickAdapter.OnI
                                         Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                                     @Override
                                     public void onClick(int which) {
-                                        // On a successful reply, the adapter row at this captured
-                                        // position is removed.
-                                        loseCollected(contentBean, position);
+                                        // On a successful reply, the adapter row holding this
+                                        // captured item is removed.
+                                        loseCollected(contentBean);
                                     }
                                 })
                         .addSheetItem(langCode == 1 ? getString(R.string.my_trip_topics_en) : getString(R.string.my_trip_topics), ActionSheetDialog.SheetItemColor.
@@ -319,20 +320,20 @@ public class MyTripActivity extends BaseActivity implements BaseQuickAdapter.OnI
     /**
      * Uses the same null test as onItemClick to choose which uncollect endpoint to call.
      */
-    private void loseCollected(MyTripBean.ContentBean contentBean, int position) {
+    private void loseCollected(MyTripBean.ContentBean contentBean) {
         boolean isLesson = contentBean.getInsight_cate() == null;
         if (isLesson) {
             //课程
-            loseLesson(contentBean, position);
+            loseLesson(contentBean);
         } else {
-            loseInsight(contentBean, position);
+            loseInsight(contentBean);
         }
     }
 
     /**
      * 取消收藏课程
      */
-    private void loseLesson(MyTripBean.ContentBean contentBean, int position) {
+    private void loseLesson(MyTripBean.ContentBean contentBean) {
         OkGo.<String>post(Constants.API_LESSON_COLLECT)
                 .headers("api-token", SPUtils.getToken())
                 .params("lesson_id", contentBean.getLesson_id())
@@ -341,7 +342,10 @@ public class MyTripActivity extends BaseActivity implements BaseQuickAdapter.OnI
                     public void onSuccess(Response<String> response) {
                         // When the status check fails, the row stays and nothing is shown.
                         if (SystemUtil.getStatus(response.body())) {
-                            myTripAdapter.remove(position);
+                            int index = myTripAdapter.getData().indexOf(contentBean);
+                            if (index >= 0) {
+                                myTripAdapter.remove(index);
+                            }
                             if (myTripAdapter.getData().size() == 0) {
                                 ll_mytrip.showEmpty(R.mipmap.collect_empty, getString(langCode == 1 ? R.string.empty_collect_en : R.string.empty_collect_cn));
                             }
@@ -356,7 +360,7 @@ public class MyTripActivity extends BaseActivity implements BaseQuickAdapter.OnI
     /**
      * 取消收藏洞察
      */
-    private void loseInsight(MyTripBean.ContentBean contentBean, int position) {
+    private void loseInsight(MyTripBean.ContentBean contentBean) {
         OkGo.<String>post(Constants.API_COLLECT_INSIGHT)
                 .headers("api-token", SPUtils.getToken())
                 .params("id", contentBean.getInsight_id())
@@ -364,7 +368,10 @@ public class MyTripActivity extends BaseActivity implements BaseQuickAdapter.OnI
                     @Override
                     public void onSuccess(Response<String> response) {
                         if (SystemUtil.getStatus(response.body())) {
-                            myTripAdapter.remove(position);
+                            int index = myTripAdapter.getData().indexOf(contentBean);
+                            if (index >= 0) {
+                                myTripAdapter.remove(index);
+                            }
                             if (myTripAdapter.getData().size() == 0) {
                                 ll_mytrip.showEmpty(R.mipmap.collect_empty, getString(langCode == 1 ? R.string.empty_collect_en : R.string.empty_collect_cn));
                             }
