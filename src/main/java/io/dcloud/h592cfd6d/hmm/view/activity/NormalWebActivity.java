@@ -1,6 +1,7 @@
 package io.dcloud.h592cfd6d.hmm.view.activity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -91,7 +92,11 @@ public class NormalWebActivity extends BaseActivity {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no installed app handles this link; stay on the current page
+                }
                 return true;
             }
         });
