@@ -225,7 +225,7 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 SPUtils.saveInt(MyApplication.getInstance(), "language_flag",
-                        lastLanguageFlag == 1 ? 2 : 1);
+                        lastLanguageFlag == 2 ? 1 : 2);
                 switchLanguage();
             }
         });
@@ -302,10 +302,10 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
         String pwd = et_partner_pwd.getText().toString().trim();
         if (TextUtils.isEmpty(account)) {
             rl_partner_submit.stopRote();
-            showErroText(lastLanguageFlag == 1 ? getString(R.string.partner_label_phone_null_en) :
+            showErroText(lastLanguageFlag != 2 ? getString(R.string.partner_label_phone_null_en) :
                     getString(R.string.partner_label_phone_null));
         } else if (TextUtils.isEmpty(pwd)) {
-            showErroText(lastLanguageFlag == 1 ? getString(R.string.login_label_pwd_null_en) :
+            showErroText(lastLanguageFlag != 2 ? getString(R.string.login_label_pwd_null_en) :
                     getString(R.string.login_label_pwd_null));
             rl_partner_submit.stopRote();
         } else {
@@ -341,7 +341,9 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
                                                     message.what = 0;
                                                     message.obj = json;
                                                     message.setData(bundle);
-                                                    loginHandler.sendMessage(message);
+                                                    if (loginHandler != null) {
+                                                        loginHandler.sendMessage(message);
+                                                    }
                                                 } else {
                                                     onError(response);
                                                 }
@@ -353,7 +355,7 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
                                             }
                                         });
                             } else {
-                                showErroText(lastLanguageFlag == 1 ? getString(R.string
+                                showErroText(lastLanguageFlag != 2 ? getString(R.string
                                         .partner_pwd_wrong_en) : getString(R.string
                                         .partner_pwd_wrong));
                                 dismissWaitProgressDialog();
