@@ -5,6 +5,7 @@ import android.Manifest;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -679,6 +680,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                         // Only a good status moves on to the actual upload.
                         if (SystemUtil.getStatus(response.body())) {
                             postFile(uri, SystemUtil.getJsData(response.body()));
+                        } else {
+                            netErrorMsg();
+                            dismissWaitProgressDialog();
                         }
                     }
 
@@ -704,7 +708,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             params.put("callbackUrl", jsonObject.getString("callbackUrl"));
             params.put("callbackBodyType", jsonObject.getString("callbackBodyType"));
             params.put("callbackBody", jsonObject.getString("callbackBody"));
-            PutObjectRequest request = OssUtils.getPutReq(new File(uri.getPath()), jsonObject.getString("dir"), jsonObject.getString("bucketName"));
+            PutObjectRequest request = OssUtils.getPutReq(new File(getUploadPath(uri)), jsonObject.getString("dir"), jsonObject.getString("bucketName"));
             request.setCallbackParam(params);
             request.setCallbackVars(SystemUtil.getMap(jsonObject.getString("callback_value")));
             OssUtils.getInstance(jsonObject.getString("host")).asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
@@ -717,14 +721,20 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     Message message = Message.obtain();
                     message.what = 1;
                     message.obj = SystemUtil.getJsString("uploadPath", SystemUtil.getJsData(serverCallbackReturnBody));
-                    handler.sendMessage(message);
+                    Handler h = handler;
+                    if (h != null) {
+                        h.sendMessage(message);
+                    }
                 }
 
                 @Override
                 public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                     Message message = Message.obtain();
                     message.what = 0;
-                    handler.sendMessage(message);
+                    Handler h = handler;
+                    if (h != null) {
+                        h.sendMessage(message);
+                    }
                 }
             });
         } catch (Exception e) {
@@ -732,6 +742,22 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+
+    private String getUploadPath(Uri uri) {
+        if ("content".equals(uri.getScheme())) {
+            Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        return cursor.getString(0);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+        }
+        return uri.getPath();
+    }
 
     private void handData(Intent data, int resultCode) {
         Uri results = null;
