@@ -358,8 +358,10 @@ public class ReadMoreActivity extends BaseActivity implements View.OnClickListen
                                 // selected, recommendation ticked, all inputs empty.
                                 rb_read_more_man.setChecked(true);
                                 cb_read_more.setChecked(true);
-                                for (EditText editView : editViews) {
-                                    editView.setText("");
+                                if (editViews != null) {
+                                    for (EditText editView : editViews) {
+                                        editView.setText("");
+                                    }
                                 }
                                 // The scroll view takes focus so that focus leaves the cleared
                                 // fields, and then the form scrolls back to the top.
