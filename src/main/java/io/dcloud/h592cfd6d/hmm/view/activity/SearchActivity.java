@@ -52,10 +52,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // this screen was in the background.
         lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
         // switchLanguage reads the cached lastLanguageFlag, not the stored preference, so the hint
-        // follows the value captured here or in onRestart.
+        // follows the value captured here, in onRestart, or signalled by the page.
         wv_search.setOnSwitchLanguageListener(new MWebView.OnSwitchLanguageListener() {
             @Override
             public void onSwitchLanguage(int language) {
+                lastLanguageFlag = language;
                 switchLanguage();
             }
         });
@@ -152,7 +153,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             et_search_text.setInputType(InputType.TYPE_CLASS_TEXT);
         } else {
             et_search_text.setHint(getString(R.string.search_hint_en));
-            et_search_text.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            et_search_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         }
     }
 
