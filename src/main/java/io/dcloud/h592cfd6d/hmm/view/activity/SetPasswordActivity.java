@@ -70,9 +70,9 @@ public class SetPasswordActivity extends BaseActivity {
         builder.setRightIcoListening(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Toggle rule: 1 becomes 2, and any other value (2 or the default 0)
-                        // becomes 1.
-                        Integer flag = (lastLanguageFlag == 1 ? 2 : 1);
+                        // Toggle rule: 2 becomes 1, and any other value (1 or the default 0)
+                        // becomes 2.
+                        Integer flag = (lastLanguageFlag == 2 ? 1 : 2);
                         wv_set_pass.getWebView().evaluateJavascript(Config.getInstance().getJsMethod("file:///android_asset/index.html#/setpassword?isAndroid=1", new Object[]{flag}), new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
