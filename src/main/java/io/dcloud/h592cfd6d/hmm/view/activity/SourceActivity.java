@@ -105,9 +105,9 @@ public class SourceActivity extends BaseActivity  {
     private TitleBuilder titleBuilder;
     private Timer timer;
     private MyTimerTask myTimerTask;
-    private int timeNum = 0;
+    private volatile int timeNum = 0;
     private JSONObject newStatement, oldStatement;
-    private boolean timerIsrun = false;
+    private volatile boolean timerIsrun = false;
     private String cameraDataPath;
     private long currentPositionWhenPlaying;
     public HmmVideoPlayer webVieo;
@@ -163,7 +163,9 @@ public class SourceActivity extends BaseActivity  {
         //检查改变中英文
         lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
         if (timer != null) {
-            timeNum = 0;
+            synchronized (this) {
+                timeNum = 0;
+            }
         }
         if (lastLanguageFlag == 2) {
             titleBuilder.setRightIco(getString(R.string.icon_ch));
@@ -809,7 +811,9 @@ public class SourceActivity extends BaseActivity  {
             // A restart after the Timer was cancelled begins a fresh count from 0. If the Timer
             // survived, counting simply resumes with the old total.
             if (!timerIsrun && timer == null) {
-                timeNum = 0;
+                synchronized (this) {
+                    timeNum = 0;
+                }
                 timer = new Timer();
                 if (myTimerTask != null) {
                     myTimerTask.cancel();
@@ -1009,6 +1013,12 @@ public class SourceActivity extends BaseActivity  {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showGallary();
                 } else {
+                    if (uploadMessageAboveL != null) {
+                        uploadMessageAboveL.onReceiveValue(null);
+                    }
+                    if (uploadMessage != null) {
+                        uploadMessage.onReceiveValue(null);
+                    }
                     Toast.makeText(MyApplication.getInstance(), getResources().getText(R.string.camera_permission), Toast.LENGTH_SHORT).show();
                     checkPermissionRation(PERMISSIONS_EXTER);
                 }
@@ -1230,7 +1240,6 @@ public class SourceActivity extends BaseActivity  {
             return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
             uploadMessage = valueCallback;
             openImageChooserActivity();
@@ -1505,12 +1514,14 @@ public class SourceActivity extends BaseActivity  {
 
         @Override
         public void run() {
-            if (timerIsrun) {
-                timeNum++;
-                int minite = timeNum / 60;
-                if (minite >= 5) {
-                    timerIsrun = false;
-                    timeNum = 0;
+            synchronized (SourceActivity.this) {
+                if (timerIsrun) {
+                    timeNum++;
+                    int minite = timeNum / 60;
+                    if (minite >= 5) {
+                        timerIsrun = false;
+                        timeNum = 0;
+                    }
                 }
             }
         }
