@@ -295,6 +295,9 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
             public void onError(Response<String> response) {
                 super.onError(response);
                 netErrorMsg();
+                if (sw_talk_detail.getState().isHeader) {
+                    sw_talk_detail.finishRefresh();
+                }
             }
         });
     }
@@ -466,6 +469,10 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(Response<String> response) {
                 dismissWaitProgressDialog();
+                if (!SystemUtil.getStatus(response.body())) {
+                    netErrorMsg();
+                    return;
+                }
                 if (deleFlag == 1) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("deleBean", bean);
@@ -538,6 +545,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
                 new ClassTalkDialog(TalkDetailActivity.this, ClassTalkDialog.ClassTalkDialogType.CLASS_TALK_DIALOG_SON, lastId, talkDetailBean) {
                     @Override
                     public void onDataChange() {
+                        deleFlag = 2;
                         getData();
                     }
                 }.show();
@@ -545,6 +553,9 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
 
                 break;
             case R.id.iv_talk_detail_like:
+                if (talkDetailBean == null) {
+                    break;
+                }
                 // The like animation plays only when going from unliked to liked.
                 if (talkDetailBean.getLikeStatus() == 0) {
                     Animation anim = AnimationUtils.loadAnimation(this, R.anim.anmi_like);//动画资源文件
@@ -577,6 +588,9 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
                 }.show();
                 break;
             case R.id.tv_talk_detail_local:
+                if (talkDetailBean == null) {
+                    break;
+                }
                 String url = "";
                 url = talkDetailBean.getType() == 1 ? "file:///android_asset/index.html#/content?lesson=" + lastId : (path.contains("com=1") ? "file:///android_asset/index.html#/view?id=" + lastId + "&type=2&com=1" : "file:///android_asset/index.html#/view?id=" + lastId + "&type=2");
                 url += "&isAndroid=1";
@@ -598,6 +612,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
             new ClassTalkDialog(TalkDetailActivity.this, ClassTalkDialog.ClassTalkDialogType.CLASS_TALK_DIALOG_SON, lastId, item) {
                 @Override
                 public void onDataChange() {
+                    deleFlag = 2;
                     getData();
                 }
             }.show();
