@@ -201,7 +201,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         titleBuilder.setRightIcoListening(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SPUtils.saveInt(MyApplication.getInstance(), "language_flag", lastLanguageFlag == 1 ? 2 : 1);
+                SPUtils.saveInt(MyApplication.getInstance(), "language_flag", lastLanguageFlag == 2 ? 1 : 2);
                 switchLanguage();
             }
         });
@@ -400,11 +400,11 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         String url = Constants.API_LOGIN;
         if (TextUtils.isEmpty(account)) {
             rl_login_submit.stopRote();
-            tv_login_msg.setText(lastLanguageFlag == 1 ? getString(R.string.login_label_user_null_en) : getString(R.string.login_label_user_null));
+            tv_login_msg.setText(lastLanguageFlag != 2 ? getString(R.string.login_label_user_null_en) : getString(R.string.login_label_user_null));
             return;
         }
         if (TextUtils.isEmpty(pwd)) {
-            tv_login_msg.setText(lastLanguageFlag == 1 ? getString(R.string.login_label_pwd_null_en) : getString(R.string.login_label_pwd_null));
+            tv_login_msg.setText(lastLanguageFlag != 2 ? getString(R.string.login_label_pwd_null_en) : getString(R.string.login_label_pwd_null));
             rl_login_submit.stopRote();
             return;
         }
@@ -416,7 +416,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 param.put("email", account);
             } else {
                 rl_login_submit.stopRote();
-                tv_login_msg.setText(lastLanguageFlag == 1 ? getString(R.string.login_label_user_null_en) : getString(R.string.login_label_user_null));
+                tv_login_msg.setText(lastLanguageFlag != 2 ? getString(R.string.login_label_user_null_en) : getString(R.string.login_label_user_null));
                 return;
             }
         }
@@ -451,9 +451,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                                 showBindPhoneDialog(response.body(), account, pwd);
                             } else if (code == 82 || code == 1123) {
                                 //账号不可用
-                                tv_login_msg.setText(lastLanguageFlag == 1 ? getString(R.string.login_label_login_account_inenable_en) : getString(R.string.login_label_login_account_inenable));
+                                tv_login_msg.setText(lastLanguageFlag != 2 ? getString(R.string.login_label_login_account_inenable_en) : getString(R.string.login_label_login_account_inenable));
                             } else {
-                                tv_login_msg.setText(lastLanguageFlag == 1 ? getString(R.string.login_label_login_wrong_en) : getString(R.string.login_label_login_wrong));
+                                tv_login_msg.setText(lastLanguageFlag != 2 ? getString(R.string.login_label_login_wrong_en) : getString(R.string.login_label_login_wrong));
                             }
                             dismissWaitProgressDialog();
                             rl_login_submit.stopRote();
@@ -609,6 +609,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                             @Override
                             public void onError(Response<String> response) {
                                 super.onError(response);
+                                dismissWaitProgressDialog();
+                                rl_login_submit.stopRote();
+                                netErrorMsg();
                             }
                         });
             }
