@@ -67,7 +67,7 @@ public class VideoActivity extends BaseActivity {
     //定时器，统计是否发送学习记录
     private Timer timer;
     //计时器是否在计时
-    private boolean timerIsrun = false;
+    private volatile boolean timerIsrun = false;
     private MyTimerTask myTimerTask;
     private MWebView mWebView;
     private final static int REQUEST_EXETER = 1;
@@ -253,9 +253,13 @@ public class VideoActivity extends BaseActivity {
     private void sendStatement() {
         // Records are sent only after at least 10 counted seconds. Because the counter resets at
         // 300, the time sent is at most 299.
-        if (timeNum >= 10) {
-            StatementHttpUtil.sendStatement(newStatement, timeNum, 1);
-            StatementHttpUtil.sendStatement(oldStatement, timeNum, 2);
+        int time;
+        synchronized (this) {
+            time = timeNum;
+        }
+        if (time >= 10) {
+            StatementHttpUtil.sendStatement(newStatement, time, 1);
+            StatementHttpUtil.sendStatement(oldStatement, time, 2);
         }
     }
 
@@ -380,7 +384,9 @@ public class VideoActivity extends BaseActivity {
         super.onRestart();
         //按home键或者，开启app切换按钮，都会走onStop和onRestart
         if (!timerIsrun && timer == null) {
-            timeNum = 0;
+            synchronized (this) {
+                timeNum = 0;
+            }
             timer = new Timer();
             if (myTimerTask != null) {
                 myTimerTask.cancel();
@@ -429,11 +435,13 @@ public class VideoActivity extends BaseActivity {
 
         @Override
         public void run() {
-            if (timerIsrun) {
-                timeNum++;
-                if (timeNum / 60 >= 5) {
-                    timerIsrun = false;
-                    timeNum = 0;
+            synchronized (VideoActivity.this) {
+                if (timerIsrun) {
+                    timeNum++;
+                    if (timeNum / 60 >= 5) {
+                        timerIsrun = false;
+                        timeNum = 0;
+                    }
                 }
             }
         }
