@@ -59,6 +59,10 @@ public class WelLoginActivity extends Activity implements View.OnClickListener {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (splashDone) {
+                return;
+            }
+            splashDone = true;
             boolean isLogin = (boolean) msg.obj;
             if (isLogin) {
                 Bundle bundle = new Bundle();
@@ -70,6 +74,8 @@ public class WelLoginActivity extends Activity implements View.OnClickListener {
             }
         }
     };
+    private Handler stoppedHandler;
+    private boolean splashDone;
     private TextView tv_login_contant_us;
     private TextView tv_login_partner;
     //title
@@ -156,8 +162,8 @@ public class WelLoginActivity extends Activity implements View.OnClickListener {
             } else {
                 Message message = Message.obtain();
                 message.obj = false;
-                // No null check is needed here because this runs synchronously during onCreate,
-                // before onStop can clear the handler.
+                // No null check is needed here because this runs synchronously during onCreate or
+                // onRestart, while the handler is set.
                 handler.sendMessageDelayed(message, 2000);
             }
         } else {
@@ -269,9 +275,9 @@ public class WelLoginActivity extends Activity implements View.OnClickListener {
         this.titleBuilder.setRightIcoListening(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flag toggles: 1 becomes 2, and both 2 and 0 become 1.
+                // The flag toggles: 2 becomes 1, and both 1 and 0 become 2.
                 SPUtils.saveInt(MyApplication.getInstance(), "language_flag",
-                        lastLanguageFlag == 1 ? 2 : 1);
+                        lastLanguageFlag == 2 ? 1 : 2);
                 switchLanguage();
             }
         });
@@ -305,6 +311,13 @@ public class WelLoginActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onRestart() {
+        if (handler == null && stoppedHandler != null) {
+            handler = stoppedHandler;
+            stoppedHandler = null;
+            if (!splashDone && TextUtils.isEmpty(path)) {
+                initView();
+            }
+        }
         if (videoView != null) {
             videoView.start();
             // A value of 0 means no position was saved, so playback starts from the beginning.
@@ -378,10 +391,11 @@ public class WelLoginActivity extends Activity implements View.OnClickListener {
     protected void onStop() {
         super.onStop();
         // Pending splash messages are dropped and the handler is set to null. Leaving during the
-        // 2-second delay therefore cancels the navigation or animation, and it is not rescheduled
-        // on return.
+        // 2-second delay therefore cancels the navigation or animation; onRestart restores the
+        // handler and restarts the splash check.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+            stoppedHandler = handler;
             handler = null;
         }
     }
