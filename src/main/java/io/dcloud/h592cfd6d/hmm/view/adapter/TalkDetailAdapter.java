@@ -77,6 +77,10 @@ public class TalkDetailAdapter extends BaseQuickAdapter<TalkDetailBean.SonsBean,
                 }
             }
         }
+        View contentView = helper.getView(R.id.tv_item_detail_content);
+        ViewGroup.LayoutParams contentParams = contentView.getLayoutParams();
+        contentParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        contentView.setLayoutParams(contentParams);
         if (isAtUser) {
             // Builds a suffix " //@name", preferring the nickname over the real name.
             final String temp=" //@"+(TextUtils.isEmpty(atUserName.getAt_nickname())?atUserName.getAt_realname():atUserName.getAt_nickname());
