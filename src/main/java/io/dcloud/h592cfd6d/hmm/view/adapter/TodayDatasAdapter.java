@@ -180,9 +180,7 @@ public class TodayDatasAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
             protected void convert(BaseViewHolder helper, ProgramsNewsBean.ItemsBean item) {
                 helper.setText(R.id.tv_item_program_new_title, item.getNews_title());
                 // Only the last row hides its dashed divider.
-                if (helper.getAdapterPosition() == data.getItems().size() - 1) {
-                    helper.setVisible(R.id.view_item_program_new_dash, false);
-                }
+                helper.setVisible(R.id.view_item_program_new_dash, helper.getAdapterPosition() != data.getItems().size() - 1);
             }
         };
         newsRecycler.setAdapter(adapter);
