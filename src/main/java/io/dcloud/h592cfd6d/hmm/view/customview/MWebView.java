@@ -375,11 +375,17 @@ public class MWebView extends FrameLayout {
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             Uri uri = request.getUrl();
             String scheme = uri == null ? null : uri.getScheme();
-            if (scheme == null || "http".equals(scheme) || "https".equals(scheme)
-                    || "file".equals(scheme) || "about".equals(scheme) || "data".equals(scheme)) {
+            if (scheme == null || "file".equals(scheme) || "about".equals(scheme) || "data".equals(scheme)) {
                 return false;
             }
-            // tel:, mailto:, app links: hand over to the system
+            if ("http".equals(scheme) || "https".equals(scheme)) {
+                String current = view.getUrl();
+                String currentHost = current == null ? null : Uri.parse(current).getHost();
+                if (currentHost != null && currentHost.equalsIgnoreCase(uri.getHost())) {
+                    return false;
+                }
+            }
+            // other web sites, tel:, mailto:, app links: hand over to the system
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
