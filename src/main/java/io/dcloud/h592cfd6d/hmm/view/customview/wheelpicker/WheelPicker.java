@@ -83,6 +83,7 @@ public class WheelPicker extends View implements IDebug {
      */
     public void setData(List data) {
         this.data = data == null ? new ArrayList() : data;
+        touchTriggered = false;
         if (!scroller.isFinished()) {
             scroller.forceFinished(true);
         }
@@ -273,6 +274,7 @@ public class WheelPicker extends View implements IDebug {
                 lastTouchY = event.getY();
                 downY = event.getY();
                 dragging = false;
+                touchTriggered = false;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (!dragging && Math.abs(event.getY() - downY) > touchSlop) {
