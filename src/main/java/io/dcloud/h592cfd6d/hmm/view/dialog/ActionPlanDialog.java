@@ -275,7 +275,15 @@ public abstract class ActionPlanDialog extends CustomFitDialog implements View.O
                             // onEdit receives the bean before the dialog closes.
                             dismiss();
 
+                        }else{
+                            bt_action_plan_submit.stopRote();
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        bt_action_plan_submit.stopRote();
                     }
                 });
     }
@@ -300,8 +308,8 @@ public abstract class ActionPlanDialog extends CustomFitDialog implements View.O
     }
 
     /**
-     * Before any picker opens, this seeds the start slot. In ADD mode the start slot is reset to
-     * the current time on every click.
+     * Before any picker opens, this seeds the start slot. In ADD mode the start slot is set to
+     * the current time while it is still empty.
      */
     @Override
     public void onClick(View v) {
@@ -311,7 +319,8 @@ public abstract class ActionPlanDialog extends CustomFitDialog implements View.O
             date = new SparseArray<>(2);
         }
         if (type == ADD) {
-            date.put(0, DateUtils.date2String(new Date()));
+            if (TextUtils.isEmpty(date.get(0)))
+                date.put(0, DateUtils.date2String(new Date()));
         }else{
             ActionPlanItemBean.ContentBeanX.ItemsBean.ContentBean bundle0=(ActionPlanItemBean.ContentBeanX.ItemsBean.ContentBean) bundle;
             //传入开始时间
