@@ -226,7 +226,7 @@ public abstract class BindPhoneDialog extends Dialog implements View.OnClickList
     private void sendPhoneCode() {
         String phoneNumber = et_bind_phone.getText().toString().trim();
         if (TextUtils.isEmpty(phoneNumber) || !SystemUtil.isNumeric(phoneNumber)) {
-            showErroMsg(langCode == 1 ? R.string.forget_label_phone_null_en : R.string.forget_label_phone_null);
+            showErroMsg(langCode != 2 ? R.string.forget_label_phone_null_en : R.string.forget_label_phone_null);
         } else {
             if (phoneCodehandler == null)
                 phoneCodehandler = new TimerHandler(tv_bind_send_code, 60);
@@ -247,15 +247,16 @@ public abstract class BindPhoneDialog extends Dialog implements View.OnClickList
                 public void onSuccess(Response<String> response) {
                     if (SystemUtil.getStatus(response.body())) {
                         activity.dismissWaitProgressDialog();
-                        phoneCodehandler.sendEmptyMessage(2);
+                        if (phoneCodehandler != null)
+                            phoneCodehandler.sendEmptyMessage(2);
                     } else {
                         int codex = SystemUtil.getCode(response.body());
                         if (codex == 82) {
-                            showErroMsg(langCode == 1 ? R.string.login_label_login_account_inenable_en : R.string.login_label_login_account_inenable);
+                            showErroMsg(langCode != 2 ? R.string.login_label_login_account_inenable_en : R.string.login_label_login_account_inenable);
                         } else if (codex == 1123) {
-                            showErroMsg(langCode == 1 ? R.string.bind_phone_taken_en : R.string.bind_phone_taken);
+                            showErroMsg(langCode != 2 ? R.string.bind_phone_taken_en : R.string.bind_phone_taken);
                         } else
-                            showErroMsg(langCode == 1 ? R.string.forget_lable_code_send_fail_en : R.string.forget_lable_code_send_fail);
+                            showErroMsg(langCode != 2 ? R.string.forget_lable_code_send_fail_en : R.string.forget_lable_code_send_fail);
                         activity.dismissWaitProgressDialog();
                     }
                 }
@@ -265,7 +266,8 @@ public abstract class BindPhoneDialog extends Dialog implements View.OnClickList
                     super.onError(response);
                     activity.netErrorMsg();
                     activity.dismissWaitProgressDialog();
-                    phoneCodehandler.sendEmptyMessage(1);
+                    if (phoneCodehandler != null)
+                        phoneCodehandler.sendEmptyMessage(1);
                 }
             });
         }
@@ -275,9 +277,9 @@ public abstract class BindPhoneDialog extends Dialog implements View.OnClickList
         String phoneNumber = et_bind_phone.getText().toString().trim();
         String phoneCode = et_bind_code.getText().toString().trim();
         if (TextUtils.isEmpty(phoneNumber))
-            showErroMsg(langCode == 1 ? R.string.forget_label_phone_null_en : R.string.forget_label_phone_null);
+            showErroMsg(langCode != 2 ? R.string.forget_label_phone_null_en : R.string.forget_label_phone_null);
         else if (TextUtils.isEmpty(phoneCode))
-            showErroMsg(langCode == 1 ? R.string.forget_label_code_null_en : R.string.forget_label_code_null);
+            showErroMsg(langCode != 2 ? R.string.forget_label_code_null_en : R.string.forget_label_code_null);
         else {
 
             activity.showWaitProgressDialog();
@@ -301,7 +303,7 @@ public abstract class BindPhoneDialog extends Dialog implements View.OnClickList
                         baseBean.setCode(0);
                         setFinishData(new Gson().toJson(baseBean));
                     } else {
-                        showErroMsg(langCode == 1 ? R.string.change_lable_code_wrong_en : R.string.change_lable_code_wrong);
+                        showErroMsg(langCode != 2 ? R.string.change_lable_code_wrong_en : R.string.change_lable_code_wrong);
                         activity.dismissWaitProgressDialog();
                     }
                 }
