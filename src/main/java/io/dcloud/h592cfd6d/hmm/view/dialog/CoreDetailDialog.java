@@ -87,7 +87,9 @@ public abstract class CoreDetailDialog extends PopupWindow {
         rv_core_detail.setLayoutManager(new LinearLayoutManager(context));
         rv_core_detail.addItemDecoration(new RecycleViewDriver(context,0,DisplayUtils.dp2px(context,1),Color.parseColor("#FFF5F5F5")));
 
-        getCoreData();
+        if (bean != null) {
+            getCoreData();
+        }
 
         setOnDismissListener(new OnDismissListener() {
             @Override
