@@ -37,8 +37,8 @@ public class DatePickerDialog extends Dialog {
 
     /**
      * This list is shared by every dialog. Each initTodayData call appends to it, so getOneData
-     * only builds it while it is empty. todayIndex is the position marked "Today" during that
-     * build.
+     * clears and rebuilds it only when it is empty or its "Today" entry is no longer the current
+     * date. todayIndex is the position marked "Today" during that build.
      */
     private static LinkedList<DateInfoBean> datas = new LinkedList<>();
     private static int todayIndex = 0;
@@ -98,7 +98,7 @@ public class DatePickerDialog extends Dialog {
                     // start entry by exact string match against DateUtils.getYmdDate.
                     bean.timeStamp = stringBuilder.append(year).append("年").append(mouth).append("月").append(day).append("日").toString();
 
-                    bean.enTimeStamp = day + " " + DateUtils.getDayOfWeekCN(day1.get(Calendar.DAY_OF_WEEK), 2) + " " + year;
+                    bean.enTimeStamp = day + " " + day1.getTime().toString().substring(4, 7) + " " + year;
                     datas.add(bean);
                 }
             }
@@ -404,10 +404,11 @@ public class DatePickerDialog extends Dialog {
 
         private List getOneData() {
             LinkedList<DateInfoBean> data;
-            if (datas.size() != 0) {
+            if (datas.size() != 0 && datas.get(todayIndex).timeStamp.equals(DateUtils.getYmdDate(new Date()))) {
                 data = datas;
             } else {
                 //只需要获得当前时间的前面3年和后面6年就行了
+                datas.clear();
                 data = initTodayData();
             }
 
