@@ -23,7 +23,7 @@ public abstract class PartnerDialog extends PopupWindow {
     private TextView tv_partner_dialog_wse_name;
 
     public PartnerDialog(Context context) {
-        super(context, null, R.style.partner_dialog);
+        super(context, null, 0, R.style.partner_dialog);
         init(context);
     }
 
