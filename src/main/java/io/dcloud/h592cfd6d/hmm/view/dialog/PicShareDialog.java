@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.util.AttributeSet;
@@ -54,6 +55,7 @@ import io.dcloud.h592cfd6d.hmm.view.activity.SourceActivity;
 import io.dcloud.h592cfd6d.hmm.view.customview.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -126,14 +128,14 @@ public class PicShareDialog extends PopupWindow implements View.OnClickListener 
      * assigned before init(), because init() inflates the card for the current type.
      */
     public PicShareDialog(Context context, String data) {
-        super(context, null, R.style.picshare_dialog);
+        super(context, null, 0, R.style.picshare_dialog);
         this.data = data;
         this.type = 0;
         init(context);
     }
 
     public PicShareDialog(Context context, String data, int type) {
-        super(context, null, R.style.picshare_dialog);
+        super(context, null, 0, R.style.picshare_dialog);
         this.data = data;
         this.type = type;
         init(context);
@@ -535,18 +537,32 @@ public class PicShareDialog extends PopupWindow implements View.OnClickListener 
         }else {
             // submit().get() waits for Glide to finish. If it throws, the image is decoded
             // straight from the URL stream. If that also fails, bitmap keeps the value from an
-            // earlier press, if any.
+            // earlier press, if any, or else takes a copy of the image shown in iv_data_share.
             FutureTarget<Bitmap> submit = Glide.with(context).asBitmap().load(data).submit();
             try {
                 bitmap = submit.get();
             } catch (Exception e) {
                 try {
                     URL url = new URL(data);
-                    bitmap = BitmapFactory.decodeStream(url.openStream());
+                    InputStream in = url.openStream();
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
             }
+            // The blocking loads above fail on the main thread unless Glide already holds the
+            // image, so the loaded copy in iv_data_share is used then.
+            if (bitmap == null && iv_data_share.getDrawable() instanceof BitmapDrawable) {
+                bitmap = ((BitmapDrawable) iv_data_share.getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
+            }
+        }
+        if (bitmap == null) {
+            dismiss();
+            return;
         }
         // If compressing throws, the dialog is dismissed and bytes stays empty, so the size checks
         // below let the press through.
