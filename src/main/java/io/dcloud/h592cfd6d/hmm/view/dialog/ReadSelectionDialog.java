@@ -308,10 +308,11 @@ public abstract class ReadSelectionDialog extends CustomFitDialog implements Vie
 
         if (is_draft !=0){///发表/纸条
             submitData(is_draft);
+            return;
         }
 
-        // The dialog closes right away. The request callback runs later and still uses the fields
-        // and context.
+        // Without a submission the dialog closes right away. A submission closes it in
+        // showMsgDialog once the server accepts the text.
         dismiss();
     }
 }
