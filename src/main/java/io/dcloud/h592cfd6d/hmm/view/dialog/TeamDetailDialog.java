@@ -174,9 +174,9 @@ public class TeamDetailDialog extends CustomFitDialog {
 
         tv_team_detail_posion.setText(item.getPosition());
 
-        tv_team_detail_sector.setText(item.getSector_f());
+        tv_team_detail_sector.setText(item.getSector());
 
-        tv_team_detail_sector_f.setText(item.getSector());
+        tv_team_detail_sector_f.setText(item.getSector_f());
 
         tv_team_detail_email.setText(item.getEmail());
 
