@@ -305,8 +305,8 @@ public class ActionPlanFragment extends BaseFragment {
                                     }.show();
                                 }
 
-                                // Returning false reports the long press as not consumed.
-                                return false;
+                                // The long press is reported as consumed only for plan entries.
+                                return item.getItemType() == 2;
                             }
                         });
                     }
