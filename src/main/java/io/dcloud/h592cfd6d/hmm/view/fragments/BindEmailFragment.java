@@ -44,8 +44,8 @@ public class BindEmailFragment extends BaseFragment implements View.OnClickListe
      */
     private TimerHandler             emailCodehandler;
     /**
-     * Read from the "language_flag" preference in switchLanguage, defaulting to 0. Labels use the
-     * default strings only for 2, while messages use the _en strings only for 1.
+     * Read from the "language_flag" preference in switchLanguage, defaulting to 0. Labels and
+     * messages both use the default strings only for 2.
      */
     private int                      langCode;
 
@@ -186,10 +186,10 @@ public class BindEmailFragment extends BaseFragment implements View.OnClickListe
         // Email is checked before code, so only the first empty field is reported. Unlike
         // sendPhoneCode, no '@' check or lower-casing is applied here.
         if (TextUtils.isEmpty(email)) {
-            showErroMsg(langCode == 1 ? R.string.forget_label_email_null_en : R.string.forget_label_email_null);
+            showErroMsg(langCode != 2 ? R.string.forget_label_email_null_en : R.string.forget_label_email_null);
             return;
         } else if (TextUtils.isEmpty(code)) {
-            showErroMsg(langCode == 1 ? R.string.forget_label_code_null_en : R.string.forget_label_code_null);
+            showErroMsg(langCode != 2 ? R.string.forget_label_code_null_en : R.string.forget_label_code_null);
             return;
         }
         mActivity.showWaitProgressDialog();
@@ -204,11 +204,11 @@ public class BindEmailFragment extends BaseFragment implements View.OnClickListe
                         // On success the toast is shown before mFinish closes the host. The wait
                         // dialog is dismissed after either branch.
                         if (status) {
-                            ToastHelper.getInstance().displayToastShort(langCode==1?getString(R.string.change_label_success_en):getString(R.string.change_label_success), true);
+                            ToastHelper.getInstance().displayToastShort(langCode!=2?getString(R.string.change_label_success_en):getString(R.string.change_label_success), true);
                             mActivity.mFinish();
 
                         } else {
-                            showErroMsg(langCode == 1 ? R.string.change_lable_code_wrong_en : R.string.change_lable_code_wrong);
+                            showErroMsg(langCode != 2 ? R.string.change_lable_code_wrong_en : R.string.change_lable_code_wrong);
                         }
                         mActivity.dismissWaitProgressDialog();
                     }
@@ -234,7 +234,7 @@ public class BindEmailFragment extends BaseFragment implements View.OnClickListe
         // Only the '@' count is tested and exactly one must be present. For example, "a@b@c" and
         // "ab" are rejected.
         if (TextUtils.isEmpty((email)) || !email.contains("@") || email.indexOf("@") != email.lastIndexOf("@")) {
-            showErroMsg(langCode == 1 ? R.string.forget_label_email_null_en : R.string.forget_label_email_null);
+            showErroMsg(langCode != 2 ? R.string.forget_label_email_null_en : R.string.forget_label_email_null);
             return;
         }
         // Created before the request goes out, so both callbacks below can post to it.
@@ -253,17 +253,19 @@ public class BindEmailFragment extends BaseFragment implements View.OnClickListe
                         // server-side rejection posts nothing.
                         if (status) {
                             mActivity.dismissWaitProgressDialog();
-                            emailCodehandler.sendEmptyMessage(2);
+                            if (emailCodehandler != null) {
+                                emailCodehandler.sendEmptyMessage(2);
+                            }
                         } else {
                             int code = SystemUtil.getCode(response.body());
                             // 82 and 499 get their own messages. Any other failing code falls back
                             // to the generic send-failure text.
                             if (code == 82) {
-                                showErroMsg(langCode == 1 ? R.string.login_label_login_account_inenable_en : R.string.login_label_login_account_inenable);
+                                showErroMsg(langCode != 2 ? R.string.login_label_login_account_inenable_en : R.string.login_label_login_account_inenable);
                             } else if (code == 499) {
-                                showErroMsg(langCode == 1 ? R.string.bind_email_is_taken_en : R.string.bind_email_is_taken);
+                                showErroMsg(langCode != 2 ? R.string.bind_email_is_taken_en : R.string.bind_email_is_taken);
                             } else {
-                                showErroMsg(langCode == 1 ? R.string.forget_lable_code_send_fail_en : R.string.forget_lable_code_send_fail);
+                                showErroMsg(langCode != 2 ? R.string.forget_lable_code_send_fail_en : R.string.forget_lable_code_send_fail);
                             }
                             mActivity.dismissWaitProgressDialog();
                             tv_bind_email_submit_fr.stopRote();
@@ -277,7 +279,9 @@ public class BindEmailFragment extends BaseFragment implements View.OnClickListe
                         mActivity.netErrorMsg();
                         mActivity.dismissWaitProgressDialog();
                         tv_bind_email_submit_fr.stopRote();
-                        emailCodehandler.sendEmptyMessage(1);
+                        if (emailCodehandler != null) {
+                            emailCodehandler.sendEmptyMessage(1);
+                        }
                     }
                 });
 
