@@ -110,9 +110,9 @@ public class CheckPwdFragment extends BaseFragment {
     private void postNext() {
         String pwd = et_check_pwd.getText().toString().trim();
         if (TextUtils.isEmpty(pwd)) {
-            // Here langCode 1 selects English and any other value selects Chinese. The button must
+            // Here langCode 2 selects Chinese and any other value selects English. The button must
             // stop spinning on every path, or it stays busy.
-            tv_check_pwd_msg.setText(langCode == 1 ? getString(R.string.login_label_pwd_null_en) : getString(R.string.login_label_pwd_null));
+            tv_check_pwd_msg.setText(langCode == 2 ? getString(R.string.login_label_pwd_null) : getString(R.string.login_label_pwd_null_en));
             tv_check_pwd_next.stopRote();
         } else {
             // Captured as final so the network callback can use the activity without reaching back
@@ -129,7 +129,7 @@ public class CheckPwdFragment extends BaseFragment {
                                 // next step does not ask for it again.
                                 mActivity.goTrack(DoChangePwdFragment.NewInstance(pwd));
                             } else {
-                                tv_check_pwd_msg.setText(langCode == 1 ? getString(R.string.check_pwd_wrong_en) : getString(R.string.check_pwd_wrong));
+                                tv_check_pwd_msg.setText(langCode == 2 ? getString(R.string.check_pwd_wrong) : getString(R.string.check_pwd_wrong_en));
                             }
                             // Runs on both the match and mismatch paths, so the button always
                             // leaves its spinning state.
