@@ -193,13 +193,19 @@ public class DateTimePickerFragment extends DialogFragment {
 
             @Override
             public void onPageSelected(int i) {
-                // A swipe only shows the page's current choice. Unlike a tab click, it does not
-                // store it in chooseArray.
+                // A swipe shows the page's current choice and, like a tab click, stores it in
+                // chooseArray when that slot is still empty.
                 if (type == DATE) {
                     DateFragment dateFragment = (DateFragment) myThinkAdapter.getItem(i);
+                    if (TextUtils.isEmpty(chooseArray.get(i))) {
+                        chooseArray.put(i, dateFragment.getChooseDate());
+                    }
                     tv_date.setText(dateFragment.getChooseDate());
                 } else {
                     TimeFragment timeFragment = (TimeFragment) myThinkAdapter.getItem(i);
+                    if (TextUtils.isEmpty(chooseArray.get(i))) {
+                        chooseArray.put(i, timeFragment.getChooseDate());
+                    }
                     tv_date.setText(timeFragment.getChooseDate());
                 }
             }
