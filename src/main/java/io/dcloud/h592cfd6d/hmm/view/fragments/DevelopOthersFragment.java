@@ -31,7 +31,6 @@ import io.dcloud.h592cfd6d.hmm.view.activity.ActionDevelopActivity;
 import io.dcloud.h592cfd6d.hmm.view.adapter.DevelopOtherAdapter;
 import io.dcloud.h592cfd6d.hmm.view.dialog.LessonSplashDialog;
 
-import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -175,7 +174,7 @@ public class DevelopOthersFragment extends BaseFragment {
         // find() takes the first run of word characters followed by a dot and an extension. For
         // "/upload/plan_01.docx" the match is "plan_01.docx". '-' is not a word character, so
         // "a-plan.doc" yields "plan.doc".
-        String reg = "[\\w]+[\\.](docx|doc|ppt|pptx)";
+        String reg = "[\\w]+[\\.](docx|doc|pptx|ppt)";
         fileName = cate == 1 ? itemsBean.getGuide_path() : itemsBean.getPpt_path();
         Pattern pattern = Pattern.compile(reg);
         Matcher matcher = pattern.matcher(fileName);
@@ -204,17 +203,18 @@ public class DevelopOthersFragment extends BaseFragment {
                     .setGroupingTalk(1, String.valueOf(itemsBean.getTopic_id()), actionActivity.topicEn, actionActivity.topicCn, "")
                     .create();
 
-            // A failure to record the download is only logged, and the file still opens.
-            try {
-                OkGo.<String>post(Constants.API_DOWNLOAD_RECORD)
-                        .headers("api-token", SPUtils.getToken())
-                        .params("argument_id", itemsBean.getArgument_id())
-                        .params("topic_id", itemsBean.getTopic_id())
-                        .params("cate", cate)
-                        .execute();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            // The download is recorded in the background; a failure to record it does not stop
+            // the file opening.
+            OkGo.<String>post(Constants.API_DOWNLOAD_RECORD)
+                    .headers("api-token", SPUtils.getToken())
+                    .params("argument_id", itemsBean.getArgument_id())
+                    .params("topic_id", itemsBean.getTopic_id())
+                    .params("cate", cate)
+                    .execute(new StringCallback() {
+                        @Override
+                        public void onSuccess(Response<String> response) {
+                        }
+                    });
 
             FileOptionBean fileOptionBean = new FileOptionBean();
             // The match holds exactly one dot, so "plan_01.docx" splits into title "plan_01" and
