@@ -56,9 +56,10 @@ public class MyThinkFragment extends BaseFragment {
 
     public void reLoad() {
         if (myThinkItemAdapter != null) {
-            // Asks for page 1 sized to the current row count, so one request refreshes every
-            // loaded row. For example, with 60 rows loaded it asks for page 1 with limit 60.
-            getNetData(1, myThinkItemAdapter.getData().size());
+            // Asks for page 1 sized to the current row count rounded up to whole pages, so one
+            // request refreshes every loaded row. For example, with 60 rows loaded it asks for
+            // page 1 with limit 60.
+            getNetData(1, (myThinkItemAdapter.getData().size() + limit - 1) / limit * limit);
         } else {
             load();
         }
@@ -91,7 +92,7 @@ public class MyThinkFragment extends BaseFragment {
                 // are already set here. Paging stops once the shown count reaches the server's
                 // total count.
                 if (myThinkItemAdapter.getData().size() < data.getCount()) {
-                    getNetData(Integer.parseInt(data.getPage()) + 1, limit);
+                    getNetData(myThinkItemAdapter.getData().size() / limit + 1, limit);
                 } else {
                     sf_my_think.finishLoadMore();
                 }
@@ -107,7 +108,7 @@ public class MyThinkFragment extends BaseFragment {
      */
     private void getNetData(int page, int limit) {
         OkGo.<String>get(Constants.API_PRACTICE_LIST)
-                .cacheKey(Constants.API_PRACTICE_LIST + "type=" + type)
+                .cacheKey(Constants.API_PRACTICE_LIST + "type=" + type + "&page=" + page + "&limit=" + limit)
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .headers("api-token", SPUtils.getToken())
                 .params("is_draft", type)
@@ -118,8 +119,7 @@ public class MyThinkFragment extends BaseFragment {
                     public void onSuccess(Response<String> response) {
                         //是否需要登录
                         boolean isLogin = SystemUtil.getStatus(response.body());
-                        // A response that needs login is handled like a failure and shows the
-                        // empty view.
+                        // A response that needs login is handled like a failure.
                         if (!isLogin) {
                             onError(response);
                             return;
@@ -131,6 +131,7 @@ public class MyThinkFragment extends BaseFragment {
                         data = obj.getData();
                         if (data.getList() != null && data.getList().size() != 0) {
                             sf_my_think.setEnableLoadMore(true);
+                            ll_my_think.hide();
                             if (myThinkItemAdapter == null) {
                                 myThinkItemAdapter = new MyThinkItemAdapter(R.layout.item_my_think, data.getList());
                                 rv_my_think.setAdapter(myThinkItemAdapter);
@@ -168,9 +169,9 @@ public class MyThinkFragment extends BaseFragment {
                                 }
                             });
                         } else {
-                            // Once a list exists, an empty page only means the end was reached.
+                            // Once a list exists, an empty later page only means the end was reached.
                             // The existing rows stay and no empty view is shown.
-                            if (myThinkItemAdapter != null) return;
+                            if (myThinkItemAdapter != null && page != 1) return;
                             sf_my_think.setEnableLoadMore(false);
                             ll_my_think.showEmpty(R.mipmap.ic_empty_practice, SPUtils.getLang()==1?getString(R.string.msg_mythink_empty_en):getString(R.string.msg_mythink_empty));
                         }
@@ -187,6 +188,9 @@ public class MyThinkFragment extends BaseFragment {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        sf_my_think.finishLoadMore();
+                        // Once a list is shown, a failed reload or later page keeps it.
+                        if (myThinkItemAdapter != null) return;
                         ll_my_think.showEmpty(R.mipmap.ic_empty_practice, SPUtils.getLang()==1?getString(R.string.msg_mythink_empty_en):getString(R.string.msg_mythink_empty));
                     }
                 });
