@@ -72,8 +72,10 @@ public class TimeFragment extends BaseFragment implements WheelPicker.OnItemSele
         wp2.setData(data2);
         if (isNewDate) {
             // A new date rounds up to the next half hour: 14:40 selects 15:00 and 14:10 selects
-            // 14:30. The modulo wraps the hour, so 23:45 selects the first hour item.
+            // 14:30. The modulo wraps the hour, so 23:45 selects the first hour item of the next day.
             wp2.setSelectedItemPosition(DateUtils.getMinute(this.date) >= 30 ? (DateUtils.getHour(this.date) + 1) % wp2.getData().size() : DateUtils.getHour(this.date), false);
+            if (DateUtils.getMinute(this.date) >= 30 && DateUtils.getHour(this.date) + 1 >= wp2.getData().size())
+                wp1.setSelectedItemPosition(nowIndex + 1, false);
         } else {
             wp2.setSelectedItemPosition(DateUtils.getHour(this.date), false);
         }
@@ -131,10 +133,9 @@ public class TimeFragment extends BaseFragment implements WheelPicker.OnItemSele
 
             String ymdDate = DateUtils.getYmdDate(this.date);
 
-            // Before comparing timestamps, the search skips 360 entries for each year between the
-            // date's year and the current year. If nothing matches, nowIndex keeps its previous
-            // value.
-            for (int i = Math.abs(year1 - year) * 12 * 30; i < datas1.size(); i++) {
+            // The search compares timestamps from the start of the list. If nothing matches,
+            // nowIndex keeps its previous value.
+            for (int i = 0; i < datas1.size(); i++) {
 
                 if (((DateInfoBean) datas1.get(i)).getTimeStamp().equals(ymdDate)) {
 
