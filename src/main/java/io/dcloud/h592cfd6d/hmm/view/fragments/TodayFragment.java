@@ -299,7 +299,7 @@ public class TodayFragment extends BaseFragment implements View.OnClickListener 
         OkGo.<String>post(Constants.API_PROGRAM_NEWS)
                 .headers("api-token", SPUtils.getToken())
                 .params("type", 1)
-                .cacheKey(Constants.API_PROGRAM_NEWS)
+                .cacheKey(Constants.API_PROGRAM_NEWS + 1)
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .execute(new CustomCallBack() {
                     @Override
