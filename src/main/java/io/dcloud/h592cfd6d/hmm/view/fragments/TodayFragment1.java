@@ -567,7 +567,7 @@ public class TodayFragment1 extends BaseFragment {
             case TODAY_INSIGHT://见解
             case TODAY_READ_PLAN://阅读计划
                 sb.append("view?id=");
-                sb.append(readBean.getInsight_id());
+                sb.append(TextUtils.isEmpty(readBean.getInsight_id()) ? readBean.getId() : readBean.getInsight_id());
                 sb.append("&type=2");
                 sb.append("&isAndroid=1");
                 sb.append("&link=1");
@@ -588,9 +588,8 @@ public class TodayFragment1 extends BaseFragment {
      */
     private String getTopicIntro(int topic_id) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            InputStream inputStream = mActivity.getAssets().open("topicIntro.json");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = mActivity.getAssets().open("topicIntro.json");
+             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 stringBuilder.append(line);
@@ -732,8 +731,9 @@ public class TodayFragment1 extends BaseFragment {
                                     int size = lastInsight.size();
                                     // removeAll matches by equals, so it removes the exact objects
                                     // kept in lastInsight from the previous response.
-                                    todayDatasAdapter.getData().removeAll(lastInsight);
-                                    todayDatasAdapter.notifyItemRangeRemoved(parentPosition + insights.size() + 1, size);
+                                    if (todayDatasAdapter.getData().removeAll(lastInsight)) {
+                                        todayDatasAdapter.notifyItemRangeRemoved(parentPosition + insights.size() + 1, size);
+                                    }
                                 }
                                 lastInsight = insights;
                             } catch (Exception e) {
