@@ -86,6 +86,7 @@ public class MySeekBar2 extends View {
             seleColor = a.getColor(1, getContext().getColor(R.color.zimu_selected));
             lineColor = a.getColor(0, getContext().getColor(R.color.dark_white));
             thubmWidth = a.getInt(3, 16);
+            a.recycle();
         }
         textPint = new TextPaint();
         textPint.setAntiAlias(true); // 抗锯齿
