@@ -95,12 +95,12 @@ public class MainActivity extends BaseActivity implements CustomNavBar.OnSelectL
      */
     private int lastLanguageFlag = 0;
     private Timer timer;
-    private boolean timerIsrun = false;
+    private volatile boolean timerIsrun = false;
     /**
      * Active seconds counted by MyTimerTask. It is reset to 0 whenever a statement is sent or
      * dropped.
      */
-    private int timeNum;
+    private volatile int timeNum;
     private VersionDetectionDialog VersionDialog;
     private int priority = 2;
     private static final int REQUEST_STORAGE = 1;
@@ -198,7 +198,9 @@ public class MainActivity extends BaseActivity implements CustomNavBar.OnSelectL
         }
         // A fresh timer restarts the count at 0. An existing one just resumes counting.
         if (!timerIsrun && timer == null) {
-            timeNum = 0;
+            synchronized (this) {
+                timeNum = 0;
+            }
             timer = new Timer();
             MyTimerTask myTimerTask = new MyTimerTask();
             timer.schedule(myTimerTask, 0, 1000);
@@ -398,7 +400,9 @@ public class MainActivity extends BaseActivity implements CustomNavBar.OnSelectL
                 timer.schedule(myTimerTask, 0, 1000);
                 timerIsrun = true;
             } else {
-                timeNum = 0;
+                synchronized (this) {
+                    timeNum = 0;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -764,7 +768,9 @@ public class MainActivity extends BaseActivity implements CustomNavBar.OnSelectL
     private void sendStatement(int timeNum) {
         // Sessions under 10 seconds are dropped and the count is cleared.
         if (timeNum < 10) {
-            this.timeNum = 0;
+            synchronized (this) {
+                this.timeNum = 0;
+            }
             return;
         }
         String strValue = null;
@@ -788,7 +794,9 @@ public class MainActivity extends BaseActivity implements CustomNavBar.OnSelectL
         if (!TextUtils.isEmpty(strValue)) {
             Thread thread = new Thread(new StatementThread(strValue, timeNum));
             thread.start();
-            this.timeNum = 0;
+            synchronized (this) {
+                this.timeNum = 0;
+            }
         }
     }
 
@@ -874,14 +882,16 @@ public class MainActivity extends BaseActivity implements CustomNavBar.OnSelectL
 
         @Override
         public void run() {
-            if (timerIsrun) {
-                timeNum++;
-                // At 300 seconds the time is reported and counting pauses until the next touch in
-                // dispatchTouchEvent restarts it.
-                if (timeNum / 60 >= 5) {//设置5分钟
-                    sendStatement(timeNum);
-                    timerIsrun = false;
-                    timeNum = 0;
+            synchronized (MainActivity.this) {
+                if (timerIsrun) {
+                    timeNum++;
+                    // At 300 seconds the time is reported and counting pauses until the next touch
+                    // in dispatchTouchEvent restarts it.
+                    if (timeNum / 60 >= 5) {//设置5分钟
+                        sendStatement(timeNum);
+                        timerIsrun = false;
+                        timeNum = 0;
+                    }
                 }
             }
         }
