@@ -137,8 +137,8 @@ public class ForgetPasswordActivity extends BaseActivity {
         builder.setRightIcoListening(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A flag of 1 becomes 2; any other value, including the default 0, becomes 1.
-                final Integer flag = lastLanguageFlag == 1 ? 2 : 1;
+                // A flag of 2 becomes 1; any other value, including the default 0, becomes 2.
+                final Integer flag = lastLanguageFlag == 2 ? 1 : 2;
                 wv_forget_pass.getWebView().evaluateJavascript(Config.getInstance().getJsMethod("file:///android_asset/index.html#/forgotpassword?isAndroid=1", new Object[]{flag}), new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
