@@ -113,15 +113,14 @@ public class BindPhoneActivity extends BaseActivity {
         actionBuilder.setRightIcoListening(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The title is blanked first and only restored by switchLanguage when the check
-                // succeeds. On failure it stays empty.
+                // The title is blanked first and restored by switchLanguage when the check reports
+                // back.
                 actionBuilder.setTitleText("");
                 LanguageUtil languageUtil = new LanguageUtil();
                 languageUtil.setOnCheckStatusListener(new LanguageUtil.OnCheckStatusLintener() {
                     @Override
                     public void checkStatus(boolean flag) {
-                        if (flag)
-                            switchLanguage();
+                        switchLanguage();
                     }
                 });
                 languageUtil.postLanguage(wv_bind_phone);

@@ -95,15 +95,14 @@ public class ChangePwdActivity extends BaseActivity {
         builder.setRightIcoListening(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The title stays blank unless the language check succeeds and switchLanguage
+                // The title stays blank until the language check reports back and switchLanguage
                 // refills it.
                 builder.setTitleText("");
                 LanguageUtil languageUtil = new LanguageUtil();
                 languageUtil.setOnCheckStatusListener(new LanguageUtil.OnCheckStatusLintener() {
                     @Override
                     public void checkStatus(boolean flag) {
-                        if (flag)
-                            switchLanguage();
+                        switchLanguage();
                     }
                 });
                 languageUtil.postLanguage(wv_change_pass);

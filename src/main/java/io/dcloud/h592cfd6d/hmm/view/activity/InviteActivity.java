@@ -261,15 +261,16 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
     titleBuilder.setRightIcoListening(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        // The title is cleared while the switch is pending. On success the labels are redrawn and
-        // the invitation is fetched again so its text and subtitle match the new language.
+        // The title is cleared while the switch is pending and redrawn with the labels once it
+        // reports back. On success the invitation is fetched again so its text and subtitle match
+        // the new language.
         titleBuilder.setTitleText("");
         LanguageUtil languageUtil = new LanguageUtil();
         languageUtil.setOnCheckStatusListener(new LanguageUtil.OnCheckStatusLintener() {
           @Override
           public void checkStatus(boolean isSuccess) {
+            switchLanguage();
             if (isSuccess) {
-              switchLanguage();
               initData();
             }
           }

@@ -95,7 +95,7 @@ public class MyMentorActivity extends BaseActivity {
                         languageUtil.setOnCheckStatusListener(new LanguageUtil.OnCheckStatusLintener() {
                             @Override
                             public void checkStatus(boolean isSwitch) {
-                                if (isSwitch) switchLanguage();
+                                switchLanguage();
                             }
                         });
                         languageUtil.postLanguage(null);

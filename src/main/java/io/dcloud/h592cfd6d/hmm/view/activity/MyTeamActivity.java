@@ -310,15 +310,13 @@ public class MyTeamActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The title is blanked while the language request runs and is rebuilt by
-                // switchLanguage only if the request succeeds.
+                // switchLanguage once the request reports back.
                 titleBuilder.setTitleText("");
                 LanguageUtil languageUtil = new LanguageUtil();
                 languageUtil.setOnCheckStatusListener(new LanguageUtil.OnCheckStatusLintener() {
                     @Override
                     public void checkStatus(boolean b) {
-                        if (b) {
-                            switchLanguage();
-                        }
+                        switchLanguage();
                     }
                 });
                 languageUtil.postLanguage(null);

@@ -281,16 +281,14 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         titleBuilder.setRightIcoListening(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The title stays blank until the language request succeeds and switchLanguage
+                // The title stays blank until the language request reports back and switchLanguage
                 // sets it again.
                 titleBuilder.setTitleText("");
                 LanguageUtil util = new LanguageUtil();
                 util.setOnCheckStatusListener(new LanguageUtil.OnCheckStatusLintener() {
                     @Override
                     public void checkStatus(boolean isSuccess) {
-                        if (isSuccess) {
-                            switchLanguage();
-                        }
+                        switchLanguage();
                     }
                 });
                 util.postLanguage(null);
