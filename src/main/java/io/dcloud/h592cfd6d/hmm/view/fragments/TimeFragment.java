@@ -127,7 +127,9 @@ public class TimeFragment extends BaseFragment implements WheelPicker.OnItemSele
             return null;
 
         // The shared list is built only while it is empty, because initTodayData appends without
-        // clearing.
+        // clearing. A list whose "Today" entry is no longer the current date is cleared first.
+        if (datas.size() != 0 && !datas.get(todayIndex).getTimeStamp().equals(DateUtils.getYmdDate(new Date())))
+            datas.clear();
         LinkedList datas1 = datas.size() != 0 ? datas : initTodayData();
         if (DateUtils.getDaysDiff(this.date, new Date()) >= 1) {
 
@@ -170,8 +172,8 @@ public class TimeFragment extends BaseFragment implements WheelPicker.OnItemSele
         int i = calendar.get(Calendar.YEAR);
 
         // Adds one entry per day, from three years before to six years after the current year: ten
-        // years in all. The list is static and only appended to, so the "today" entry and
-        // todayIndex stay as they were on the day it was built.
+        // years in all. The list is static and only appended to; getOneData clears it once its
+        // "today" entry is out of date.
         for (int year = i - 3; year <= i + 6; year++) {
 
             for (int j = 1; j <= 12; j++) {
@@ -210,7 +212,7 @@ public class TimeFragment extends BaseFragment implements WheelPicker.OnItemSele
                     // must use the same format. Month and day are not zero-padded.
                     infoBean.timeStamp = sb.append(year).append("年").append(j).append("月").append(k).append("日").toString();
 
-                    infoBean.enTimeStamp = k + " " + DateUtils.getDayOfWeekCN(calendar1.get(Calendar.DAY_OF_WEEK), 2) + " " + year;
+                    infoBean.enTimeStamp = k + " " + calendar1.getTime().toString().substring(4, 7) + " " + year;
                     datas.add(infoBean);
                 }
             }
