@@ -111,16 +111,25 @@ public class ActionTest {
 
     /** In the open date picker: the end tab, its wheels turned to the given day, then OK. */
     static void pickEnd(Activity screen, Calendar end) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View picker = ((DialogFragment) screen.getFragmentManager().findFragmentByTag("dateTime")).getView();
+        View picker = picker(screen);
         ((View) ((CommonNavigator) ((ViewGroup) picker.findViewById(R.id.date_picker_tab)).getChildAt(0)).getPagerTitleView(1)).performClick();
-        Fragment page = ((MyThinkAdapter) ((ViewPager) picker.findViewById(R.id.vp_date_picker)).getAdapter()).getItem(1);
+        turnTo(picker, 1, end);
+        picker.findViewById(R.id.tv_positive).performClick();
+    }
+
+    static View picker(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) screen.getFragmentManager().findFragmentByTag("dateTime")).getView();
+    }
+
+    /** The wheels of the picker's page (0 start, 1 end) turned to the given day. */
+    static void turnTo(View picker, int index, Calendar day) {
+        Fragment page = ((MyThinkAdapter) ((ViewPager) picker.findViewById(R.id.vp_date_picker)).getAdapter()).getItem(index);
         WheelPicker year = page.getView().findViewById(R.id.wp_1);
         int shown = Integer.parseInt(((DateInfoBean) year.getData().get(year.getCurrentItemPosition())).enData);
-        turn(page, year, year.getCurrentItemPosition() + end.get(Calendar.YEAR) - shown);
-        turn(page, page.getView().findViewById(R.id.wp_2), end.get(Calendar.MONTH));
-        turn(page, page.getView().findViewById(R.id.wp_3), end.get(Calendar.DAY_OF_MONTH) - 1);
-        picker.findViewById(R.id.tv_positive).performClick();
+        turn(page, year, year.getCurrentItemPosition() + day.get(Calendar.YEAR) - shown);
+        turn(page, page.getView().findViewById(R.id.wp_2), day.get(Calendar.MONTH));
+        turn(page, page.getView().findViewById(R.id.wp_3), day.get(Calendar.DAY_OF_MONTH) - 1);
     }
 
     /** The user turns a wheel to position: it comes to rest there and reports it. */
@@ -203,6 +212,31 @@ public class ActionTest {
         assertEquals(app.getString(R.string.error_no_time_format_en), ShadowToast.getTextOfLatestToast());
         assertTrue(add.isShowing());
         assertEquals(5, plans.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anEndTakenAsShownAfterASwipeCanBeChangedWithoutLosingThePlansStart() {
+        ActionDevelopActivity screen = openActions(app, 1);
+        RecyclerView plans = page(screen, 0);
+        waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 5);
+        row(plans, 3).findViewById(R.id.iv_item_action_plan_add).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_action_plan)).setText("Ask for feedback every Friday");
+        add.findViewById(R.id.ll_action_plan_to_choose).performClick();
+        View picker = picker(screen);
+        turnTo(picker, 0, daysFromToday(1));
+        ((ViewPager) picker.findViewById(R.id.vp_date_picker)).setCurrentItem(1);
+        picker.findViewById(R.id.tv_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.getFragmentManager().findFragmentByTag("dateTime"));
+
+        add.findViewById(R.id.ll_action_plan_time_end).performClick();
+        pickEnd(screen, daysFromToday(20));
+        add.findViewById(R.id.bt_action_plan_submit).performClick();
+        waitFor(() -> plans.getAdapter().getItemCount() == 6);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd 00:00", Locale.ENGLISH);
+        assertEquals(day.format(daysFromToday(1).getTime()) + " - " + day.format(daysFromToday(20).getTime()),
+                text(row(plans, 4), R.id.tv_item_action_plan_time));
     }
 
     /** The develop-others tab of topic 1, its kits loaded. */

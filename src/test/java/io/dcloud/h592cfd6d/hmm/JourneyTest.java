@@ -174,6 +174,8 @@ public class JourneyTest {
         assertTrue(detail instanceof TeamDetailDialog && detail.isShowing());
         assertEquals("Alice Brown", ((TextView) detail.findViewById(R.id.tv_team_detail_name)).getText().toString());
         assertEquals("Head of Sales", ((TextView) detail.findViewById(R.id.tv_team_detail_posion)).getText().toString());
+        assertEquals("Retail", ((TextView) detail.findViewById(R.id.tv_team_detail_sector)).getText().toString());
+        assertEquals("Fashion", ((TextView) detail.findViewById(R.id.tv_team_detail_sector_f)).getText().toString());
     }
 
     @Test

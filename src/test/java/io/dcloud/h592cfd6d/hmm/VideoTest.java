@@ -141,6 +141,10 @@ public class VideoTest {
         assertEquals(65000, second.getEndTime());
         assertEquals("谢谢。", second.getSrtBody());
         assertEquals(65000, SrtParser.lastEndTime);
+        // the last cue counts without a blank line after it
+        SrtParser.parseSrt(app, new FileInputStream("stubs/server/static/web/v72_cn.srt"));
+        assertEquals(2, SrtParser.srtList.size());
+        assertEquals("谢谢。", SrtParser.srtList.get(1).getSrtBody());
 
         SrtParser.parseSrt(app, new FileInputStream("stubs/server/static/web/v71_en.vtt"));
         SRT first = SrtParser.srtList.get(0);
