@@ -54,9 +54,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account screens against the stand-in: phone, e-mail and password changes (J35 to J37),
- * forgotten password (J8), partner log-in (J5), contact us (J6), sign-up (J7), the privacy links
- * (J3) and the log-in screen's language switch (J4).
+ * The account screens against the stand-in: phone, e-mail and password changes, forgotten
+ * password, partner log-in, contact us, sign-up, the privacy links and the log-in screen's
+ * language switch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {

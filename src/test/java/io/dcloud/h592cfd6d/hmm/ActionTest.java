@@ -67,7 +67,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39 (action plans), J40 (develop others), J42 (a kit's document) and J4 on a topic's action screen, against the stand-in. */
+/** Action plans, develop others, a kit's document and the language switch on a topic's action screen, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionTest {
 

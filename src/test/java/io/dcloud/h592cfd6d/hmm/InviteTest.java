@@ -51,7 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41 (inviting the team to a kit's discussion), against the stand-in. */
+/** Inviting the team to a kit's discussion, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 

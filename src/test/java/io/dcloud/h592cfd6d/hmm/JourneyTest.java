@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25 (the My Journey tab), the screens its modules open (J26 to J30), J4 on one of them, and a
+ * The My Journey tab, the screens its modules open, the language switch on one of them, and a
  * cache mode (IF_NONE_CACHE_REQUEST) answering from the cache.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -246,7 +246,7 @@ public class JourneyTest {
         assertTrue(((TextView) detail.findViewById(R.id.tv_mentor_detail_intro_en)).getText().toString().startsWith("An expert in negotiation"));
         detail.dismiss();
 
-        // J4: the title bar's language icon, the page answering nativeChangeLang(2) with 2
+        // the title bar's language icon, the page answering nativeChangeLang(2) with 2
         mentors.findViewById(R.id.title_bar_right_ico).performClick();
         pageAcceptsLanguage("2");
         assertEquals("导师", mentors.getTitleText());

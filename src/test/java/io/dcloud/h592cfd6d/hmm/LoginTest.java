@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 with a stored token, J2 on each branch and J50's log-in statement, against the stand-in. */
+/** The start with a stored token, each branch of the log-in and its statement, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 to J13 and J4 on the main screen, reached from the app's start with a stored log-in. */
+/** The main screen and its language switch, reached from the app's start with a stored log-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The personal centre (J33, J34, J9, J38) and its language switch (J4), against the stand-in. */
+/** The personal centre (profile, avatar, log-out, about) and its language switch, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
 

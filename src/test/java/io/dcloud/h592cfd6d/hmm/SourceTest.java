@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J43 to J46, J48 and J4 on the content host (/hmm/common), the test playing the page's part. */
+/** The content host (/hmm/common) and its language switch, the test playing the page's part. */
 @RunWith(RobolectricTestRunner.class)
 public class SourceTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 without a stored token and J3: the splash, the login form and the privacy dialog. */
+/** The start without a stored token: the splash, the login form and the privacy dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 (the Study tab), J23 (a concept's sources), J24 (search) and J4 on the Study tab. */
+/** The Study tab, a core concept's sources, search and the language switch on the Study tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTest {
 

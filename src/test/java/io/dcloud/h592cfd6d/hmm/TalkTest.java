@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32 (a lesson's discussions), J31 (a thread) and J4 on both, against the stand-in. */
+/** A lesson's discussions, a thread and the language switch on both, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TalkTest {
 

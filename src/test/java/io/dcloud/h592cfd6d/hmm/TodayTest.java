@@ -62,7 +62,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 to J21: the Today tab as the main screen opens it, against the stand-in. */
+/** The Today tab as the main screen opens it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TodayTest {
 

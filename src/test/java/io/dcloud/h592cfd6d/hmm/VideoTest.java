@@ -43,7 +43,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J47: the player in a page and the video screen, subtitles, definition switch, play count. */
+/** The player in a page and the video screen: subtitles, definition switch, play count. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J49 (the other web-page screens, each asked for by a page) with J4 on them, and J51. */
+/** The other web-page screens, each asked for by a page, with the language switch on them, and the background notices. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
 
