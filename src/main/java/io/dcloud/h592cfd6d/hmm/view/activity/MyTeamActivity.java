@@ -158,7 +158,7 @@ public class MyTeamActivity extends BaseActivity {
     }
 
     private void switchLanguage() {
-        lastLanguageFlag = (int) SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
         ClassicsFooter classicsFooter = (ClassicsFooter) sw_my_team.getRefreshFooter();
         // An empty finish label means the footer shows no text when a load completes.
         classicsFooter.REFRESH_FOOTER_FINISH = "";

@@ -26,8 +26,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 
 import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
@@ -104,8 +102,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             //判断用户是否已经登录过
             String token = SPUtils.getToken();
             if (!TextUtils.isEmpty(token)) {
-                ((GetRequest) OkGo.<String>get(Constants.API_DETECTION)
-                        .headers("api-token", token))
+                OkGo.<String>get(Constants.API_DETECTION)
+                        .headers("api-token", token)
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> response) {
@@ -422,8 +420,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         }
         showWaitProgressDialog();
         param.put("password", pwd);
-        ((PostRequest) OkGo.<String>post(url)
-                .params(param))
+        OkGo.<String>post(url)
+                .params(param)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -567,8 +565,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 }.getType();
                 BaseBean<LoginBean> bean = new Gson().fromJson(data, type);
                 LoginBean loginBean = bean.getData();
-                ((GetRequest) OkGo.<String>get(Constants.API_DETECTION)
-                        .headers("api-token", loginBean.getUsr_token()))
+                OkGo.<String>get(Constants.API_DETECTION)
+                        .headers("api-token", loginBean.getUsr_token())
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> response) {

@@ -156,7 +156,7 @@ public class MyJourneyFragment extends BaseFragment {
         super.switchLanguage(titleBuilder);
         // When nothing is stored this reads 0 and shows the non-English title, while sendStatement
         // reads the same key with a default of 1.
-        int language_flag = (int) SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        int language_flag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
         if (language_flag == 1)
             tv_my_journey_timer_title.setText(getText(R.string.journey_timer_title_en));
         else
