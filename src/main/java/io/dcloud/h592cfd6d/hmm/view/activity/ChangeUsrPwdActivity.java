@@ -129,8 +129,7 @@ public class ChangeUsrPwdActivity extends BaseActivity {
                 builder.setTitleText("");
                 // Toggles from the flag read at the last switch: 2 becomes 1, and 1 or an unset 0
                 // becomes 2. switchLanguage then re-reads the saved flag.
-                Integer l = lastLanguageFlag == 2 ? 1 : 2;
-                SPUtils.saveInt(ChangeUsrPwdActivity.this, "language_flag", l);
+                SPUtils.saveInt(ChangeUsrPwdActivity.this, "language_flag", lastLanguageFlag == 2 ? 1 : 2);
                 switchLanguage();
             }
         }).setLeftIcoListening(new View.OnClickListener() {

@@ -400,12 +400,12 @@ public class VideoActivity extends BaseActivity {
         }
         // If the language flag changed while away, the title is cleared and the page is reloaded
         // through JS.
-        int i = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
-        if (lastLanguageFlag != i) {
+        int languageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        if (lastLanguageFlag != languageFlag) {
             titleBuilder.setTitleText("");
             String js = Config.getInstance().getJsMethod("reload", null);
             mWebView.getWebView().evaluateJavascript(js, null);
-            lastLanguageFlag = i;
+            lastLanguageFlag = languageFlag;
         }
     }
 

@@ -121,14 +121,14 @@ public class WelLoginActivity extends Activity implements View.OnClickListener {
                         }.getType();
                         BaseBean<Object> baseBean = new Gson().fromJson(response.body(), type);
                         // The default here is 1, while other reads in these files default to 0.
-                        int i = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 1);
+                        int languageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 1);
                         // Code 1 accepts the token. The stored flag is aligned to the server's
                         // language ("zh_cn" gives 2, "en" gives 1); any other value leaves it
                         // unchanged.
                         if (baseBean.getCode() == 1) {
-                            if (baseBean.getLang().equals("zh_cn") && i != 2) {
+                            if (baseBean.getLang().equals("zh_cn") && languageFlag != 2) {
                                 SPUtils.saveInt(MyApplication.getInstance(), "language_flag", 2);
-                            } else if (baseBean.getLang().equals("en") && i != 1) {
+                            } else if (baseBean.getLang().equals("en") && languageFlag != 1) {
                                 SPUtils.saveInt(MyApplication.getInstance(), "language_flag", 1);
                             }
                             Message message = Message.obtain();
@@ -326,9 +326,9 @@ public class WelLoginActivity extends Activity implements View.OnClickListener {
             }
         }
 
-        int i = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
-        if (lastLanguageFlag != i) {
-            lastLanguageFlag = i;
+        int languageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        if (lastLanguageFlag != languageFlag) {
+            lastLanguageFlag = languageFlag;
             // titleBuilder is still null if the welcome view was never built, for example while
             // still on the splash.
             if (titleBuilder != null) {

@@ -654,11 +654,11 @@ public class PicShareDialog extends PopupWindow implements View.OnClickListener 
      * result flag is also passed to the toast.
      */
     private void toSavePic() {
-        boolean b = SimpleUtils.saveBitmapToSdCard(context, bitmap, "hmm" + System.currentTimeMillis());
-        if(b){
-            ToastHelper.getInstance().displayToastShort(lang == 1 ? context.getString(R.string.share_pic_save_success_en) : context.getString(R.string.share_pic_save_success), b);
+        boolean saved = SimpleUtils.saveBitmapToSdCard(context, bitmap, "hmm" + System.currentTimeMillis());
+        if(saved){
+            ToastHelper.getInstance().displayToastShort(lang == 1 ? context.getString(R.string.share_pic_save_success_en) : context.getString(R.string.share_pic_save_success), saved);
         }else{
-            ToastHelper.getInstance().displayToastShort(lang == 1 ? context.getString(R.string.share_pic_save_faile_en) : context.getString(R.string.share_pic_save_faile), b);
+            ToastHelper.getInstance().displayToastShort(lang == 1 ? context.getString(R.string.share_pic_save_faile_en) : context.getString(R.string.share_pic_save_faile), saved);
         }
     }
 
@@ -678,8 +678,8 @@ public class PicShareDialog extends PopupWindow implements View.OnClickListener 
         SourceActivity activity = (SourceActivity) context;
         boolean havePermission = false;
         for (String permission : PERMISSIONS) {
-            int i = ActivityCompat.checkSelfPermission(MyApplication.getInstance(), permission);
-            if (i != PackageManager.PERMISSION_GRANTED) {
+            int permissionResult = ActivityCompat.checkSelfPermission(MyApplication.getInstance(), permission);
+            if (permissionResult != PackageManager.PERMISSION_GRANTED) {
                 havePermission = true;
             }
         }

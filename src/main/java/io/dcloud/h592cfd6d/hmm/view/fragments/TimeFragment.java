@@ -169,12 +169,12 @@ public class TimeFragment extends BaseFragment implements WheelPicker.OnItemSele
     public static LinkedList initTodayData() {
 
         Calendar calendar = Calendar.getInstance();
-        int i = calendar.get(Calendar.YEAR);
+        int currentYear = calendar.get(Calendar.YEAR);
 
         // Adds one entry per day, from three years before to six years after the current year: ten
         // years in all. The list is static and only appended to; getOneData clears it once its
         // "today" entry is out of date.
-        for (int year = i - 3; year <= i + 6; year++) {
+        for (int year = currentYear - 3; year <= currentYear + 6; year++) {
 
             for (int j = 1; j <= 12; j++) {
                 // Calendar months are zero-based, so set(year, j, 1) lands on the 1st of the month
