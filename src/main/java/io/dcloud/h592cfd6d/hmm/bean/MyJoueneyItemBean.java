@@ -1,6 +1,7 @@
 package io.dcloud.h592cfd6d.hmm.bean;
 
 import io.dcloud.h592cfd6d.hmm.MyApplication;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 
 public class MyJoueneyItemBean {
@@ -16,7 +17,7 @@ public class MyJoueneyItemBean {
      * gives cnName.
      */
     public String getTitle() {
-        boolean isEn = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 1) == 1;
+        boolean isEn = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_EN) == Constants.LANGUAGE_EN;
         return isEn ? enName : cnName;
     }
 }

@@ -1,5 +1,6 @@
 package io.dcloud.h592cfd6d.hmm.bean;
 
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 
 import java.util.List;
@@ -185,7 +186,7 @@ public class MyTripBean {
          * the chosen language is missing, the result is null.
          */
         public String getTopic_name() {
-            return SPUtils.getLang() == 1 ? en_topic_name : zh_topic_name;
+            return SPUtils.getLang() == Constants.LANGUAGE_EN ? en_topic_name : zh_topic_name;
         }
 
         public void setTopic_name(String topic_name) {

@@ -3,6 +3,7 @@ package io.dcloud.h592cfd6d.hmm.bean;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import io.dcloud.h592cfd6d.hmm.MyApplication;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.DateUtils;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 
@@ -57,7 +58,7 @@ public class ProgramsNewsBean implements Serializable, MultiItemEntity {
          * raw string passed to the setter.
          */
         public String getRelease_time() {
-            boolean isEn = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 1) == 1;
+            boolean isEn = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_EN) == Constants.LANGUAGE_EN;
             if (isEn) {
                 return DateUtils.getEnTimeFormat(release_time);
             }

@@ -25,18 +25,18 @@ public class LanguageUtil {
         Resources resources = mContext.getResources();//获得res资源对象
         Configuration config = resources.getConfiguration();//获得设置对象
         DisplayMetrics dm = resources.getDisplayMetrics();//获得屏幕参数：主要是分辨率，像素等。
-        int val = 1;
+        int val = Constants.LANGUAGE_EN;
         if (locale.getCountry().equals("CN")) {
             config.locale = Locale.CHINESE;
-            val = 2;
+            val = Constants.LANGUAGE_CN;
         } else if (locale.equals(Locale.TRADITIONAL_CHINESE)) {
             config.locale = Locale.TAIWAN;
-            val = 2;
+            val = Constants.LANGUAGE_CN;
         } else {
             config.locale = Locale.ENGLISH;
         }
 
-        if (flag == 0) {
+        if (flag == Constants.LANGUAGE_DUFAULT) {
             SPUtils.saveInt(mContext, "language_flag", val);
         }
         resources.updateConfiguration(config, dm);
@@ -50,9 +50,9 @@ public class LanguageUtil {
 
     public void postLanguage(MWebView wv) {
         SPUtils.getToken();
-        int flag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        int flag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
         // 在两种语言之间切换
-        final int code = flag == 2 ? 1 : 2;
+        final int code = flag == Constants.LANGUAGE_CN ? Constants.LANGUAGE_EN : Constants.LANGUAGE_CN;
 
         WebView webView = wv == null ? WebViewManager.getInstance().getmWebView().getWebView() : wv.getWebView();
 

@@ -492,7 +492,7 @@ public class StatementObjectUtils {
       Definition.Name name2 = new Definition.Name();
       // A language setting of 1 writes the name and description under en-US. Any other value
       // writes them under zh-CN, so only one language is ever filled.
-      if (SPUtils.getLang() == 1) {
+      if (SPUtils.getLang() == Constants.LANGUAGE_EN) {
         name1.setEnUS(name);
         name2.setEnUS(title);
       } else {
@@ -569,9 +569,9 @@ public class StatementObjectUtils {
       Definition.Name description1 = new Definition.Name();
       description1.setEnUS("comment");
       description1.setZhCN("\u8bc4\u8bba");
-      if (language == 2) {
+      if (language == Constants.LANGUAGE_CN) {
         name.setZhCN(description);
-      } else if (language == 1) {
+      } else if (language == Constants.LANGUAGE_EN) {
         name.setEnUS(description);
       }
       if (TextUtils.isEmpty(objectType)) {
@@ -595,9 +595,9 @@ public class StatementObjectUtils {
      */
     public StatementBuilder setObjectName(String name, int language) {
       Definition.Name objectName = new Definition.Name();
-      if (language == 2) {
+      if (language == Constants.LANGUAGE_CN) {
         objectName.setZhCN(name);
-      } else if (language == 1) {
+      } else if (language == Constants.LANGUAGE_EN) {
         objectName.setEnUS(name);
       }
 
@@ -647,9 +647,9 @@ public class StatementObjectUtils {
         object.setId(id);
       }
       Definition.Name definitionName = new Definition.Name();
-      if (language == 2) {
+      if (language == Constants.LANGUAGE_CN) {
         definitionName.setZhCN(name);
-      } else if (language == 1) {
+      } else if (language == Constants.LANGUAGE_EN) {
         definitionName.setEnUS(name);
       } else {
         // Both languages packed as "zh@en"
@@ -852,7 +852,7 @@ public class StatementObjectUtils {
         n.setZhCN(zhName);
         // The whole en-US/zh-CN pair is stored under a single key: en-US when the language is 1,
         // zh-CN otherwise.
-        if (language == 1) {
+        if (language == Constants.LANGUAGE_EN) {
           name.setEnUS(gson.toJsonTree(n));
         } else {
           name.setZhCN(gson.toJsonTree(n));
@@ -875,7 +875,7 @@ public class StatementObjectUtils {
         Definition.Name n = new Definition.Name();
         n.setEnUS("");
         n.setZhCN("");
-        if (language == 1) {
+        if (language == Constants.LANGUAGE_EN) {
           name.setEnUS(gson.toJsonTree(n));
         } else {
           name.setZhCN(gson.toJsonTree(n));

@@ -12,6 +12,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import io.dcloud.h592cfd6d.hmm.R;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.LogUtil;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 
@@ -50,7 +51,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        SPUtils.getInt(this, "language_flag", 0);
+        SPUtils.getInt(this, "language_flag", Constants.LANGUAGE_DUFAULT);
         String s = baseResp.errCode + "";
         LogUtil.e(s);
         // Every response closes this screen, whatever errCode holds.

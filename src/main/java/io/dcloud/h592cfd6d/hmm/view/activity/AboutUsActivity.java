@@ -89,8 +89,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
     private void switchLanguage() {
 
-        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
-        if (lastLanguageFlag == 2) {
+        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
+        if (lastLanguageFlag == Constants.LANGUAGE_CN) {
 
             titleBuilder
                     .setRightIco(getString(R.string.icon_ch))
@@ -223,7 +223,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                                 }
                             } else {
                                 ToastHelper.getInstance().displayToastCenterShort(
-                                        lastLanguageFlag == 2 ? getString(R.string.about_version_last_new) : getString(R.string.about_version_last_new_en));
+                                        lastLanguageFlag == Constants.LANGUAGE_CN ? getString(R.string.about_version_last_new) : getString(R.string.about_version_last_new_en));
                             }
                         } else {
                             netErrorMsg();
@@ -285,7 +285,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onRestart() {
         super.onRestart();
-        int currentLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        int currentLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
         if (lastLanguageFlag != currentLanguageFlag) {
             switchLanguage();
         }

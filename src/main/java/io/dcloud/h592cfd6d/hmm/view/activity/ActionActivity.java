@@ -10,6 +10,7 @@ import android.webkit.ValueCallback;
 import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.utils.Config;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.LogUtil;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.StatusBarUtil;
@@ -98,8 +99,8 @@ public class ActionActivity extends BaseActivity {
     }
 
     private void switchLanguage() {
-        int languageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
-        if (languageFlag == 2) {
+        int languageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
+        if (languageFlag == Constants.LANGUAGE_CN) {
             actionBarBuilder.setLeftText(getString(R.string.action_left_title));
             actionBarBuilder.setTitleText(getString(R.string.action_title));
         } else {

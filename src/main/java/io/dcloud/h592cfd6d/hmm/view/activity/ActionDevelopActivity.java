@@ -12,6 +12,7 @@ import android.view.View;
 import cn.jzvd.JZUtils;
 
 import io.dcloud.h592cfd6d.hmm.R;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.LanguageUtil;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.StatusBarUtil;
@@ -176,7 +177,7 @@ public class ActionDevelopActivity extends BaseActivity {
      */
     private void switchLanguage() {
         lastLanguageFlag = SPUtils.getLang();
-        if (lastLanguageFlag == 1) {
+        if (lastLanguageFlag == Constants.LANGUAGE_EN) {
             titleBuilder.setRightIco(getString(R.string.icon_en));
             datas = Arrays.asList(sTitle_en);
         } else {

@@ -23,6 +23,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.service.NetWorkStateReceiver;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.DisplayUtils;
 import io.dcloud.h592cfd6d.hmm.utils.LogUtil;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
@@ -154,9 +155,9 @@ public abstract class BaseActivity extends SwipeBackActivity {
             if (type == 1) {//进入
                 StatementHttpUtil.sendStatementData(new StatementObjectUtils.StatementBuilder()
                         .type(type)
-                        .setObjectName(getTitleText(), SPUtils.getInt(MyApplication.getInstance(), "language_flag", 1))
+                        .setObjectName(getTitleText(), SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_EN))
                         .setObjectId(path)
-                        .setContextParent(lastPath, lastTitle, SPUtils.getInt(MyApplication.getInstance(), "language_flag", 1), "page")
+                        .setContextParent(lastPath, lastTitle, SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_EN), "page")
                         .create(), null);
             } else if (type == 2) {//离开
 
@@ -295,8 +296,8 @@ public abstract class BaseActivity extends SwipeBackActivity {
 
     public void netErrorMsg() {
         // Flag 1 selects English, which is also the default when the flag is unset.
-        int flag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 1);
-        ToastHelper.getInstance().displayToastCenterShort(flag == 1 ?
+        int flag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_EN);
+        ToastHelper.getInstance().displayToastCenterShort(flag == Constants.LANGUAGE_EN ?
                 getString(R.string.net_error_en) : getString(R.string.net_error));
     }
 

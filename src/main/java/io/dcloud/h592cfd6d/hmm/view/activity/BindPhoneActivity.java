@@ -6,6 +6,7 @@ import android.view.View;
 
 import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.LanguageUtil;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.StatusBarUtil;
@@ -26,7 +27,7 @@ public class BindPhoneActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_phone);
-        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
         initView();
         initListener();
     }
@@ -147,7 +148,7 @@ public class BindPhoneActivity extends BaseActivity {
      * including the default 0 when nothing is stored, picks the _en set.
      */
     private void switchLanguage() {
-        if (SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0) == 2) {
+        if (SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT) == Constants.LANGUAGE_CN) {
             actionBuilder.setRightIco(getString(R.string.icon_ch));
             actionBuilder.setTitleText(getString(R.string.bind_phone_title));
         }else {

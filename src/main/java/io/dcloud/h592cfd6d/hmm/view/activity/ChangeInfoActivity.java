@@ -7,6 +7,7 @@ import android.view.View;
 
 import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.StatusBarUtil;
 import io.dcloud.h592cfd6d.hmm.utils.TitleBuilder;
@@ -166,7 +167,7 @@ public class ChangeInfoActivity extends BaseActivity {
     }
 
     private void switchLanguage() {
-        if (SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0) == 2) {
+        if (SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT) == Constants.LANGUAGE_CN) {
             actionBuilder.setLeftText(getString(R.string.changeinfo_left));
             actionBuilder.setRightText(getString(R.string.changeinfo_right));
         }else {

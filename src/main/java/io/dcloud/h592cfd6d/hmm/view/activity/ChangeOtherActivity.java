@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.LanguageUtil;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.StatusBarUtil;
@@ -68,7 +69,7 @@ public class ChangeOtherActivity extends BaseActivity {
     }
 
     private void switchLanguage() {
-        if (SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0) == 2) {
+        if (SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT) == Constants.LANGUAGE_CN) {
             titleBuilder.setRightIco(getString(R.string.icon_ch));
         } else {
             titleBuilder.setRightIco(getString(R.string.icon_en));

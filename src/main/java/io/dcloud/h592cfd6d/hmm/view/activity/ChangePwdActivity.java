@@ -5,6 +5,7 @@ import android.view.View;
 
 import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.LanguageUtil;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.StatusBarUtil;
@@ -24,7 +25,7 @@ public class ChangePwdActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_pwd);
-        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
         initView();
         initListener();
     }
@@ -129,7 +130,7 @@ public class ChangePwdActivity extends BaseActivity {
      * default 0, picks the _en strings.
      */
     private void switchLanguage() {
-        if (SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0) == 2) {
+        if (SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT) == Constants.LANGUAGE_CN) {
             builder.setRightIco(getString(R.string.icon_ch));
             builder.setTitleText(getString(R.string.change_pass_title));
         }else {

@@ -103,9 +103,9 @@ public class ChangeUsrPwdActivity extends BaseActivity {
     private void switchLanguage() {
         // Both reads return the same stored value. Flag 2 selects the non-_en strings; any other
         // value, including the default 0, selects the _en strings.
-        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
-        int currentFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
-        if (currentFlag == 2) {
+        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
+        int currentFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
+        if (currentFlag == Constants.LANGUAGE_CN) {
             builder.setRightIco(getString(R.string.icon_ch));
             builder.setTitleText(getString(R.string.change_pass_title));
             et_change_pwd.setHint(getString(R.string.change_label));
@@ -129,7 +129,7 @@ public class ChangeUsrPwdActivity extends BaseActivity {
                 builder.setTitleText("");
                 // Toggles from the flag read at the last switch: 2 becomes 1, and 1 or an unset 0
                 // becomes 2. switchLanguage then re-reads the saved flag.
-                SPUtils.saveInt(ChangeUsrPwdActivity.this, "language_flag", lastLanguageFlag == 2 ? 1 : 2);
+                SPUtils.saveInt(ChangeUsrPwdActivity.this, "language_flag", lastLanguageFlag == Constants.LANGUAGE_CN ? Constants.LANGUAGE_EN : Constants.LANGUAGE_CN);
                 switchLanguage();
             }
         }).setLeftIcoListening(new View.OnClickListener() {
@@ -184,12 +184,12 @@ public class ChangeUsrPwdActivity extends BaseActivity {
         // failure is shown. The values are trimmed first, so surrounding spaces never reach the
         // pattern. Pattern.matches must cover the whole string, so "abc def12" fails.
         if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(rePwd)) {
-            showErroText(lastLanguageFlag != 2 ? getString(R.string.login_label_pwd_null_en) : getString(R.string.login_label_pwd_null));
+            showErroText(lastLanguageFlag != Constants.LANGUAGE_CN ? getString(R.string.login_label_pwd_null_en) : getString(R.string.login_label_pwd_null));
         } else if (!pwd.equals(rePwd)) {
-            showErroText(lastLanguageFlag != 2 ? getString(R.string.change_lable_not_match_en) : getString(R.string.change_lable_not_match));
+            showErroText(lastLanguageFlag != Constants.LANGUAGE_CN ? getString(R.string.change_lable_not_match_en) : getString(R.string.change_lable_not_match));
         } else if (!Pattern.matches("^[^\\u4E00-\\u9FA5\\uF900-\\uFA2D\\u0020]{6,16}", pwd)) {
             // 6 to 16 characters, no CJK characters and no spaces
-            showErroText(lastLanguageFlag != 2 ? getString(R.string.change_label_no_avaliable_en) : getString(R.string.change_label_no_avaliable));
+            showErroText(lastLanguageFlag != Constants.LANGUAGE_CN ? getString(R.string.change_label_no_avaliable_en) : getString(R.string.change_label_no_avaliable));
         } else {
             HttpParams params = new HttpParams();
             // Type 1 sends the account as "phone" and type 2 as "email". Any other type sends
@@ -217,10 +217,10 @@ public class ChangeUsrPwdActivity extends BaseActivity {
                             // body that fails the check reaches the same failure toast as a
                             // transport error.
                             if (SystemUtil.getStatus(response.body())) {
-                                ToastHelper.getInstance().displayToastShort(lastLanguageFlag != 2 ? getString(R.string.change_label_success_en) : getString(R.string.change_label_success), true);
+                                ToastHelper.getInstance().displayToastShort(lastLanguageFlag != Constants.LANGUAGE_CN ? getString(R.string.change_label_success_en) : getString(R.string.change_label_success), true);
                                 toActivity("/hmm/login", "login");
                             } else {
-                                ToastHelper.getInstance().displayToastShort(lastLanguageFlag != 2 ? getString(R.string.change_label_fail_en) : getString(R.string.change_label_fail), false);
+                                ToastHelper.getInstance().displayToastShort(lastLanguageFlag != Constants.LANGUAGE_CN ? getString(R.string.change_label_fail_en) : getString(R.string.change_label_fail), false);
                             }
                             tv_change_submit.stopRote();
                         }
@@ -228,7 +228,7 @@ public class ChangeUsrPwdActivity extends BaseActivity {
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
-                            ToastHelper.getInstance().displayToastShort(lastLanguageFlag != 2 ? getString(R.string.change_label_fail_en) : getString(R.string.change_label_fail), false);
+                            ToastHelper.getInstance().displayToastShort(lastLanguageFlag != Constants.LANGUAGE_CN ? getString(R.string.change_label_fail_en) : getString(R.string.change_label_fail), false);
                             dismissWaitProgressDialog();
                             tv_change_submit.stopRote();
                         }

@@ -140,8 +140,8 @@ public class ClassTalkActivity extends BaseActivity implements ClassTalkAdapter.
     }
 
     private void switchLanguage() {
-        langCode = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
-        if (langCode == 1) {
+        langCode = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
+        if (langCode == Constants.LANGUAGE_EN) {
             titleBuilder.setRightIco(getString(R.string.icon_en)).setTitleText(getString(R.string.class_talk_list_title_en));
             tv_class_talk_label.setText(getString(R.string.class_talk_join_discuss_en));
         } else {
@@ -261,7 +261,7 @@ public class ClassTalkActivity extends BaseActivity implements ClassTalkAdapter.
     }
 
     private void showEmpty() {
-        ll_class_talk.showEmpty(R.mipmap.comments_empty, getString(langCode == 1 ? R.string.class_talk_list_empty_en : R.string.class_talk_list_empty));
+        ll_class_talk.showEmpty(R.mipmap.comments_empty, getString(langCode == Constants.LANGUAGE_EN ? R.string.class_talk_list_empty_en : R.string.class_talk_list_empty));
     }
 
     /**
@@ -413,7 +413,7 @@ public class ClassTalkActivity extends BaseActivity implements ClassTalkAdapter.
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (langCode != SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0)) {
+        if (langCode != SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT)) {
             switchLanguage();
         }
     }
@@ -435,6 +435,6 @@ public class ClassTalkActivity extends BaseActivity implements ClassTalkAdapter.
 
     @Override
     public String getTitleText() {
-        return getString(langCode == 1 ? R.string.class_talk_list_title_en : R.string.class_talk_list_title);
+        return getString(langCode == Constants.LANGUAGE_EN ? R.string.class_talk_list_title_en : R.string.class_talk_list_title);
     }
 }

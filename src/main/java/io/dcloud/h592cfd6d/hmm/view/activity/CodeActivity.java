@@ -23,6 +23,7 @@ import com.example.zxing.view.TestView;
 
 import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.DisplayUtils;
 import io.dcloud.h592cfd6d.hmm.utils.EncryptUtils;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
@@ -95,8 +96,8 @@ public class CodeActivity extends BaseActivity implements QRCodeView.Delegate {
 
     private void switchLanguage() {
         // Defaults to 1, so English text is used until another flag is saved.
-        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 1);
-        if (lastLanguageFlag == 1) {
+        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_EN);
+        if (lastLanguageFlag == Constants.LANGUAGE_EN) {
             titleBuilder.setTitleText(getString(R.string.code_title_en)).setRightText(getString(R.string.code_Alum_en));
             zxingview.getScanBoxView().setTipText(getString(R.string.code_hint_en));
         } else {
@@ -235,7 +236,7 @@ public class CodeActivity extends BaseActivity implements QRCodeView.Delegate {
             toActivity("/hmm/common", sb.toString());
             mFinish();
         } else {
-            showError(zxingview.getFlightView(), lastLanguageFlag == 1 ? getString(R.string.code_error_en) : getString(R.string.code_error));
+            showError(zxingview.getFlightView(), lastLanguageFlag == Constants.LANGUAGE_EN ? getString(R.string.code_error_en) : getString(R.string.code_error));
         }
 
 
@@ -254,12 +255,12 @@ public class CodeActivity extends BaseActivity implements QRCodeView.Delegate {
         if (isDark) {
             int mWidthHeightPadding = DisplayUtils.dp2px(MyApplication.getInstance(), 20);
             if (zxingview.checkFlashLight()) {
-                flightView.setText(lastLanguageFlag == 1 ? getString(R.string.code_flight_close_en) : getString(R.string.code_flight_close));
+                flightView.setText(lastLanguageFlag == Constants.LANGUAGE_EN ? getString(R.string.code_flight_close_en) : getString(R.string.code_flight_close));
                 Drawable icLight = getDrawable(R.mipmap.light_open);
                 icLight.setBounds(0, 0, mWidthHeightPadding, mWidthHeightPadding);
                 flightView.setCompoundDrawables(null, icLight, null, null);
             } else {
-                flightView.setText(lastLanguageFlag == 1 ? getString(R.string.code_flight_open_en) : getString(R.string.code_flight_open));
+                flightView.setText(lastLanguageFlag == Constants.LANGUAGE_EN ? getString(R.string.code_flight_open_en) : getString(R.string.code_flight_open));
                 Drawable icLight = getDrawable(R.mipmap.light_close);
                 icLight.setBounds(0, 0, mWidthHeightPadding, mWidthHeightPadding);
                 flightView.setCompoundDrawables(null, icLight, null, null);
@@ -272,7 +273,7 @@ public class CodeActivity extends BaseActivity implements QRCodeView.Delegate {
                 flightView.setVisibility(View.GONE);
             } else {
                 int mWidthHeightPadding = DisplayUtils.dp2px(MyApplication.getInstance(), 20);
-                flightView.setText(lastLanguageFlag == 1 ? getString(R.string.code_flight_close_en) : getString(R.string.code_flight_close));
+                flightView.setText(lastLanguageFlag == Constants.LANGUAGE_EN ? getString(R.string.code_flight_close_en) : getString(R.string.code_flight_close));
                 Drawable icLight = getDrawable(R.mipmap.light_open);
                 icLight.setBounds(0, 0, mWidthHeightPadding, mWidthHeightPadding);
                 flightView.setCompoundDrawables(null, icLight, null, null);

@@ -3,6 +3,7 @@ package io.dcloud.h592cfd6d.hmm.view.activity;
 import android.os.Bundle;
 
 import io.dcloud.h592cfd6d.hmm.R;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.StatusBarUtil;
 import io.dcloud.h592cfd6d.hmm.view.customview.MWebView;
@@ -46,7 +47,7 @@ public class ContanUsActivity extends BaseActivity {
 
     @Override
     public String getLastTitle() {
-        if(SPUtils.getInt(this,"language_flag", 1) == 1){
+        if(SPUtils.getInt(this,"language_flag", Constants.LANGUAGE_EN) == Constants.LANGUAGE_EN){
             return "Constant us";
         }else
             return "联系我们";
@@ -67,7 +68,7 @@ public class ContanUsActivity extends BaseActivity {
 
     @Override
     public String getTitleText() {
-        if(SPUtils.getInt(this,"language_flag", 1) == 1){
+        if(SPUtils.getInt(this,"language_flag", Constants.LANGUAGE_EN) == Constants.LANGUAGE_EN){
             return "Constant us";
         }else
             return "联系我们";

@@ -74,8 +74,8 @@ public class DailyCullingActivity extends BaseActivity implements BaseQuickAdapt
     private void switchLanguage() {
         // A missing stored flag defaults to 1, so English is the default; any other value selects
         // Chinese.
-        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 1);
-        if (lastLanguageFlag == 1) {
+        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_EN);
+        if (lastLanguageFlag == Constants.LANGUAGE_EN) {
             //英文
             titleBuilder.setRightIco(getString(R.string.icon_en))
                     .setTitleText(titleData.titleEn);
@@ -138,7 +138,7 @@ public class DailyCullingActivity extends BaseActivity implements BaseQuickAdapt
                         // The empty message uses the same rule as the title: flag 1 is English,
                         // anything else Chinese.
                         ll_daily_culling.showEmpty(R.mipmap.ic_empty_selection,
-                                lastLanguageFlag == 1 ? getString(R.string.daily_culling_empty_en) : getString(R.string.daily_culling_empty));
+                                lastLanguageFlag == Constants.LANGUAGE_EN ? getString(R.string.daily_culling_empty_en) : getString(R.string.daily_culling_empty));
                     }
                 });
     }

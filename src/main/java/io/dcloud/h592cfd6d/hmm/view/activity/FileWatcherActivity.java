@@ -32,6 +32,7 @@ import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.bean.FileOptionBean;
 import io.dcloud.h592cfd6d.hmm.utils.ClickUtils;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.StatementHttpUtil;
 import io.dcloud.h592cfd6d.hmm.utils.StatementObjectUtils;
@@ -92,7 +93,7 @@ public class FileWatcherActivity extends BaseActivity implements TbsReaderView.R
             //在这里拼接每一段的下载进度
             String currentSize;
             // Here a value of 2 picks the non-_en string and anything else picks English.
-            if (lastLang == 2) {
+            if (lastLang == Constants.LANGUAGE_CN) {
                 currentSize = getString(R.string.download_file_loading) + "(" + ClickUtils.getPrintSize(progress.currentSize) + "/";
             } else {
                 currentSize = getString(R.string.download_file_loading_en) + "(" + ClickUtils.getPrintSize(progress.currentSize) + "/";
@@ -108,15 +109,15 @@ public class FileWatcherActivity extends BaseActivity implements TbsReaderView.R
         public void onError(Progress progress) {
             downErrorDiaolog = new AlertMsgDialog.Builder(FileWatcherActivity.this)
                     .setType(0)
-                    .setTitle(lastLang == 1 ? getString(R.string.reflect_msg_title_en) : getString(R.string.reflect_msg_title))
-                    .setContent(lastLang == 1 ? getString(R.string.download_file_failed_en) : getString(R.string.download_file_failed))
+                    .setTitle(lastLang == Constants.LANGUAGE_EN ? getString(R.string.reflect_msg_title_en) : getString(R.string.reflect_msg_title))
+                    .setContent(lastLang == Constants.LANGUAGE_EN ? getString(R.string.download_file_failed_en) : getString(R.string.download_file_failed))
                     .setOnYesClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             downloadTask.restart();
                             downErrorDiaolog.dismiss();
                         }
-                    }, lastLang == 1 ? getString(R.string.download_file_retry_en) : getString(R.string.download_file_retry))
+                    }, lastLang == Constants.LANGUAGE_EN ? getString(R.string.download_file_retry_en) : getString(R.string.download_file_retry))
                     .setOnNoClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -124,7 +125,7 @@ public class FileWatcherActivity extends BaseActivity implements TbsReaderView.R
                             downErrorDiaolog.dismiss();
                             finish();
                         }
-                    }, lastLang == 1 ? getString(R.string.changeinfo_left_en) : getString(R.string.changeinfo_left))
+                    }, lastLang == Constants.LANGUAGE_EN ? getString(R.string.changeinfo_left_en) : getString(R.string.changeinfo_left))
                     .create();
             downErrorDiaolog.show();
         }
@@ -136,8 +137,8 @@ public class FileWatcherActivity extends BaseActivity implements TbsReaderView.R
                 @Override
                 public void onClick(View v) {
                     chooseDialog = new ActionSheetDialog(FileWatcherActivity.this).builder().setCancelable(true)
-                            .setCancelText(lastLang == 1 ? getString(R.string.changeinfo_left_en) : getString(R.string.changeinfo_left))
-                            .setCanceledOnTouchOutside(true).addSheetItem(lastLang == 1 ? getString(R.string.download_file_open_third_en) : getString(R.string.download_file_open_third), ActionSheetDialog.SheetItemColor.Blue,
+                            .setCancelText(lastLang == Constants.LANGUAGE_EN ? getString(R.string.changeinfo_left_en) : getString(R.string.changeinfo_left))
+                            .setCanceledOnTouchOutside(true).addSheetItem(lastLang == Constants.LANGUAGE_EN ? getString(R.string.download_file_open_third_en) : getString(R.string.download_file_open_third), ActionSheetDialog.SheetItemColor.Blue,
                                     new ActionSheetDialog.OnSheetItemClickListener() {
                                         @Override
                                         public void onClick(int which) {
@@ -315,8 +316,8 @@ public class FileWatcherActivity extends BaseActivity implements TbsReaderView.R
      */
     private void switchLanguage() {
         // Defaults to 1 when no language has been stored.
-        lastLang = SPUtils.getInt(this, "language_flag", 1);
-        if (lastLang == 1) {
+        lastLang = SPUtils.getInt(this, "language_flag", Constants.LANGUAGE_EN);
+        if (lastLang == Constants.LANGUAGE_EN) {
             // The label follows the task's status, so it is refreshed after every pause or resume
             // click.
             if (this.downloadTask != null && this.downloadTask.progress.status == 3) {
@@ -385,15 +386,15 @@ public class FileWatcherActivity extends BaseActivity implements TbsReaderView.R
     private void showDamaged() {
         damagedDialog = new AlertMsgDialog.Builder(this)
                 .setType(0)
-                .setTitle(lastLang == 1 ? getString(R.string.reflect_msg_title_en) : getString(R.string.reflect_msg_title))
-                .setContent(lastLang == 1 ? getString(R.string.download_file_damaged_en) : getString(R.string.download_file_damaged))
+                .setTitle(lastLang == Constants.LANGUAGE_EN ? getString(R.string.reflect_msg_title_en) : getString(R.string.reflect_msg_title))
+                .setContent(lastLang == Constants.LANGUAGE_EN ? getString(R.string.download_file_damaged_en) : getString(R.string.download_file_damaged))
                 .setOnYesClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         downloadTask.restart();
                         damagedDialog.dismiss();
                     }
-                }, lastLang == 1 ? getString(R.string.download_file_retry_en) : getString(R.string.download_file_retry))
+                }, lastLang == Constants.LANGUAGE_EN ? getString(R.string.download_file_retry_en) : getString(R.string.download_file_retry))
                 .setOnNoClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -401,7 +402,7 @@ public class FileWatcherActivity extends BaseActivity implements TbsReaderView.R
                         damagedDialog.dismiss();
                         finish();
                     }
-                }, lastLang == 1 ? getString(R.string.changeinfo_left_en) : getString(R.string.changeinfo_left))
+                }, lastLang == Constants.LANGUAGE_EN ? getString(R.string.changeinfo_left_en) : getString(R.string.changeinfo_left))
                 .create();
         damagedDialog.show();
     }
@@ -448,7 +449,7 @@ public class FileWatcherActivity extends BaseActivity implements TbsReaderView.R
             startActivityForResult(intent, 1638);
         } catch (Exception e) {
             // Here 2 picks the non-_en string.
-            ToastHelper.getInstance().displayToastCenterShort(lastLang == 2 ? getString(R.string.app_not_found) : getString(R.string.app_not_found_en));
+            ToastHelper.getInstance().displayToastCenterShort(lastLang == Constants.LANGUAGE_CN ? getString(R.string.app_not_found) : getString(R.string.app_not_found_en));
         }
     }
 
@@ -546,15 +547,15 @@ public class FileWatcherActivity extends BaseActivity implements TbsReaderView.R
         // staying resumes the same task.
         exitDialog = new AlertMsgDialog.Builder(this)
                 .setType(1)
-                .setTitle(lastLang == 1 ? getString(R.string.reflect_msg_title_en) : getString(R.string.reflect_msg_title))
-                .setContent(lastLang == 1 ? getString(R.string.download_file_go_back_en) : getString(R.string.download_file_go_back))
+                .setTitle(lastLang == Constants.LANGUAGE_EN ? getString(R.string.reflect_msg_title_en) : getString(R.string.reflect_msg_title))
+                .setContent(lastLang == Constants.LANGUAGE_EN ? getString(R.string.download_file_go_back_en) : getString(R.string.download_file_go_back))
                 .setOnYesClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         exitDialog.dismiss();
                         finish();
                     }
-                }, lastLang == 1 ? getString(R.string.download_file_back_sure_en) : getString(R.string.download_file_back_sure))
+                }, lastLang == Constants.LANGUAGE_EN ? getString(R.string.download_file_back_sure_en) : getString(R.string.download_file_back_sure))
                 .setOnNoClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -562,7 +563,7 @@ public class FileWatcherActivity extends BaseActivity implements TbsReaderView.R
                         //表示继续下载，开始下载
                         downloadTask.start();
                     }
-                }, lastLang == 1 ? getString(R.string.download_file_back_stay_en) : getString(R.string.download_file_back_stay))
+                }, lastLang == Constants.LANGUAGE_EN ? getString(R.string.download_file_back_stay_en) : getString(R.string.download_file_back_stay))
                 .create();
         exitDialog.show();
     }

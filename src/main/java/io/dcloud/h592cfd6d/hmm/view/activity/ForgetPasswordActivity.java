@@ -8,6 +8,7 @@ import android.webkit.ValueCallback;
 import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.utils.Config;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.StatusBarUtil;
 import io.dcloud.h592cfd6d.hmm.utils.TitleBuilder;
@@ -29,7 +30,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_password);
         // Kept so onRestart can tell whether the flag changed elsewhere.
-        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
         initView();
         initListener();
     }
@@ -78,7 +79,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        int flag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        int flag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
         // The page is told to switch only when the stored flag changed while this screen was
         // stopped. The title bar is redrawn once the page replies.
         if (lastLanguageFlag != flag) {
@@ -138,7 +139,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // A flag of 2 becomes 1; any other value, including the default 0, becomes 2.
-                final Integer flag = lastLanguageFlag == 2 ? 1 : 2;
+                final Integer flag = lastLanguageFlag == Constants.LANGUAGE_CN ? Constants.LANGUAGE_EN : Constants.LANGUAGE_CN;
                 wv_forget_pass.getWebView().evaluateJavascript(Config.getInstance().getJsMethod("file:///android_asset/index.html#/forgotpassword?isAndroid=1", new Object[]{flag}), new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
@@ -173,10 +174,10 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     private void switchLanguage() {
-        int flag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        int flag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
         // Only flag 2 picks the icon_ch and change_email pair; 0, 1 and anything else pick the _en
         // pair.
-        if (flag == 2) {
+        if (flag == Constants.LANGUAGE_CN) {
             builder.setRightIco(getString(R.string.icon_ch));
             builder.setTitleText(getString(R.string.change_email));
         } else {

@@ -122,15 +122,15 @@ public class ForgetPwdActivity extends BaseActivity {
         // Flag 1 means English for the tabs, the hints and the error texts, and 0 is the default
         // when nothing is stored. The value is cached here because the click listeners and the
         // error messages read lastLanguageFlag and not the stored preference.
-        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
-        if (lastLanguageFlag == 1) {
+        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
+        if (lastLanguageFlag == Constants.LANGUAGE_EN) {
             datas = Arrays.asList(sTitle_en);
         } else {
             datas = Arrays.asList(sTitle);
         }
         // The title follows the same flag as the tabs. Only the value 1 shows the _en title text
         // and icon_en; any other value, including the default 0, shows the Chinese variants.
-        if (lastLanguageFlag != 1) {
+        if (lastLanguageFlag != Constants.LANGUAGE_EN) {
             titleBuilder.setRightIco(getString(R.string.icon_ch));
             titleBuilder.setTitleText(getString(R.string.forgot_title));
         } else {
@@ -237,11 +237,11 @@ public class ForgetPwdActivity extends BaseActivity {
                 // Saves 2 when the current flag is 1 and 1 otherwise, so the default 0 becomes 1
                 // on the first tap. switchLanguage then reloads the flag and rebuilds the tabs and
                 // pages.
-                Integer language = 0;
-                if (lastLanguageFlag == 1) {
-                    language = 2;
+                Integer language = Constants.LANGUAGE_DUFAULT;
+                if (lastLanguageFlag == Constants.LANGUAGE_EN) {
+                    language = Constants.LANGUAGE_CN;
                 } else {
-                    language = 1;
+                    language = Constants.LANGUAGE_EN;
                 }
                 SPUtils.saveInt(ForgetPwdActivity.this, "language_flag", language);
                 switchLanguage();
@@ -287,7 +287,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
         // The texts are chosen from the stored flag when the view is inflated. A language switch
         // changes them only because the adapter rebuilds the pages.
-        if (SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0) == 1) {
+        if (SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT) == Constants.LANGUAGE_EN) {
             et_forget_pwd_email.setHint(getString(R.string.forget_et_email_hint_en));
             et_email_code.setHint(getString(R.string.forget_et_code_hint_en));
             tv_email_code_send.setText(getString(R.string.forget_tv_send_code_en));
@@ -397,7 +397,7 @@ public class ForgetPwdActivity extends BaseActivity {
         tv_phone_area_code = inflate.findViewById(R.id.tv_phone_area_code);
         tv_forget_phone_msg = inflate.findViewById(R.id.tv_forget_phone_msg);
 
-        if (SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0) == 1) {
+        if (SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT) == Constants.LANGUAGE_EN) {
             et_forget_pwd_phone.setHint(getString(R.string.forget_et_phone_hint_en));
             et_phone_code.setHint(getString(R.string.forget_et_code_hint_en));
             tv_phone_send_code.setText(getString(R.string.forget_tv_send_code_en));
@@ -498,7 +498,7 @@ public class ForgetPwdActivity extends BaseActivity {
         // sends the same lowercased form, so both requests carry the same account.
         String Email = et_forget_pwd_email.getText().toString().trim().toLowerCase();
         if (TextUtils.isEmpty(Email) || !Email.contains("@")) {
-            showErroMsg(tv_forget_emial_msg, lastLanguageFlag == 1 ? R.string.forget_label_email_null_en : R.string.forget_label_email_null);
+            showErroMsg(tv_forget_emial_msg, lastLanguageFlag == Constants.LANGUAGE_EN ? R.string.forget_label_email_null_en : R.string.forget_label_email_null);
             return;
         }
         // The handler is created once, bound to the send button that was tapped first, with 60 as
@@ -526,9 +526,9 @@ public class ForgetPwdActivity extends BaseActivity {
                             // failed status shows the generic send-failure text, and no countdown
                             // starts.
                             if (SystemUtil.getCode(response.body()) == 82) {
-                                tv_forget_emial_msg.setText(lastLanguageFlag == 1 ? getString(R.string.login_label_login_account_inenable_en) : getString(R.string.login_label_login_account_inenable));
+                                tv_forget_emial_msg.setText(lastLanguageFlag == Constants.LANGUAGE_EN ? getString(R.string.login_label_login_account_inenable_en) : getString(R.string.login_label_login_account_inenable));
                             } else {
-                                tv_forget_emial_msg.setText(lastLanguageFlag == 1 ? getString(R.string.forget_lable_code_send_fail_en) : getString(R.string.forget_lable_code_send_fail));
+                                tv_forget_emial_msg.setText(lastLanguageFlag == Constants.LANGUAGE_EN ? getString(R.string.forget_lable_code_send_fail_en) : getString(R.string.forget_lable_code_send_fail));
                             }
                             dismissWaitProgressDialog();
                         }
@@ -555,7 +555,7 @@ public class ForgetPwdActivity extends BaseActivity {
         // The number must be non-empty and pass SystemUtil.isNumeric. The area code is sent
         // separately, taken from the label set by the area dialog.
         if (TextUtils.isEmpty(Phone) || !SystemUtil.isNumeric(Phone)) {
-            showErroMsg(tv_forget_phone_msg, lastLanguageFlag == 1 ? R.string.forget_label_phone_null_en : R.string.forget_label_phone_null);
+            showErroMsg(tv_forget_phone_msg, lastLanguageFlag == Constants.LANGUAGE_EN ? R.string.forget_label_phone_null_en : R.string.forget_label_phone_null);
             return;
         }
         if (phoneCodehandler == null) {
@@ -575,9 +575,9 @@ public class ForgetPwdActivity extends BaseActivity {
                             }
                         } else {
                             if (SystemUtil.getCode(response.body()) == 82) {
-                                tv_forget_phone_msg.setText(lastLanguageFlag == 1 ? getString(R.string.login_label_login_account_inenable_en) : getString(R.string.login_label_login_account_inenable));
+                                tv_forget_phone_msg.setText(lastLanguageFlag == Constants.LANGUAGE_EN ? getString(R.string.login_label_login_account_inenable_en) : getString(R.string.login_label_login_account_inenable));
                             } else {
-                                tv_forget_phone_msg.setText(lastLanguageFlag == 1 ? getString(R.string.forget_lable_code_send_fail_en) : getString(R.string.forget_lable_code_send_fail));
+                                tv_forget_phone_msg.setText(lastLanguageFlag == Constants.LANGUAGE_EN ? getString(R.string.forget_lable_code_send_fail_en) : getString(R.string.forget_lable_code_send_fail));
                             }
                             dismissWaitProgressDialog();
                         }
@@ -619,15 +619,15 @@ public class ForgetPwdActivity extends BaseActivity {
         // stay in its loading state after a local validation error.
         if (TextUtils.isEmpty(account)) {
             if (v.getId() == R.id.tv_phone_next) {
-                showErroMsg(tv_forget_phone_msg, lastLanguageFlag == 1 ? R.string.forget_label_phone_null_en : R.string.forget_label_phone_null);
+                showErroMsg(tv_forget_phone_msg, lastLanguageFlag == Constants.LANGUAGE_EN ? R.string.forget_label_phone_null_en : R.string.forget_label_phone_null);
             } else if (v.getId() == R.id.tv_email_next) {
-                showErroMsg(tv_forget_emial_msg, lastLanguageFlag == 1 ? R.string.forget_label_email_null_en : R.string.forget_label_email_null);
+                showErroMsg(tv_forget_emial_msg, lastLanguageFlag == Constants.LANGUAGE_EN ? R.string.forget_label_email_null_en : R.string.forget_label_email_null);
             }
             ((SubmitButton) v).stopRote();
             return;
         }
         if (TextUtils.isEmpty(code)) {
-            showErroMsg(v.getId() == R.id.tv_phone_next ? tv_forget_phone_msg : tv_forget_emial_msg, lastLanguageFlag == 1 ? R.string.forget_label_code_null_en : R.string.forget_label_code_null);
+            showErroMsg(v.getId() == R.id.tv_phone_next ? tv_forget_phone_msg : tv_forget_emial_msg, lastLanguageFlag == Constants.LANGUAGE_EN ? R.string.forget_label_code_null_en : R.string.forget_label_code_null);
             ((SubmitButton) v).stopRote();
             return;
         }
@@ -646,7 +646,7 @@ public class ForgetPwdActivity extends BaseActivity {
                         if (SystemUtil.getStatus(response.body())) {
                             toActivity("/hmm/changeusrpwd", bundle);
                         } else {
-                            showErroMsg(v.getId() == R.id.tv_phone_next ? tv_forget_phone_msg : tv_forget_emial_msg, lastLanguageFlag == 1 ? R.string.change_lable_code_wrong_en : R.string.change_lable_code_wrong);
+                            showErroMsg(v.getId() == R.id.tv_phone_next ? tv_forget_phone_msg : tv_forget_emial_msg, lastLanguageFlag == Constants.LANGUAGE_EN ? R.string.change_lable_code_wrong_en : R.string.change_lable_code_wrong);
                         }
                         ((SubmitButton) v).stopRote();
                     }

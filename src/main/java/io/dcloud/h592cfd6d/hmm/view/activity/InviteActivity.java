@@ -164,7 +164,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
    */
   private void switchLanguage() {
     lang = SPUtils.getLang();
-    if (lang == 1) {
+    if (lang == Constants.LANGUAGE_EN) {
       noticeData = Arrays.asList(getResources().getStringArray(R.array.inviteNoticeEN));
       titleBuilder.setRightIco(getString(R.string.icon_en));
       titleBuilder.setTitleText(getString(R.string.invite_title_en));
@@ -221,7 +221,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                 invitationBean = new Gson().
                     fromJson(SystemUtil.getJsData(response.body()), InvitationBean.class);
                 et_invite_invtaion.setText(invitationBean.getInvitation());
-                if(lang == 1) {
+                if(lang == Constants.LANGUAGE_EN) {
                   tv_invite_invitation_sub.setText(
                       String.format(getString(R.string.invite_label_invication_sub_en),
                           invitationBean.getArgument_title()));
@@ -336,22 +336,22 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
       String s = "";
       switch (atomicInteger.get()){
         case 2:
-          s = (lang == 1 ? getString(R.string.faile_to_do_en):getString(R.string.faile_to_do));
+          s = (lang == Constants.LANGUAGE_EN ? getString(R.string.faile_to_do_en):getString(R.string.faile_to_do));
           break;
         case 3:
-          s = (lang == 1 ? getString(R.string.error_no_location_en):getString(R.string.error_no_location));
+          s = (lang == Constants.LANGUAGE_EN ? getString(R.string.error_no_location_en):getString(R.string.error_no_location));
           break;
         case 4:
-          s = (lang == 1 ? getString(R.string.error_no_time_en):getString(R.string.error_no_time));
+          s = (lang == Constants.LANGUAGE_EN ? getString(R.string.error_no_time_en):getString(R.string.error_no_time));
           break;
         case 5:
-          s = (lang == 1 ? getString(R.string.error_time_2_hour_en):getString(R.string.error_time_2_hour));
+          s = (lang == Constants.LANGUAGE_EN ? getString(R.string.error_time_2_hour_en):getString(R.string.error_time_2_hour));
           break;
         case 6:
-          s = (lang == 1 ? getString(R.string.error_no_person_en):getString(R.string.error_no_person));
+          s = (lang == Constants.LANGUAGE_EN ? getString(R.string.error_no_person_en):getString(R.string.error_no_person));
           break;
         case 7:
-          s = (lang == 1 ? getString(R.string.error_no_time_format_en):getString(R.string.error_no_time_format));
+          s = (lang == Constants.LANGUAGE_EN ? getString(R.string.error_no_time_format_en):getString(R.string.error_no_time_format));
           break;
       }
 
@@ -386,7 +386,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                 public void onSuccess(Response<String> response) {
                   bt_invite_submit.stopRote();
                   if (SystemUtil.getStatus(response.body())) {
-                    ToastHelper.getInstance().displayToastCenterShort(lang == 1 ? getString(R.string.invite_send_success_en) : getString(R.string.invite_send_success));
+                    ToastHelper.getInstance().displayToastCenterShort(lang == Constants.LANGUAGE_EN ? getString(R.string.invite_send_success_en) : getString(R.string.invite_send_success));
                     // The statement is sent only after the server accepts the invitation. It reads
                     // invitationBean and date, which validation has already required.
                     sendStatementInvite();
@@ -422,7 +422,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                     }
                     mFinish();
                   } else {
-                    ToastHelper.getInstance().displayToastCenterShort(lang == 1
+                    ToastHelper.getInstance().displayToastCenterShort(lang == Constants.LANGUAGE_EN
                         ? getString(R.string.faile_to_do_en)
                         : getString(R.string.faile_to_do));
                   }

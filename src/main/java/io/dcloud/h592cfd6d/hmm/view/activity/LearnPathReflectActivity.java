@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.bean.ReflectDataBean;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.SoftHideKeyBoardUtil;
 import io.dcloud.h592cfd6d.hmm.utils.StatusBarUtil;
@@ -112,8 +113,8 @@ public class LearnPathReflectActivity extends BaseActivity {
   private void switchLanguage() {
     // A flag of 2 selects the plain strings. Any other value, including the default 0, selects the
     // _en variants.
-    int language = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
-    if (language == 2) {
+    int language = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
+    if (language == Constants.LANGUAGE_CN) {
       titleBuilder.setLeftText(getString(R.string.share_dialog_cancel));
       et_reflect_content.setHint(getString(R.string.reflect_hint));
       tv_reflect_save.setText(getString(R.string.reflect_save));

@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements CustomNavBar.OnSelectL
      * Language value read from SPUtils "language_flag". onRestart compares against it to decide
      * whether the pages need reloading.
      */
-    private int lastLanguageFlag = 0;
+    private int lastLanguageFlag = Constants.LANGUAGE_DUFAULT;
     private Timer timer;
     private volatile boolean timerIsrun = false;
     /**
@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements CustomNavBar.OnSelectL
         }
         nav_main.setData(pageConfigBeans);
         nav_main.setSelectListener(this);
-        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
         switchLanguage(0);
         // With "isOne" set, tab selection and polling wait for the version check, which calls
         // initModel from its callback.
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity implements CustomNavBar.OnSelectL
     @Override
     protected void onRestart() {
         super.onRestart();
-        int flag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        int flag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
         if (lastLanguageFlag != flag) {
             lastLanguageFlag = flag;
             switchLanguage(1);
@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity implements CustomNavBar.OnSelectL
     public String getLastTitle() {
         String title = "";
         int tab = lastIndex;
-        if (lastLanguageFlag == 1) {
+        if (lastLanguageFlag == Constants.LANGUAGE_EN) {
             if (tab == 0) {
                 title = getString(R.string.tab_home_back_en);
             } else if (tab == 1) {
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity implements CustomNavBar.OnSelectL
             tab = 2;
         }
         String title = "";
-        if (lastLanguageFlag == 1) {
+        if (lastLanguageFlag == Constants.LANGUAGE_EN) {
             if (tab == 0) {
                 title = getString(R.string.tab_home_back_en);
             } else if (tab == 1) {
@@ -363,9 +363,9 @@ public class MainActivity extends BaseActivity implements CustomNavBar.OnSelectL
     public void switchLanguage(int oper) {
         try {
             nav_main.switchLanguage();
-            lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+            lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
             // Only value 2 picks the Chinese banner title; any other value picks English.
-            if (lastLanguageFlag == 2) {//中文
+            if (lastLanguageFlag == Constants.LANGUAGE_CN) {//中文
                 if (bottom_last_study.getVisibility() == View.VISIBLE) {
                     if (tv_last_study_title != null) {
                         tv_last_study_title.setText(getString(R.string.last_study_title));
@@ -492,7 +492,7 @@ public class MainActivity extends BaseActivity implements CustomNavBar.OnSelectL
 
                             // Here value 1 means English; every other value uses the Chinese
                             // title.
-                            tv_last_study_title.setText(lastLanguageFlag == 1 ? getString(R.string.last_study_title_en) : getString(R.string.last_study_title));
+                            tv_last_study_title.setText(lastLanguageFlag == Constants.LANGUAGE_EN ? getString(R.string.last_study_title_en) : getString(R.string.last_study_title));
                             tv_last_study_name.setText(lastStudyBean.getName());
 
                             showLastStudyAnim(true);

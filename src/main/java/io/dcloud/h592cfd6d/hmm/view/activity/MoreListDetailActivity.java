@@ -119,9 +119,9 @@ public class MoreListDetailActivity extends BaseActivity {
   }
 
   private void switchLanguage() {
-    int language = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+    int language = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
     //标题语言切换接口
-    if (language == 2) {
+    if (language == Constants.LANGUAGE_CN) {
       titleBuilder.setRightIco(getString(R.string.icon_ch));
     } else {
       titleBuilder.setRightIco(getString(R.string.icon_en));
@@ -131,19 +131,19 @@ public class MoreListDetailActivity extends BaseActivity {
     switch (type) {
       case NEWS:
         titleBuilder.setTitleText(
-            getString(language == 1 ? R.string.home_news_label_en : R.string.home_news_label));
+            getString(language == Constants.LANGUAGE_EN ? R.string.home_news_label_en : R.string.home_news_label));
         break;
       case SHARE:
         titleBuilder.setTitleText(getString(
-            language == 1 ? R.string.home_program_share_label_en : R.string.home_program_share_label));
+            language == Constants.LANGUAGE_EN ? R.string.home_program_share_label_en : R.string.home_program_share_label));
         break;
       case INSIGHT_EN:
         titleBuilder.setTitleText(getString(
-            language == 1 ? R.string.global_insight_title_en : R.string.global_insight_title));
+            language == Constants.LANGUAGE_EN ? R.string.global_insight_title_en : R.string.global_insight_title));
         break;
       case INSIGHT_CN:
         titleBuilder.setTitleText(getString(
-            language == 1 ? R.string.china_insight_title_en : R.string.china_insight_title));
+            language == Constants.LANGUAGE_EN ? R.string.china_insight_title_en : R.string.china_insight_title));
         break;
     }
   }

@@ -93,7 +93,7 @@ public class MyCommentsActivity extends BaseActivity implements BaseQuickAdapter
         langCode = SPUtils.getLang();
         // Language code 1 selects the English icon, title and empty text; any other value selects
         // Chinese.
-        if (langCode == 1) {
+        if (langCode == Constants.LANGUAGE_EN) {
             //中转英
             titleBuilder.setRightIco(getString(R.string.icon_en))
                     .setTitleText(titleData.titleEn);
@@ -107,7 +107,7 @@ public class MyCommentsActivity extends BaseActivity implements BaseQuickAdapter
         }
         // Shows the empty or error state again so its text matches the current language.
         if (ll_my_comment.isEmpty()) {
-            ll_my_comment.showEmpty(R.mipmap.comments_empty, getString(langCode == 1 ? R.string.empty_comments_en : R.string.empty_comments_cn));
+            ll_my_comment.showEmpty(R.mipmap.comments_empty, getString(langCode == Constants.LANGUAGE_EN ? R.string.empty_comments_en : R.string.empty_comments_cn));
         }
 
         if (ll_my_comment.isError()) {
@@ -140,7 +140,7 @@ public class MyCommentsActivity extends BaseActivity implements BaseQuickAdapter
                     // A null or empty list shows the empty state but still sets up or refreshes
                     // the adapter below.
                     if (dis_data == null || dis_data.size() == 0) {
-                        ll_my_comment.showEmpty(R.mipmap.comments_empty, getString(langCode == 1 ? R.string.empty_comments_en : R.string.empty_comments_cn));
+                        ll_my_comment.showEmpty(R.mipmap.comments_empty, getString(langCode == Constants.LANGUAGE_EN ? R.string.empty_comments_en : R.string.empty_comments_cn));
                     }
 
                     // User name, avatar and uid are captured only when the adapter is first built.

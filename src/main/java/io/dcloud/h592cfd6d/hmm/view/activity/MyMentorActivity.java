@@ -25,6 +25,7 @@ import com.google.gson.reflect.TypeToken;
 import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.bean.TutorBean;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.FloatingBarItemDecoration;
 import io.dcloud.h592cfd6d.hmm.utils.LanguageUtil;
 import io.dcloud.h592cfd6d.hmm.utils.PinyinUtils;
@@ -132,8 +133,8 @@ public class MyMentorActivity extends BaseActivity {
     private void switchLanguage() {
         // Flag 2 selects the Chinese title and hint; any other value, including the default 0,
         // selects English.
-        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
-        if (lastLanguageFlag == 2) {
+        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
+        if (lastLanguageFlag == Constants.LANGUAGE_CN) {
             titleBuilder.setRightIco(getString(R.string.icon_ch))
                     .setTitleText(getString(R.string.mentor_title));
             // headView exists only after the mentor list loaded with at least one entry.
@@ -263,7 +264,7 @@ public class MyMentorActivity extends BaseActivity {
     private void initHeadView() {
         et_mentor_search = headView.findViewById(R.id.et_mentor_search);
         // As in switchLanguage, only flag 2 selects the Chinese hint; any other value gets the English one.
-        if (lastLanguageFlag != 2) {
+        if (lastLanguageFlag != Constants.LANGUAGE_CN) {
             et_mentor_search.setHint(getString(R.string.memtor_head_search_hint_en));
         } else {
             et_mentor_search.setHint(getString(R.string.memtor_head_search_hint));

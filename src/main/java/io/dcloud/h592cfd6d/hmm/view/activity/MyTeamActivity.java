@@ -158,14 +158,14 @@ public class MyTeamActivity extends BaseActivity {
     }
 
     private void switchLanguage() {
-        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
         ClassicsFooter classicsFooter = (ClassicsFooter) sw_my_team.getRefreshFooter();
         // An empty finish label means the footer shows no text when a load completes.
         classicsFooter.REFRESH_FOOTER_FINISH = "";
         classicsFooter.setPrimaryColor(0xfff8fafa);
         // Flag 2 selects the resources without the _en suffix. Any other value, including the
         // default 0, selects the _en ones.
-        if (lastLanguageFlag == 2) {
+        if (lastLanguageFlag == Constants.LANGUAGE_CN) {
             switch (type) {
                 case TYPE_LIST:
                 case TYPE_LIMIT:
@@ -517,7 +517,7 @@ public class MyTeamActivity extends BaseActivity {
             @Override
             public void onCheck(ArrayList<MyTeamBean> checkData) {
                 // Here flag 2 selects the plain title and every other value the _en one.
-                if(lastLanguageFlag != 2){
+                if(lastLanguageFlag != Constants.LANGUAGE_CN){
                     titleBuilder
                             .setTitleText(String.format(getString(R.string.team_title_invite_en),checkData.size()));
                 }else {
@@ -533,7 +533,7 @@ public class MyTeamActivity extends BaseActivity {
 
     private void initHeadView() {
         et_team_search = (EditText) headView.findViewById(R.id.et_mentor_search);
-        if (lastLanguageFlag != 2) {
+        if (lastLanguageFlag != Constants.LANGUAGE_CN) {
             et_team_search.setHint(getString(R.string.memtor_head_search_hint_en));
         } else {
             et_team_search.setHint(getString(R.string.memtor_head_search_hint));

@@ -12,6 +12,7 @@ import cn.jzvd.JZUtils;
 import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.bean.TitleBean;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.LanguageUtil;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.StatusBarUtil;
@@ -87,10 +88,10 @@ public class MyThinkActivity extends BaseActivity {
     }
 
     private void switchLanguage() {
-        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 1);
+        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_EN);
         // Flag 1, also the default when nothing is stored, selects the English title and labels
         // and shows the icon_en icon.
-        if (lastLanguageFlag == 1) {
+        if (lastLanguageFlag == Constants.LANGUAGE_EN) {
             //在中文模式下，文字内容为中文；在英文模式下，文字内容为英文；
             titleBuilder.setRightIco(getString(R.string.icon_en));
             // This line throws if the launching intent carries no "titleData" extra, because

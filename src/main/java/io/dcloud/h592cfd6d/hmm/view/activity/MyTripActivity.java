@@ -117,7 +117,7 @@ public class MyTripActivity extends BaseActivity implements BaseQuickAdapter.OnI
     private void switchLanguage() {
         langCode = SPUtils.getLang();
         // A langCode of 1 selects the English strings; any other value falls back to Chinese.
-        if (langCode == 1) {
+        if (langCode == Constants.LANGUAGE_EN) {
             titleBuilder.setRightIco(getString(R.string.icon_en)).setTitleText(titleData.titleEn);
         } else {
             titleBuilder.setRightIco(getString(R.string.icon_ch)).setTitleText(titleData.titleCN);
@@ -130,7 +130,7 @@ public class MyTripActivity extends BaseActivity implements BaseQuickAdapter.OnI
         // Redraws an empty or error state already on screen so its text follows the new language.
         if (ll_mytrip.isEmpty()) {
             ll_mytrip.
-                    showEmpty(R.mipmap.collect_empty, getString(langCode == 1 ? R.string.empty_collect_en : R.string.empty_collect_cn));
+                    showEmpty(R.mipmap.collect_empty, getString(langCode == Constants.LANGUAGE_EN ? R.string.empty_collect_en : R.string.empty_collect_cn));
         }
         if (ll_mytrip.isError()) {
             ll_mytrip.showError(null);
@@ -165,7 +165,7 @@ public class MyTripActivity extends BaseActivity implements BaseQuickAdapter.OnI
                             // harmless when the load did not come from a pull.
                             sw_my_trip.finishRefresh(300);
                             if (content == null || content.size() == 0) {
-                                ll_mytrip.showEmpty(R.mipmap.collect_empty, getString(langCode == 1 ? R.string.empty_collect_en : R.string.empty_collect_cn));
+                                ll_mytrip.showEmpty(R.mipmap.collect_empty, getString(langCode == Constants.LANGUAGE_EN ? R.string.empty_collect_en : R.string.empty_collect_cn));
                             }
                             // The adapter and the divider decoration are added only on the first
                             // load. Later loads replace the data, so dividers never stack up.
@@ -262,8 +262,8 @@ public class MyTripActivity extends BaseActivity implements BaseQuickAdapter.OnI
                 new ActionSheetDialog(this).builder().
                         setCancelable(true)
                         .setCanceledOnTouchOutside(true)
-                        .setCancelText(langCode == 1 ? getString(R.string.cancel_text_en) : getString(R.string.cancel_text))
-                        .addSheetItem(langCode == 1 ? getString(R.string.my_trip_delete_en) : getString(R.string.my_trip_delete),
+                        .setCancelText(langCode == Constants.LANGUAGE_EN ? getString(R.string.cancel_text_en) : getString(R.string.cancel_text))
+                        .addSheetItem(langCode == Constants.LANGUAGE_EN ? getString(R.string.my_trip_delete_en) : getString(R.string.my_trip_delete),
                                 ActionSheetDialog.SheetItemColor.
 
                                         Blue, new ActionSheetDialog.OnSheetItemClickListener() {
@@ -274,7 +274,7 @@ public class MyTripActivity extends BaseActivity implements BaseQuickAdapter.OnI
                                         loseCollected(contentBean);
                                     }
                                 })
-                        .addSheetItem(langCode == 1 ? getString(R.string.my_trip_topics_en) : getString(R.string.my_trip_topics), ActionSheetDialog.SheetItemColor.
+                        .addSheetItem(langCode == Constants.LANGUAGE_EN ? getString(R.string.my_trip_topics_en) : getString(R.string.my_trip_topics), ActionSheetDialog.SheetItemColor.
 
                                 Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
@@ -347,7 +347,7 @@ public class MyTripActivity extends BaseActivity implements BaseQuickAdapter.OnI
                                 myTripAdapter.remove(index);
                             }
                             if (myTripAdapter.getData().size() == 0) {
-                                ll_mytrip.showEmpty(R.mipmap.collect_empty, getString(langCode == 1 ? R.string.empty_collect_en : R.string.empty_collect_cn));
+                                ll_mytrip.showEmpty(R.mipmap.collect_empty, getString(langCode == Constants.LANGUAGE_EN ? R.string.empty_collect_en : R.string.empty_collect_cn));
                             }
                             // The statement is sent only after the server confirms the change and
                             // the row is gone.
@@ -373,7 +373,7 @@ public class MyTripActivity extends BaseActivity implements BaseQuickAdapter.OnI
                                 myTripAdapter.remove(index);
                             }
                             if (myTripAdapter.getData().size() == 0) {
-                                ll_mytrip.showEmpty(R.mipmap.collect_empty, getString(langCode == 1 ? R.string.empty_collect_en : R.string.empty_collect_cn));
+                                ll_mytrip.showEmpty(R.mipmap.collect_empty, getString(langCode == Constants.LANGUAGE_EN ? R.string.empty_collect_en : R.string.empty_collect_cn));
                             }
                             sendInsightStatement(contentBean);
                         }
@@ -479,7 +479,7 @@ public class MyTripActivity extends BaseActivity implements BaseQuickAdapter.OnI
         Definition.Name description = new Definition.Name();
         // The teaser goes into only the field for the current language. The other field is left
         // unset.
-        if (SPUtils.getLang() == 1) {
+        if (SPUtils.getLang() == Constants.LANGUAGE_EN) {
             description.setEnUS(contentBean.getTeaser());
         } else {
             description.setZhCN(contentBean.getTeaser());

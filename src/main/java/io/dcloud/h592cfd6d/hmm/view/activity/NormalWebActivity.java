@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import io.dcloud.h592cfd6d.hmm.R;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.LanguageUtil;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.StatusBarUtil;
@@ -106,7 +107,7 @@ public class NormalWebActivity extends BaseActivity {
 
     private void switchLanguage() {
         lastLang = SPUtils.getLang();
-        if (lastLang == 1) {
+        if (lastLang == Constants.LANGUAGE_EN) {
             titleBuilder.setRightIco(getString(R.string.icon_en));
         } else {
             titleBuilder.setRightIco(getString(R.string.icon_ch));

@@ -225,7 +225,7 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 SPUtils.saveInt(MyApplication.getInstance(), "language_flag",
-                        lastLanguageFlag == 2 ? 1 : 2);
+                        lastLanguageFlag == Constants.LANGUAGE_CN ? Constants.LANGUAGE_EN : Constants.LANGUAGE_CN);
                 switchLanguage();
             }
         });
@@ -302,10 +302,10 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
         String pwd = et_partner_pwd.getText().toString().trim();
         if (TextUtils.isEmpty(account)) {
             rl_partner_submit.stopRote();
-            showErroText(lastLanguageFlag != 2 ? getString(R.string.partner_label_phone_null_en) :
+            showErroText(lastLanguageFlag != Constants.LANGUAGE_CN ? getString(R.string.partner_label_phone_null_en) :
                     getString(R.string.partner_label_phone_null));
         } else if (TextUtils.isEmpty(pwd)) {
-            showErroText(lastLanguageFlag != 2 ? getString(R.string.login_label_pwd_null_en) :
+            showErroText(lastLanguageFlag != Constants.LANGUAGE_CN ? getString(R.string.login_label_pwd_null_en) :
                     getString(R.string.login_label_pwd_null));
             rl_partner_submit.stopRote();
         } else {
@@ -355,7 +355,7 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
                                             }
                                         });
                             } else {
-                                showErroText(lastLanguageFlag != 2 ? getString(R.string
+                                showErroText(lastLanguageFlag != Constants.LANGUAGE_CN ? getString(R.string
                                         .partner_pwd_wrong_en) : getString(R.string
                                         .partner_pwd_wrong));
                                 dismissWaitProgressDialog();
@@ -379,8 +379,8 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
      * 切换语言
      */
     private void switchLanguage() {
-        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
-        if (SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0) == 2) {
+        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
+        if (SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT) == Constants.LANGUAGE_CN) {
             titleBuilder.setRightIco(getString(R.string.icon_ch));
             et_partner_account.setHint(getString(R.string.partner_et_hint_account));
             et_partner_pwd.setHint(getString(R.string.login_et_pwd_hint));

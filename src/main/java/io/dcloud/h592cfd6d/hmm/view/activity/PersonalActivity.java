@@ -213,10 +213,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      */
     private void switchLanguage() {
         // Stored so that onRestart can detect a language change made on another screen.
-        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
         // Flag 2 selects the strings without the _en suffix. Any other value, including the
         // default 0, selects the _en strings, here and in the dialogs and toasts.
-        if (lastLanguageFlag == 2) {
+        if (lastLanguageFlag == Constants.LANGUAGE_CN) {
             titleBuilder.setRightIco(getString(R.string.icon_ch)).setTitleText(getString(R.string.personal_title));
             tv_person_label_name.setText(getString(R.string.personal_label_name));
             tv_person_label_position.setText(getString(R.string.personal_label_position));
@@ -353,12 +353,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     RequestOptions options = RequestOptions.circleCropTransform()
                             .placeholder(R.mipmap.ic_header_default);
                     Glide.with(PersonalActivity.this).load(uriPath).apply(options).error(R.mipmap.ic_header_default).into(iv_personal_head);
-                    ToastHelper.getInstance().displayToastLong(lastLanguageFlag != 2 ? getString(R.string.avatar_upload_success_en) : getString(R.string.avatar_upload_success), true);
+                    ToastHelper.getInstance().displayToastLong(lastLanguageFlag != Constants.LANGUAGE_CN ? getString(R.string.avatar_upload_success_en) : getString(R.string.avatar_upload_success), true);
                     // Marks the avatar as changed so that mFinish reports RESULT_OK.
                     isChangeHead = true;
                     break;
                 case 0://修改失败
-                    ToastHelper.getInstance().displayToastLong(lastLanguageFlag != 2 ? getString(R.string.change_label_fail_en) : getString(R.string.change_label_fail), false);
+                    ToastHelper.getInstance().displayToastLong(lastLanguageFlag != Constants.LANGUAGE_CN ? getString(R.string.change_label_fail_en) : getString(R.string.change_label_fail), false);
                     break;
             }
             dismissWaitProgressDialog();
@@ -476,7 +476,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 .builder()
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .addSheetItem(lastLanguageFlag != 2 ? getString(R.string.gallery_text_en) : getString(R.string.gallery_text),
+                .addSheetItem(lastLanguageFlag != Constants.LANGUAGE_CN ? getString(R.string.gallery_text_en) : getString(R.string.gallery_text),
                         ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
@@ -489,7 +489,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                                 }
                             }
                         })
-                .addSheetItem(lastLanguageFlag != 2 ? getString(R.string.camera_text_en) : getString(R.string.camera_text),
+                .addSheetItem(lastLanguageFlag != Constants.LANGUAGE_CN ? getString(R.string.camera_text_en) : getString(R.string.camera_text),
                         ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
@@ -500,7 +500,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                                 }
                             }
                         })
-                .setCancelText(lastLanguageFlag != 2 ? getString(R.string.cancel_text_en) : getString(R.string.cancel_text));
+                .setCancelText(lastLanguageFlag != Constants.LANGUAGE_CN ? getString(R.string.cancel_text_en) : getString(R.string.cancel_text));
         chooseDialog.show();
     }
 
@@ -849,7 +849,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onRestart() {
         super.onRestart();
-        int curLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        int curLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
         // Labels are rebuilt only when the stored flag differs from the one last applied.
         if (lastLanguageFlag != curLanguageFlag) {
             switchLanguage();

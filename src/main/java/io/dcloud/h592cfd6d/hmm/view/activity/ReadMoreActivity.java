@@ -150,7 +150,7 @@ public class ReadMoreActivity extends BaseActivity implements View.OnClickListen
      * 转换语言
      */
     private void switchLanguage() {
-        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 1);
+        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_EN);
         // The builder is rebuilt on every call, so switching languages replaces the old text and
         // span instead of adding to them.
         SpannableStringBuilder stringPublic = new SpannableStringBuilder();
@@ -159,7 +159,7 @@ public class ReadMoreActivity extends BaseActivity implements View.OnClickListen
         tv_read_more_secret.setMovementMethod(MyLinkMovementMethod.getInstance());
         // A flag of 1 selects the _en strings and icon. Any other value selects the default
         // strings.
-        if (lastLanguageFlag == 1) {
+        if (lastLanguageFlag == Constants.LANGUAGE_EN) {
             titleBuilder.setRightIco(getString(R.string.icon_en)).setTitleText(getString(R.string.read_more_label_title_en));
             tv_read_more_label_title.setText(getString(R.string.read_more_label_content_en));
             tv_read_more_label_name.setText(getString(R.string.read_more_label_name_en));
@@ -290,7 +290,7 @@ public class ReadMoreActivity extends BaseActivity implements View.OnClickListen
             }
         }
         if (isEmpty) {
-            ToastHelper.getInstance().displayToastCenterShort(lastLanguageFlag == 1 ? getString(R.string.read_more_error_empty_en) : getString(R.string.read_more_error_empty));
+            ToastHelper.getInstance().displayToastCenterShort(lastLanguageFlag == Constants.LANGUAGE_EN ? getString(R.string.read_more_error_empty_en) : getString(R.string.read_more_error_empty));
             return false;
         }
         String regex = "^([A-Za-z0-9_\\-\\.\\u4e00-\\u9fa5])+\\@([A-Za-z0-9_\\-\\.\\u4e00-\\u9fa5])+\\.([A-Za-z\\u4e00-\\u9fa5]+)$";
@@ -299,12 +299,12 @@ public class ReadMoreActivity extends BaseActivity implements View.OnClickListen
         boolean isMatched = matcher.matches();
         if (!isMatched) {
             showError(tv_read_more_label_email, false);
-            ToastHelper.getInstance().displayToastCenterShort(lastLanguageFlag == 1 ? getString(R.string.read_more_error_email_en) : getString(R.string.read_more_error_email));
+            ToastHelper.getInstance().displayToastCenterShort(lastLanguageFlag == Constants.LANGUAGE_EN ? getString(R.string.read_more_error_email_en) : getString(R.string.read_more_error_email));
             return false;
         }
         if (!SystemUtil.isNumeric(phone)) {
             showError(tv_read_more_label_phone, false);
-            ToastHelper.getInstance().displayToastCenterShort(lastLanguageFlag == 1 ? getString(R.string.read_more_error_phone_en) : getString(R.string.read_more_error_phone));
+            ToastHelper.getInstance().displayToastCenterShort(lastLanguageFlag == Constants.LANGUAGE_EN ? getString(R.string.read_more_error_phone_en) : getString(R.string.read_more_error_phone));
             return false;
         }
         // "1" is sent only when the man button is checked. Any other state, including no
@@ -317,14 +317,14 @@ public class ReadMoreActivity extends BaseActivity implements View.OnClickListen
             // The difference is cut to whole seconds before comparing. For example, 60,999 ms
             // gives 60 and is still blocked, while 61,000 ms gives 61 and is let through.
             if ((System.currentTimeMillis() - readMoreSubmitTime) / 1000 <= 60) {
-                ToastHelper.getInstance().displayToastCenterShort(lastLanguageFlag == 1 ? getString(R.string.read_more_error_iscommit_en) : getString(R.string.read_more_error_iscommit));
+                ToastHelper.getInstance().displayToastCenterShort(lastLanguageFlag == Constants.LANGUAGE_EN ? getString(R.string.read_more_error_iscommit_en) : getString(R.string.read_more_error_iscommit));
                 return false;
             }
         }
         // The privacy box is checked last, so the field and cooldown messages take priority over
         // it.
         if (!cb_read_more_secret.isChecked()) {
-            ToastHelper.getInstance().displayToastCenterShort(lastLanguageFlag == 1 ? getString(R.string.read_more_label_secret_1_en) + getString(R.string.read_more_label_secret_2_en) : getString(R.string.read_more_label_secret_1) + getString(R.string.read_more_label_secret_2));
+            ToastHelper.getInstance().displayToastCenterShort(lastLanguageFlag == Constants.LANGUAGE_EN ? getString(R.string.read_more_label_secret_1_en) + getString(R.string.read_more_label_secret_2_en) : getString(R.string.read_more_label_secret_1) + getString(R.string.read_more_label_secret_2));
             return false;
         }
         submitData(name, company, position, email, phone, reason, sex);
@@ -353,7 +353,7 @@ public class ReadMoreActivity extends BaseActivity implements View.OnClickListen
                         switch (SystemUtil.getCode(response.body())) {
                             case 1:
                                 SPUtils.saveLong(ReadMoreActivity.this, REQUEST_KEY, System.currentTimeMillis());
-                                ToastHelper.getInstance().displayToastShort(lastLanguageFlag == 1 ? getString(R.string.read_more_success_en) : getString(R.string.read_more_success), true);
+                                ToastHelper.getInstance().displayToastShort(lastLanguageFlag == Constants.LANGUAGE_EN ? getString(R.string.read_more_success_en) : getString(R.string.read_more_success), true);
                                 // After a success the form returns to its starting state: man
                                 // selected, recommendation ticked, all inputs empty.
                                 rb_read_more_man.setChecked(true);
@@ -371,11 +371,11 @@ public class ReadMoreActivity extends BaseActivity implements View.OnClickListen
                                 sr_read_more.scrollTo(0, 0);
                                 break;
                             case 30001:
-                                ToastHelper.getInstance().displayToastShort(lastLanguageFlag == 1 ? getString(R.string.read_more_error_isset_en) : getString(R.string.read_more_error_isset), false);
+                                ToastHelper.getInstance().displayToastShort(lastLanguageFlag == Constants.LANGUAGE_EN ? getString(R.string.read_more_error_isset_en) : getString(R.string.read_more_error_isset), false);
                                 break;
                             // This shows the same email message as the local check.
                             case 30002:
-                                ToastHelper.getInstance().displayToastCenterShort(lastLanguageFlag == 1 ? getString(R.string.read_more_error_email_en) : getString(R.string.read_more_error_email));
+                                ToastHelper.getInstance().displayToastCenterShort(lastLanguageFlag == Constants.LANGUAGE_EN ? getString(R.string.read_more_error_email_en) : getString(R.string.read_more_error_email));
                                 break;
                             // Any unlisted code, including one that cannot be read, is treated as
                             // a network error.
@@ -481,7 +481,7 @@ public class ReadMoreActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onRestart() {
         super.onRestart();
-        int nowLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        int nowLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
         if (lastLanguageFlag != nowLanguageFlag) {
             lastLanguageFlag = nowLanguageFlag;
             switchLanguage();

@@ -18,6 +18,7 @@ import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.utils.ClickUtils;
 import io.dcloud.h592cfd6d.hmm.utils.Config;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.StatusBarUtil;
 import io.dcloud.h592cfd6d.hmm.view.customview.IconView;
@@ -50,7 +51,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         tv_clear = findViewById(R.id.tv_clear);
         // Cached at creation so that onRestart can tell whether the stored language changed while
         // this screen was in the background.
-        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
         // switchLanguage reads the cached lastLanguageFlag, not the stored preference, so the hint
         // follows the value captured here, in onRestart, or signalled by the page.
         wv_search.setOnSwitchLanguageListener(new MWebView.OnSwitchLanguageListener() {
@@ -148,7 +149,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * default 0, picks the _en hint with sentence capitalisation.
      */
     private void switchLanguage() {
-        if (lastLanguageFlag == 2) {
+        if (lastLanguageFlag == Constants.LANGUAGE_CN) {
             et_search_text.setHint(getString(R.string.search_hint));
             et_search_text.setInputType(InputType.TYPE_CLASS_TEXT);
         } else {
@@ -163,7 +164,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         et_search_text.setFocusable(true);
         et_search_text.setFocusableInTouchMode(true);
         et_search_text.requestFocus();
-        int flag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        int flag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
         // the language was changed elsewhere: reload the page in the new language
         if (lastLanguageFlag != flag) {
             // Below API 26 the route is loaded again. From API 26 on, the page's own reload

@@ -10,6 +10,7 @@ import android.webkit.ValueCallback;
 import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.utils.Config;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.LogUtil;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.StatusBarUtil;
@@ -108,8 +109,8 @@ public class SelectMemActivity extends BaseActivity {
     }
 
     private void switchLanguage() {
-        int flag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
-        if (flag == 2) {
+        int flag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
+        if (flag == Constants.LANGUAGE_CN) {
             titleBuilder.setTitleText(getString(R.string.member_title));
             titleBuilder.setRightText(getString(R.string.member_right));
         } else {

@@ -8,6 +8,7 @@ import android.webkit.ValueCallback;
 import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.utils.Config;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.StatusBarUtil;
 import io.dcloud.h592cfd6d.hmm.utils.TitleBuilder;
@@ -29,7 +30,7 @@ public class SetPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_password);
         // Holds the current language flag. The toggle uses it to choose the next value.
-        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(),"language_flag", 0);
+        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(),"language_flag", Constants.LANGUAGE_DUFAULT);
         initView();
         initListener();
 
@@ -56,8 +57,8 @@ public class SetPasswordActivity extends BaseActivity {
      * Reads the stored preference, so it reflects the value saved by the toggle callback.
      */
     private void switchLanguage() {
-        int flag = SPUtils.getInt(MyApplication.getInstance(),"language_flag", 0);
-        if (flag == 2) {
+        int flag = SPUtils.getInt(MyApplication.getInstance(),"language_flag", Constants.LANGUAGE_DUFAULT);
+        if (flag == Constants.LANGUAGE_CN) {
             builder.setRightIco(getString(R.string.icon_ch));
             builder.setTitleText(getString(R.string.set_pass_title));
         } else {
@@ -72,7 +73,7 @@ public class SetPasswordActivity extends BaseActivity {
                     public void onClick(View v) {
                         // Toggle rule: 2 becomes 1, and any other value (1 or the default 0)
                         // becomes 2.
-                        Integer flag = (lastLanguageFlag == 2 ? 1 : 2);
+                        Integer flag = (lastLanguageFlag == Constants.LANGUAGE_CN ? Constants.LANGUAGE_EN : Constants.LANGUAGE_CN);
                         wv_set_pass.getWebView().evaluateJavascript(Config.getInstance().getJsMethod("file:///android_asset/index.html#/setpassword?isAndroid=1", new Object[]{flag}), new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {

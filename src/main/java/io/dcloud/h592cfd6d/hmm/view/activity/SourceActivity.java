@@ -51,6 +51,7 @@ import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.bean.ReflectShareData;
 import io.dcloud.h592cfd6d.hmm.bean.VideoBean;
 import io.dcloud.h592cfd6d.hmm.utils.Config;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.DisplayUtils;
 import io.dcloud.h592cfd6d.hmm.utils.DoubleClickListener;
 import io.dcloud.h592cfd6d.hmm.utils.LanguageUtil;
@@ -124,7 +125,7 @@ public class SourceActivity extends BaseActivity  {
     private static String[] PERMISSIONS_EXTER = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     private Thread myThread;
     private MyWebChormClient myWebChormClient;
-    private int lastLanguageFlag=0;
+    private int lastLanguageFlag=Constants.LANGUAGE_DUFAULT;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -141,7 +142,7 @@ public class SourceActivity extends BaseActivity  {
         ll_wv_contain = findViewById(R.id.ll_wv_contain);
         initView();
         //获取上一次的语言设置
-        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
     }
     /**
      * initView extends this prefix with the page id. It then prefixes the per-language scroll
@@ -161,13 +162,13 @@ public class SourceActivity extends BaseActivity  {
      */
     private void switchLanguage() {
         //检查改变中英文
-        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
         if (timer != null) {
             synchronized (this) {
                 timeNum = 0;
             }
         }
-        if (lastLanguageFlag == 2) {
+        if (lastLanguageFlag == Constants.LANGUAGE_CN) {
             titleBuilder.setRightIco(getString(R.string.icon_ch));
         } else {
             titleBuilder.setRightIco(getString(R.string.icon_en));
@@ -827,7 +828,7 @@ public class SourceActivity extends BaseActivity  {
             }
             // If the stored language changed while this screen was stopped, the page reloads. The
             // new flag is kept so the next restart does not reload again.
-            int flag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+            int flag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
             if (lastLanguageFlag != flag) {
                 titleBuilder.setTitleText("");
                 wv_source.getWebView().evaluateJavascript(Config.getInstance().getJsMethod("reload", null), null);

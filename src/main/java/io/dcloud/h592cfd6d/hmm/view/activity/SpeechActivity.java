@@ -8,6 +8,7 @@ import android.view.View;
 import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.utils.Config;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.StatusBarUtil;
 import io.dcloud.h592cfd6d.hmm.utils.TitleBuilder;
@@ -29,7 +30,7 @@ public class SpeechActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_speech);
-        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
         StatusBarUtil.setTransparentForImageView(this, null);
         StatusBarUtil.setViewTopPadding(this, R.id.top_bar);
         initView();
@@ -108,8 +109,8 @@ public class SpeechActivity extends BaseActivity {
     private void switchLanguage() {
         // Flag 2 picks the non-_en label. Any other value, including the default 0, picks the _en
         // one.
-        int flag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
-        if (flag == 2) {
+        int flag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
+        if (flag == Constants.LANGUAGE_CN) {
             titleBuilder.setRightText(getString(R.string.speech_right));
         } else {
             titleBuilder.setRightText(getString(R.string.speech_right_en));

@@ -168,8 +168,8 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void switchLanguage() {
-        langCode = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
-        if (langCode == 1) {
+        langCode = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
+        if (langCode == Constants.LANGUAGE_EN) {
             titleBuilder.setRightIco(getString(R.string.icon_en));
             tv_talk_detail_label.setText(getString(R.string.class_talk_join_discuss_en));
             tv_talk_detail_local.setText(getString(R.string.talk_detail_to_local_en));
@@ -179,7 +179,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
             tv_talk_detail_local.setText(getString(R.string.talk_detail_to_local));
         }
         if (talkDetailBean != null) {
-            if (langCode == 1) {
+            if (langCode == Constants.LANGUAGE_EN) {
                 // The title can only be set once talkDetailBean has loaded. On the first call from
                 // onCreate it is still null, and getData sets the title later.
                 titleBuilder.setTitleText(String.format(getString(R.string.talk_detail_title_en), talkDetailBean.getSons() == null || talkDetailAdapter == null ? 0 : talkDetailAdapter.getData().size()));
@@ -267,7 +267,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
 
                     // The title uses the server's count_sons. switchLanguage instead counts the
                     // adapter rows and shows 0 while the adapter is still unbuilt.
-                    titleBuilder.setTitleText(String.format(langCode == 1 ? getString(R.string.talk_detail_title_en) : getString(R.string.talk_detail_title), talkDetailBean.getCount_sons()));
+                    titleBuilder.setTitleText(String.format(langCode == Constants.LANGUAGE_EN ? getString(R.string.talk_detail_title_en) : getString(R.string.talk_detail_title), talkDetailBean.getCount_sons()));
                     sons = talkDetailBean.getSons();
                     // Stops the pull-to-refresh animation after 500 ms. This runs before the
                     // empty-list return so the spinner also stops when there are no comments.
@@ -358,9 +358,9 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
         ActionSheetDialog dialog = new ActionSheetDialog(this).builder()
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .setCancelText(langCode == 1 ? getString(R.string.cancel_text_en) : getString(R.string.cancel_text))
+                .setCancelText(langCode == Constants.LANGUAGE_EN ? getString(R.string.cancel_text_en) : getString(R.string.cancel_text))
                 .setTitle(msg)
-                .addSheetItem(langCode == 1 ? getString(R.string.class_talk_dialog_title_reply_en) : getString(R.string.class_talk_dialog_title_reply), ActionSheetDialog.SheetItemColor.Blue,
+                .addSheetItem(langCode == Constants.LANGUAGE_EN ? getString(R.string.class_talk_dialog_title_reply_en) : getString(R.string.class_talk_dialog_title_reply), ActionSheetDialog.SheetItemColor.Blue,
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
@@ -376,7 +376,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
         // Anonymous listeners can only capture effectively final locals, hence this copy of
         // content; copyUser below is copied for the same reason.
         final String finalContent = content;
-        ActionSheetDialog copyDialog = dialog.addSheetItem(langCode == 1 ? getString(R.string.class_talk_item_copy_en) : getString(R.string.class_talk_item_copy), ActionSheetDialog.SheetItemColor.Blue,
+        ActionSheetDialog copyDialog = dialog.addSheetItem(langCode == Constants.LANGUAGE_EN ? getString(R.string.class_talk_item_copy_en) : getString(R.string.class_talk_item_copy), ActionSheetDialog.SheetItemColor.Blue,
                 new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
@@ -388,7 +388,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
                         myClip = ClipData.newPlainText("Label", text);
                         if (myClipboard != null) {
                             myClipboard.setPrimaryClip(myClip);
-                            ToastHelper.getInstance().displayToastCenterShort(langCode == 1 ? getString(R.string.class_talk_copy_succ_en) : getString(R.string.class_talk_copy_succ));
+                            ToastHelper.getInstance().displayToastCenterShort(langCode == Constants.LANGUAGE_EN ? getString(R.string.class_talk_copy_succ_en) : getString(R.string.class_talk_copy_succ));
                         }
                     }
                 });
@@ -396,7 +396,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
         // The delete action is offered only when the server marks the item with is_delete == 1;
         // otherwise a report action takes its place.
         if (isDelete) {
-            copyDialog.addSheetItem(langCode == 1 ? getString(R.string.class_talk_item_delete_en) : getString(R.string.class_talk_item_delete), ActionSheetDialog.SheetItemColor.Dred,
+            copyDialog.addSheetItem(langCode == Constants.LANGUAGE_EN ? getString(R.string.class_talk_item_delete_en) : getString(R.string.class_talk_item_delete), ActionSheetDialog.SheetItemColor.Dred,
                     new ActionSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int position) {
@@ -404,12 +404,12 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
                             String deleteContent = "";
                             String mDeleteTitle = "";
                             if (item instanceof TalkDetailBean) {
-                                deleteContent = langCode == 1 ? getString(R.string.class_talk_delete_content_en) : getString(R.string.class_talk_delete_content);
-                                mDeleteTitle = langCode == 1 ? getString(R.string.class_talk_delete_title_en) : getString(R.string.class_talk_delete_title);
+                                deleteContent = langCode == Constants.LANGUAGE_EN ? getString(R.string.class_talk_delete_content_en) : getString(R.string.class_talk_delete_content);
+                                mDeleteTitle = langCode == Constants.LANGUAGE_EN ? getString(R.string.class_talk_delete_title_en) : getString(R.string.class_talk_delete_title);
                             } else if (item instanceof TalkDetailBean.SonsBean) {
                                 //评论的删除
-                                deleteContent = langCode == 1 ? getString(R.string.class_talk_delete_title_en) : getString(R.string.class_talk_delete_title);
-                                mDeleteTitle = langCode == 1 ? getString(R.string.reflect_msg_title_en) : getString(R.string.reflect_msg_title);
+                                deleteContent = langCode == Constants.LANGUAGE_EN ? getString(R.string.class_talk_delete_title_en) : getString(R.string.class_talk_delete_title);
+                                mDeleteTitle = langCode == Constants.LANGUAGE_EN ? getString(R.string.reflect_msg_title_en) : getString(R.string.reflect_msg_title);
                             }
                             new AlertMsgDialog.Builder(TalkDetailActivity.this)
                                     .setTitle(mDeleteTitle)
@@ -419,18 +419,18 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
                                         public void onClick(View view) {
                                             submitDelte(item, index);
                                         }
-                                    }, langCode == 1 ? getString(R.string.class_talk_delete_right_bt_en) : getString(R.string.class_talk_delete_right_bt)).create().show();
+                                    }, langCode == Constants.LANGUAGE_EN ? getString(R.string.class_talk_delete_right_bt_en) : getString(R.string.class_talk_delete_right_bt)).create().show();
                         }
                     });
         } else {
             final int copyUser = user_id;
-            copyDialog.addSheetItem(langCode == 1 ? getString(R.string.class_talk_item_report_en) : getString(R.string.class_talk_item_report), ActionSheetDialog.SheetItemColor.Blue,
+            copyDialog.addSheetItem(langCode == Constants.LANGUAGE_EN ? getString(R.string.class_talk_item_report_en) : getString(R.string.class_talk_item_report), ActionSheetDialog.SheetItemColor.Blue,
                     new ActionSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int which) {
                             // The success toast is shown before the report request is sent, and
                             // reportComment ignores the response.
-                            ToastHelper.getInstance().displayToastCenterShort(langCode == 1 ? getString(R.string.class_talk_report_succ_en) : getString(R.string.class_talk_report_succ));
+                            ToastHelper.getInstance().displayToastCenterShort(langCode == Constants.LANGUAGE_EN ? getString(R.string.class_talk_report_succ_en) : getString(R.string.class_talk_report_succ));
                             reportComment(path.toString(), copyUser);
                         }
                     });
@@ -481,7 +481,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
                     // index is the adapter position from the row click. The title is recounted
                     // from the adapter after the removal, so 5 comments become "4".
                     talkDetailAdapter.remove(index);
-                    titleBuilder.setTitleText(String.format(langCode == 1 ? getString(R.string.talk_detail_title_en) : getString(R.string.talk_detail_title), talkDetailAdapter.getData().size()));
+                    titleBuilder.setTitleText(String.format(langCode == Constants.LANGUAGE_EN ? getString(R.string.talk_detail_title_en) : getString(R.string.talk_detail_title), talkDetailAdapter.getData().size()));
                 }
             }
 
@@ -519,12 +519,12 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public String getLastTitle() {
-        return langCode == 1 ? "Comments" : "评论";
+        return langCode == Constants.LANGUAGE_EN ? "Comments" : "评论";
     }
 
     @Override
     public String getTitleText() {
-        return langCode == 1 ? "Comments" : "评论";
+        return langCode == Constants.LANGUAGE_EN ? "Comments" : "评论";
     }
 
     public void postFinish(int flag, Bundle bundle) {
@@ -653,7 +653,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
         super.onRestart();
         // The language flag is re-read when returning to the page, and the labels are redrawn only
         // if it changed while away.
-        int mNewLangCode = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        int mNewLangCode = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
         if (langCode != mNewLangCode) {
             switchLanguage();
         }

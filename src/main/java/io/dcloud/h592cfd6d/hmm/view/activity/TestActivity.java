@@ -111,7 +111,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                                 }.getType();
                                 try {
                                     BaseBean<Object> bean = new Gson().fromJson(response.body(), type);
-                                    SPUtils.getInt(MyApplication.getInstance(), "language_flag", 1);
+                                    SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_EN);
                                     if (bean.getCode() == 1) {
                                         SPUtils.saveString(MyApplication.getInstance(), "system_detection", SystemUtil.getJsData(response.body()));
                                         SPUtils.saveString(MyApplication.getInstance(), "public_url", SystemUtil.getJsString("public_url", response.body()));
@@ -199,7 +199,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         titleBuilder.setRightIcoListening(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SPUtils.saveInt(MyApplication.getInstance(), "language_flag", lastLanguageFlag == 2 ? 1 : 2);
+                SPUtils.saveInt(MyApplication.getInstance(), "language_flag", lastLanguageFlag == Constants.LANGUAGE_CN ? Constants.LANGUAGE_EN : Constants.LANGUAGE_CN);
                 switchLanguage();
             }
         });
@@ -343,7 +343,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onRestart() {
         super.onRestart();
-        int languageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        int languageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
         if (lastLanguageFlag != languageFlag) {
             lastLanguageFlag = languageFlag;
             switchLanguage();
@@ -352,8 +352,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 
     private void switchLanguage() {
         try {
-            lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
-            if (SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0) == 2) {
+            lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
+            if (SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT) == Constants.LANGUAGE_CN) {
                 titleBuilder.setRightIco(getString(R.string.icon_ch));
                 et_login_account.setHint(getString(R.string.login_et_account_hint));
                 et_login_pwd.setHint(getString(R.string.login_et_pwd_hint));
@@ -398,11 +398,11 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         String url = Constants.API_LOGIN;
         if (TextUtils.isEmpty(account)) {
             rl_login_submit.stopRote();
-            tv_login_msg.setText(lastLanguageFlag != 2 ? getString(R.string.login_label_user_null_en) : getString(R.string.login_label_user_null));
+            tv_login_msg.setText(lastLanguageFlag != Constants.LANGUAGE_CN ? getString(R.string.login_label_user_null_en) : getString(R.string.login_label_user_null));
             return;
         }
         if (TextUtils.isEmpty(pwd)) {
-            tv_login_msg.setText(lastLanguageFlag != 2 ? getString(R.string.login_label_pwd_null_en) : getString(R.string.login_label_pwd_null));
+            tv_login_msg.setText(lastLanguageFlag != Constants.LANGUAGE_CN ? getString(R.string.login_label_pwd_null_en) : getString(R.string.login_label_pwd_null));
             rl_login_submit.stopRote();
             return;
         }
@@ -414,7 +414,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 param.put("email", account);
             } else {
                 rl_login_submit.stopRote();
-                tv_login_msg.setText(lastLanguageFlag != 2 ? getString(R.string.login_label_user_null_en) : getString(R.string.login_label_user_null));
+                tv_login_msg.setText(lastLanguageFlag != Constants.LANGUAGE_CN ? getString(R.string.login_label_user_null_en) : getString(R.string.login_label_user_null));
                 return;
             }
         }
@@ -449,9 +449,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                                 showBindPhoneDialog(response.body(), account, pwd);
                             } else if (code == 82 || code == 1123) {
                                 //账号不可用
-                                tv_login_msg.setText(lastLanguageFlag != 2 ? getString(R.string.login_label_login_account_inenable_en) : getString(R.string.login_label_login_account_inenable));
+                                tv_login_msg.setText(lastLanguageFlag != Constants.LANGUAGE_CN ? getString(R.string.login_label_login_account_inenable_en) : getString(R.string.login_label_login_account_inenable));
                             } else {
-                                tv_login_msg.setText(lastLanguageFlag != 2 ? getString(R.string.login_label_login_wrong_en) : getString(R.string.login_label_login_wrong));
+                                tv_login_msg.setText(lastLanguageFlag != Constants.LANGUAGE_CN ? getString(R.string.login_label_login_wrong_en) : getString(R.string.login_label_login_wrong));
                             }
                             dismissWaitProgressDialog();
                             rl_login_submit.stopRote();

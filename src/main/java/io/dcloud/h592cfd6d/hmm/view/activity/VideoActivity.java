@@ -25,6 +25,7 @@ import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.bean.VideoBean;
 import io.dcloud.h592cfd6d.hmm.service.WebViewManager;
 import io.dcloud.h592cfd6d.hmm.utils.Config;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.DisplayUtils;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.StatementHttpUtil;
@@ -115,7 +116,7 @@ public class VideoActivity extends BaseActivity {
                 .setTitleText(videoBean.getTitle());
         // This is the language flag at entry. onRestart compares against it to decide whether to
         // reload the page.
-        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
         mWebView = (MWebView) findViewById(R.id.mw_video);
         mWebView.go("file:///android_asset/index.html#/nativevideo?isAndroid=1");
         // From API 23 the player is built only after the storage permissions are granted, either
@@ -400,7 +401,7 @@ public class VideoActivity extends BaseActivity {
         }
         // If the language flag changed while away, the title is cleared and the page is reloaded
         // through JS.
-        int languageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        int languageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
         if (lastLanguageFlag != languageFlag) {
             titleBuilder.setTitleText("");
             String js = Config.getInstance().getJsMethod("reload", null);

@@ -121,15 +121,15 @@ public class WelLoginActivity extends Activity implements View.OnClickListener {
                         }.getType();
                         BaseBean<Object> baseBean = new Gson().fromJson(response.body(), type);
                         // The default here is 1, while other reads in these files default to 0.
-                        int languageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 1);
+                        int languageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_EN);
                         // Code 1 accepts the token. The stored flag is aligned to the server's
                         // language ("zh_cn" gives 2, "en" gives 1); any other value leaves it
                         // unchanged.
                         if (baseBean.getCode() == 1) {
-                            if (baseBean.getLang().equals("zh_cn") && languageFlag != 2) {
-                                SPUtils.saveInt(MyApplication.getInstance(), "language_flag", 2);
-                            } else if (baseBean.getLang().equals("en") && languageFlag != 1) {
-                                SPUtils.saveInt(MyApplication.getInstance(), "language_flag", 1);
+                            if (baseBean.getLang().equals("zh_cn") && languageFlag != Constants.LANGUAGE_CN) {
+                                SPUtils.saveInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_CN);
+                            } else if (baseBean.getLang().equals("en") && languageFlag != Constants.LANGUAGE_EN) {
+                                SPUtils.saveInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_EN);
                             }
                             Message message = Message.obtain();
                             message.obj = true;
@@ -253,9 +253,9 @@ public class WelLoginActivity extends Activity implements View.OnClickListener {
         // Flag 2 selects the Chinese strings. Any other value, including 0 when nothing is stored,
         // selects the English ones.
         lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance()
-                , "language_flag", 0);
+                , "language_flag", Constants.LANGUAGE_DUFAULT);
         if (SPUtils.getInt(MyApplication.getInstance()
-                , "language_flag", 0) == 2) {
+                , "language_flag", Constants.LANGUAGE_DUFAULT) == Constants.LANGUAGE_CN) {
             //title
             titleBuilder.setRightIco(getString(R.string.icon_ch));
             tv_login_contant_us.setText(getString(R.string.login_tv_contactUs));
@@ -277,7 +277,7 @@ public class WelLoginActivity extends Activity implements View.OnClickListener {
             public void onClick(View v) {
                 // The flag toggles: 2 becomes 1, and both 1 and 0 become 2.
                 SPUtils.saveInt(MyApplication.getInstance(), "language_flag",
-                        lastLanguageFlag == 2 ? 1 : 2);
+                        lastLanguageFlag == Constants.LANGUAGE_CN ? Constants.LANGUAGE_EN : Constants.LANGUAGE_CN);
                 switchLanguage();
             }
         });
@@ -326,7 +326,7 @@ public class WelLoginActivity extends Activity implements View.OnClickListener {
             }
         }
 
-        int languageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        int languageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
         if (lastLanguageFlag != languageFlag) {
             lastLanguageFlag = languageFlag;
             // titleBuilder is still null if the welcome view was never built, for example while

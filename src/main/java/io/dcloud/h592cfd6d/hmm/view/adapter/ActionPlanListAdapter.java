@@ -118,7 +118,7 @@ public class ActionPlanListAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                         super.onError(response);
                         checkBox.setEnabled(true);
                         checkBox.setChecked(plan.getState() == STATE_DONE);
-                        ToastHelper.getInstance().displayToastCenterShort(mContext.getString(SPUtils.getLang() == 1 ? R.string.faile_to_do_en : R.string.faile_to_do));
+                        ToastHelper.getInstance().displayToastCenterShort(mContext.getString(SPUtils.getLang() == Constants.LANGUAGE_EN ? R.string.faile_to_do_en : R.string.faile_to_do));
                     }
                 });
     }

@@ -23,6 +23,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.bean.ClassTalkBean;
 import io.dcloud.h592cfd6d.hmm.utils.ClickUtils;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.DateUtils;
 import io.dcloud.h592cfd6d.hmm.utils.DisplayUtils;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
@@ -52,7 +53,7 @@ public class ClassTalkAdapter extends BaseQuickAdapter<ClassTalkBean.ContentBean
     protected void convert(BaseViewHolder helper, ClassTalkBean.ContentBean.ItemsBean item) {
         // English is used when the stored flag is 1, and also when no flag is stored, because the
         // default is 1.
-        boolean useEn = SPUtils.getInt(mContext, "language_flag", 1) == 1;
+        boolean useEn = SPUtils.getInt(mContext, "language_flag", Constants.LANGUAGE_EN) == Constants.LANGUAGE_EN;
         /**主吐槽展示*/
         helper.setText(R.id.tv_item_class_nick, TextUtils.isEmpty(item.getNickname()) ? item.getRealname() : item.getNickname())
                 .setText(R.id.tv_item_class_time, DateUtils.getItemThinkFormat(item.getTime()))

@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.bean.DailyCullingBean;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.DateUtils;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.view.customview.CheckContainView.CheckContainView;
@@ -44,9 +45,9 @@ public class DailyCullingAdapter extends BaseQuickAdapter<DailyCullingBean, Base
         CheckContainView cbThink = helper.getView(R.id.cb_item_daily_culling_think);
 
         // A language value of 1 selects the English labels.
-        cbStudy.setText(SPUtils.getLang() == 1
+        cbStudy.setText(SPUtils.getLang() == Constants.LANGUAGE_EN
                 ? R.string.daily_culling_study_en : R.string.daily_culling_study);
-        cbThink.setText(SPUtils.getLang() == 1
+        cbThink.setText(SPUtils.getLang() == Constants.LANGUAGE_EN
                 ? R.string.daily_culling_reflection_en : R.string.daily_culling_reflection);
         // 0 means neither box is checked, 1 means study only, and 2 means study and reflection.
         int studyStaus = item.getStudyStaus();

@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.bean.DevelopOtherBean;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 
 import java.util.List;
@@ -24,7 +25,7 @@ public class DevelopOtherAdapter extends BaseQuickAdapter<DevelopOtherBean.Conte
 
     @Override
     protected void convert(BaseViewHolder helper, DevelopOtherBean.ContentBean.ItemsBean item) {
-        boolean useEn = SPUtils.getLang() == 1;
+        boolean useEn = SPUtils.getLang() == Constants.LANGUAGE_EN;
         // The label carries a 1-based number, so position 0 shows as "...1".
         helper.setText(R.id.tv_develop_other_label,
                 (useEn

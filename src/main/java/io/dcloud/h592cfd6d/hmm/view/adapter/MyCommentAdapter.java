@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.bean.MyCommentBean;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.DateUtils;
 import io.dcloud.h592cfd6d.hmm.utils.DisplayUtils;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
@@ -47,7 +48,7 @@ public class MyCommentAdapter extends BaseQuickAdapter<MyCommentBean.DisDataBean
                 .setText(R.id.tv_item_mytalk_time, DateUtils.getItemThinkFormat(item.getDis_time()))
                 .setText(R.id.tv_item_talk_topic_name, item.getTopic_name())
                 .setText(R.id.tv_item_trip_content, item.getSource_name())
-                .setText(R.id.tv_item_my_talk_type_label, isLesson ? (lang == 1 ? "Lesson" : "课程") : (lang == 1 ? "Insight" : "洞察"))
+                .setText(R.id.tv_item_my_talk_type_label, isLesson ? (lang == Constants.LANGUAGE_EN ? "Lesson" : "课程") : (lang == Constants.LANGUAGE_EN ? "Insight" : "洞察"))
                 .setImageResource(R.id.iv_item_trip_type, isLesson ? R.mipmap.lesson_type : R.mipmap.insight_type)
                 .setText(R.id.tv_item_mytalk_like_count, item.getLiked().size() > 999 ? "999+" : String.valueOf(item.getLiked().size()))
                 .addOnClickListener(R.id.cn_item_mytalk_lesson);
@@ -68,7 +69,7 @@ public class MyCommentAdapter extends BaseQuickAdapter<MyCommentBean.DisDataBean
             SpannableStringBuilder builder = new SpannableStringBuilder();
             // Only the "@name" part is bold. The prefix and content stay plain, e.g.
             // "reply@Ann：text".
-            builder.append(lang == 1 ? "reply" : "回复")
+            builder.append(lang == Constants.LANGUAGE_EN ? "reply" : "回复")
                     .append(username, style, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     .append("：")
                     .append(content);

@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.bean.MyThinkBean;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.DateUtils;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.view.customview.ExpandableTextView;
@@ -35,9 +36,9 @@ public class MyThinkItemAdapter extends BaseQuickAdapter<MyThinkBean.ListBean, B
         ExpandableTextView expandableTextView = helper.getView(R.id.tv_item_my_think_content);
         // When nothing is stored the default 1 applies, which picks the English toggle labels. Any
         // other value picks the other strings.
-        int flag = SPUtils.getInt(mContext, "language_flag", 1);
-        expandableTextView.setmExpandString(flag == 1 ? mContext.getString(R.string.mythink_item_open_en) : mContext.getString(R.string.mythink_item_open));
-        expandableTextView.setmCollapsedString(flag == 1 ? mContext.getString(R.string.mythink_item_close_en) : mContext.getString(R.string.mythink_item_close));
+        int flag = SPUtils.getInt(mContext, "language_flag", Constants.LANGUAGE_EN);
+        expandableTextView.setmExpandString(flag == Constants.LANGUAGE_EN ? mContext.getString(R.string.mythink_item_open_en) : mContext.getString(R.string.mythink_item_open));
+        expandableTextView.setmCollapsedString(flag == Constants.LANGUAGE_EN ? mContext.getString(R.string.mythink_item_close_en) : mContext.getString(R.string.mythink_item_close));
         // The state is keyed by layout position, so inserting or removing rows shifts which item a
         // stored state applies to.
         expandableTextView.setText(item.getRethink(), mCollapsedStatus, helper.getLayoutPosition());
@@ -49,7 +50,7 @@ public class MyThinkItemAdapter extends BaseQuickAdapter<MyThinkBean.ListBean, B
                 .setText(R.id.tv_item_my_think_time, DateUtils.getItemThinkFormat(item.getUpdated_at()))
                 .setBackgroundRes(R.id.tv_item_my_think_type, item.getIs_recommend() == 1 ? R.drawable.shape_my_think_recommend_back_daily : R.drawable.shape_my_think_recommend_back_insight)
                 .setTextColor(R.id.tv_item_my_think_type, item.getIs_recommend() == 1 ? Color.parseColor("#356DAC") : mContext.getColor(R.color.red))
-                .setText(R.id.tv_item_my_think_type, item.getIs_recommend() == 1 ? (SPUtils.getLang() == 1 ? mContext.getString(R.string.mythink_item_type_select_en) : mContext.getString(R.string.mythink_item_type_select)) : (SPUtils.getLang() == 1 ? mContext.getString(R.string.mythink_item_type_insight_en) : mContext.getString(R.string.mythink_item_type_insight)));
+                .setText(R.id.tv_item_my_think_type, item.getIs_recommend() == 1 ? (SPUtils.getLang() == Constants.LANGUAGE_EN ? mContext.getString(R.string.mythink_item_type_select_en) : mContext.getString(R.string.mythink_item_type_select)) : (SPUtils.getLang() == Constants.LANGUAGE_EN ? mContext.getString(R.string.mythink_item_type_insight_en) : mContext.getString(R.string.mythink_item_type_insight)));
 
     }
 

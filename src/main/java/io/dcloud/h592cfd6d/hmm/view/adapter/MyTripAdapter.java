@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.bean.MyTripBean;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.DateUtils;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 
@@ -30,7 +31,7 @@ public class MyTripAdapter extends BaseQuickAdapter<MyTripBean.ContentBean, Base
         // adapter's child-click listener.
         helper.setText(R.id.tv_item_trip_time, DateUtils.getCnTimeFormat2(item.getCollected_time()))
                 .setText(R.id.tv_item_trip_topic, item.getTopic_name())
-                .setText(R.id.tv_item_trip_type, isLesson ? (lang == 1 ? "Lesson" : "课程") : (lang == 1 ? "Insight" : "洞察"))
+                .setText(R.id.tv_item_trip_type, isLesson ? (lang == Constants.LANGUAGE_EN ? "Lesson" : "课程") : (lang == Constants.LANGUAGE_EN ? "Insight" : "洞察"))
                 .setText(R.id.tv_item_trip_content, isLesson ? item.getLesson_name() : item.getInsight_title())
                 .setImageResource(R.id.iv_item_trip_type, isLesson ? R.mipmap.lesson_type : R.mipmap.insight_type)
                 .addOnClickListener(R.id.iv_item_trip_more);

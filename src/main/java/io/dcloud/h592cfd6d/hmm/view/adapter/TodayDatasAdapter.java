@@ -20,6 +20,7 @@ import io.dcloud.h592cfd6d.hmm.bean.ProgramShareBean;
 import io.dcloud.h592cfd6d.hmm.bean.ProgramsNewsBean;
 import io.dcloud.h592cfd6d.hmm.bean.TodayDatasBean;
 import io.dcloud.h592cfd6d.hmm.bean.TodayReadBean;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.DisplayUtils;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 
@@ -67,13 +68,13 @@ public class TodayDatasAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 if (todayDatasBean.page.getId() == 8) {
                     // A language_flag of 1, which is also the default when unset, selects the
                     // English string.
-                    helper.setVisible(R.id.ll_today_head_tomore, true).setVisible(R.id.iv_today_head_right_icon, true).setText(R.id.tv_more, SPUtils.getInt(mContext, "language_flag", 1) == 1 ? mContext.getString(R.string.home_more_en) : mContext.getString(R.string.home_more)).addOnClickListener(R.id.ll_today_head_tomore);
+                    helper.setVisible(R.id.ll_today_head_tomore, true).setVisible(R.id.iv_today_head_right_icon, true).setText(R.id.tv_more, SPUtils.getInt(mContext, "language_flag", Constants.LANGUAGE_EN) == Constants.LANGUAGE_EN ? mContext.getString(R.string.home_more_en) : mContext.getString(R.string.home_more)).addOnClickListener(R.id.ll_today_head_tomore);
                     helper.getView(R.id.iv_today_head_left_icon).setVisibility(View.GONE);
                 } else if (todayDatasBean.page.getId() == 9) {
-                    helper.setVisible(R.id.ll_today_head_tomore, true).setVisible(R.id.iv_today_head_left_icon, true).setText(R.id.iv_today_head_left_icon, "\ue651").setText(R.id.tv_more, SPUtils.getLang() == 1 ? mContext.getString(R.string.today_insight_change_en) : mContext.getString(R.string.today_insight_change)).addOnClickListener(R.id.ll_today_head_tomore);
+                    helper.setVisible(R.id.ll_today_head_tomore, true).setVisible(R.id.iv_today_head_left_icon, true).setText(R.id.iv_today_head_left_icon, "\ue651").setText(R.id.tv_more, SPUtils.getLang() == Constants.LANGUAGE_EN ? mContext.getString(R.string.today_insight_change_en) : mContext.getString(R.string.today_insight_change)).addOnClickListener(R.id.ll_today_head_tomore);
                     helper.getView(R.id.iv_today_head_right_icon).setVisibility(View.GONE);
                 } else if (todayDatasBean.page.getId() == 6) {
-                    helper.setVisible(R.id.ll_today_head_tomore, true).setVisible(R.id.iv_today_head_left_icon, true).setText(R.id.iv_today_head_left_icon, "\ue6ec").setText(R.id.tv_more, SPUtils.getLang() == 1 ? mContext.getString(R.string.today_read_forward_en) : mContext.getString(R.string.today_read_forward)).addOnClickListener(R.id.ll_today_head_tomore);
+                    helper.setVisible(R.id.ll_today_head_tomore, true).setVisible(R.id.iv_today_head_left_icon, true).setText(R.id.iv_today_head_left_icon, "\ue6ec").setText(R.id.tv_more, SPUtils.getLang() == Constants.LANGUAGE_EN ? mContext.getString(R.string.today_read_forward_en) : mContext.getString(R.string.today_read_forward)).addOnClickListener(R.id.ll_today_head_tomore);
                     helper.getView(R.id.iv_today_head_right_icon).setVisibility(View.GONE);
                 } else {
                     helper.setVisible(R.id.ll_today_head_tomore, false);
@@ -152,11 +153,11 @@ public class TodayDatasAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
             Glide.with(mContext).load(SPUtils.getPublicurl() + todayDatasBean.page.getIcon()).placeholder(R.mipmap.insight_cover).error(R.mipmap.insight_cover).into((ImageView) helper.getView(R.id.iv_news_icon));
             helper.setText(R.id.tv_today_news_label, todayDatasBean.page.getName());
         } else {
-            helper.setImageResource(R.id.iv_news_icon, R.mipmap.insight_cover).setText(R.id.tv_today_news_label, SPUtils.getInt(mContext, "language_flag", 1) == 1 ? mContext.getString(R.string.home_news_label_en) : mContext.getString(R.string.home_news_label));
+            helper.setImageResource(R.id.iv_news_icon, R.mipmap.insight_cover).setText(R.id.tv_today_news_label, SPUtils.getInt(mContext, "language_flag", Constants.LANGUAGE_EN) == Constants.LANGUAGE_EN ? mContext.getString(R.string.home_news_label_en) : mContext.getString(R.string.home_news_label));
         }
         BGABanner view = helper.getView(R.id.bn_today);
         RecyclerView newsRecycler = helper.getView(R.id.rv_today_news);
-        helper.setText(R.id.tv_news_more, SPUtils.getInt(mContext, "language_flag", 1) == 1 ? mContext.getString(R.string.home_more_en) : mContext.getString(R.string.home_more));
+        helper.setText(R.id.tv_news_more, SPUtils.getInt(mContext, "language_flag", Constants.LANGUAGE_EN) == Constants.LANGUAGE_EN ? mContext.getString(R.string.home_more_en) : mContext.getString(R.string.home_more));
         helper.addOnClickListener(R.id.tv_news_more);
         // The banner adapter, its delegate and the nested list adapter are rebuilt on every bind.
         view.setAdapter(new BGABanner.Adapter<ImageView, ProgramsNewsBean.ItemsBean>() {

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.bean.PageConfigBean;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.DisplayUtils;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 
@@ -118,7 +119,7 @@ public class CustomNavBar extends LinearLayout {
         if (data == null) {
             return;
         }
-        boolean english = SPUtils.getInt(getContext(), "language_flag", 1) == 1;
+        boolean english = SPUtils.getInt(getContext(), "language_flag", Constants.LANGUAGE_EN) == Constants.LANGUAGE_EN;
         int selectedColor = getContext().getColor(R.color.red);
         for (int i = 0; i < tabs.size() && i < data.size(); i++) {
             PageConfigBean bean = data.get(i);

@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 
 import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.videoUtils.TestTransFormation;
 import io.dcloud.h592cfd6d.hmm.view.activity.BaseActivity;
@@ -127,7 +128,7 @@ public class LoadingLayout extends FrameLayout {
         mMainPage.setVisibility(GONE);
         inflate1.setVisibility(VISIBLE);
         // A language_flag of 1, also the default when unset, selects the English strings.
-        if (SPUtils.getInt(MyApplication.getInstance(), "language_flag",1) == 1) {
+        if (SPUtils.getInt(MyApplication.getInstance(), "language_flag",Constants.LANGUAGE_EN) == Constants.LANGUAGE_EN) {
             tv_error_contentT.setText(TextUtils.isEmpty(alertStr) ? getContext().getString(R.string.net_erro_content_en) : alertStr);
             retryTv.setText(getContext().getString(R.string.net_erro_retry_botton_en));
         } else {
@@ -184,7 +185,7 @@ public class LoadingLayout extends FrameLayout {
         mMainPage.setVisibility(GONE);
 
         // Also updates the hidden error page's texts, not just the empty page.
-        if (SPUtils.getInt(MyApplication.getInstance(), "language_flag",1) == 1) {
+        if (SPUtils.getInt(MyApplication.getInstance(), "language_flag",Constants.LANGUAGE_EN) == Constants.LANGUAGE_EN) {
             tv_error_contentT.setText(TextUtils.isEmpty(alertStr) ? getContext().getString(R.string.net_erro_content_en) : alertStr);
             retryTv.setText(getContext().getString(R.string.net_erro_retry_botton_en));
         } else {

@@ -122,7 +122,7 @@ public abstract class ActionPlanDialog extends CustomFitDialog implements View.O
         lang = SPUtils.getLang();
         // Only lang 2 selects the plain strings; any other value uses the _en strings. The toasts
         // in postData instead pick _en only when lang is 1.
-        if (lang == 2) {
+        if (lang == Constants.LANGUAGE_CN) {
             titleBuilder.setLeftText( getString(R.string.action_left_title))
                     .setTitleText(getString(R.string.action_title));
             bt_action_plan_submit.setText( getString(R.string.action_plan_save));
@@ -210,7 +210,7 @@ public abstract class ActionPlanDialog extends CustomFitDialog implements View.O
         if(TextUtils.isEmpty(content)){
             canCommit=false;
             // Empty or whitespace-only content blocks the save before any time check.
-            ToastHelper.getInstance().displayToastCenterShort(lang==1?getString(R.string.error_no_action_en):getString(R.string.error_no_action));
+            ToastHelper.getInstance().displayToastCenterShort(lang==Constants.LANGUAGE_EN?getString(R.string.error_no_action_en):getString(R.string.error_no_action));
         }else{
             // Times are optional and are only validated and sent when both are present. A lone
             // start time is never sent.
@@ -225,11 +225,11 @@ public abstract class ActionPlanDialog extends CustomFitDialog implements View.O
                 if(end.compareTo(start)<0){
                     //开始日期比结束日期大
                     canCommit=false;
-                    ToastHelper.getInstance().displayToastCenterShort(lang==1?getString(R.string.error_no_time_format_en):getString(R.string.error_no_time_format));
+                    ToastHelper.getInstance().displayToastCenterShort(lang==Constants.LANGUAGE_EN?getString(R.string.error_no_time_format_en):getString(R.string.error_no_time_format));
                 }else if(DateUtils.getDaysDiff(end,start)>90){
                     //超过90天
                     canCommit=false;
-                    ToastHelper.getInstance().displayToastCenterShort(lang==1?getString(R.string.error_time_90_day_en):getString(R.string.error_time_90_day));
+                    ToastHelper.getInstance().displayToastCenterShort(lang==Constants.LANGUAGE_EN?getString(R.string.error_time_90_day_en):getString(R.string.error_time_90_day));
                 }
             }
         }
@@ -298,10 +298,10 @@ public abstract class ActionPlanDialog extends CustomFitDialog implements View.O
         String year;
         Date startTime= DateUtils.getFormatDate(start);
         // The year suffix is appended only for lang 2.
-        year=DateUtils.getYear(startTime)+(lang==2?"年":"");
+        year=DateUtils.getYear(startTime)+(lang==Constants.LANGUAGE_CN?"年":"");
         tv_action_plan_start_year.setText(year);
         Date endTime=DateUtils.getFormatDate(end);
-        year=DateUtils.getYear(endTime)+(lang==2?"年":"");
+        year=DateUtils.getYear(endTime)+(lang==Constants.LANGUAGE_CN?"年":"");
         tv_action_plan_end_year.setText(year);
         tv_action_plan_start_day.setText(DateUtils.getDayAndWeek(startTime,lang));
         tv_action_plan_end_day.setText(DateUtils.getDayAndWeek(endTime,lang));
@@ -376,20 +376,20 @@ public abstract class ActionPlanDialog extends CustomFitDialog implements View.O
 
         alertMsgDialog = new AlertMsgDialog.Builder(context)
                 .setType(0)
-                .setContent(lang==1?getString(R.string.action_delete_label_en):getString(R.string.action_delete_label))
-                .setTitle(lang==1?getString(R.string.reflect_msg_title_en):getString(R.string.reflect_msg_title))
+                .setContent(lang==Constants.LANGUAGE_EN?getString(R.string.action_delete_label_en):getString(R.string.action_delete_label))
+                .setTitle(lang==Constants.LANGUAGE_EN?getString(R.string.reflect_msg_title_en):getString(R.string.reflect_msg_title))
                 .setOnYesClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         postDelete();
                     }
-                },lang==1?getString(R.string.class_talk_delete_right_bt_en):getString(R.string.class_talk_delete_right_bt))
+                },lang==Constants.LANGUAGE_EN?getString(R.string.class_talk_delete_right_bt_en):getString(R.string.class_talk_delete_right_bt))
                 .setOnNoClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         alertMsgDialog.dismiss();
                     }
-                },lang==1?getString(R.string.changeinfo_left_en):getString(R.string.changeinfo_left)).create();
+                },lang==Constants.LANGUAGE_EN?getString(R.string.changeinfo_left_en):getString(R.string.changeinfo_left)).create();
         alertMsgDialog.show();
     }
 

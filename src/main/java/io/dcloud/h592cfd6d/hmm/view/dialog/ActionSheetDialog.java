@@ -16,6 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import io.dcloud.h592cfd6d.hmm.R;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.DisplayUtils;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 
@@ -78,7 +79,7 @@ public class ActionSheetDialog {
         tv_action_sheet_title = view.findViewById(R.id.tv_action_sheet_title);
         tv_action_sheet_cancel = view.findViewById(R.id.tv_action_sheet_cancel);
         // Callers that never call setCancelText get the cancel label of the current language.
-        tv_action_sheet_cancel.setText(SPUtils.getLang() == 1 ? context.getString(R.string.action_sheet_cancel_en)
+        tv_action_sheet_cancel.setText(SPUtils.getLang() == Constants.LANGUAGE_EN ? context.getString(R.string.action_sheet_cancel_en)
                 : context.getString(R.string.action_sheet_cancel));
         tv_action_sheet_cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 
 public class AlertMsgDialog extends Dialog {
@@ -72,7 +73,7 @@ public class AlertMsgDialog extends Dialog {
         }
 
         public AlertMsgDialog create() {
-            int langCode = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 1);
+            int langCode = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_EN);
             LayoutInflater inflater = LayoutInflater.from(context);
             AlertMsgDialog dialog = new AlertMsgDialog(context, R.style.VersionDetectionDialog);
             View view = inflater.inflate(R.layout.dialog_alert_msg, null);
@@ -98,7 +99,7 @@ public class AlertMsgDialog extends Dialog {
             if (noClick != null)
                 tv_alert_negative.setOnClickListener(noClick);
             else {
-                tv_alert_negative.setText(langCode == 1 ? context.getString(R.string.changeinfo_left_en) : context.getString(R.string.changeinfo_left));
+                tv_alert_negative.setText(langCode == Constants.LANGUAGE_EN ? context.getString(R.string.changeinfo_left_en) : context.getString(R.string.changeinfo_left));
                 tv_alert_negative.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

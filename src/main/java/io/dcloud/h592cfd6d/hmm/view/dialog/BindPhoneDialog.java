@@ -102,8 +102,8 @@ public abstract class BindPhoneDialog extends Dialog implements View.OnClickList
 
 
     private void switchLanguage() {
-        langCode = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
-        if (langCode == 2) {
+        langCode = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
+        if (langCode == Constants.LANGUAGE_CN) {
             et_bind_code.setHint(getString(R.string.forget_et_code_hint));
             et_bind_phone.setHint(getString(R.string.forget_et_phone_hint));
             tv_bind_send_code.setText(getString(R.string.forget_tv_send_code));
@@ -226,7 +226,7 @@ public abstract class BindPhoneDialog extends Dialog implements View.OnClickList
     private void sendPhoneCode() {
         String phoneNumber = et_bind_phone.getText().toString().trim();
         if (TextUtils.isEmpty(phoneNumber) || !SystemUtil.isNumeric(phoneNumber)) {
-            showErroMsg(langCode != 2 ? R.string.forget_label_phone_null_en : R.string.forget_label_phone_null);
+            showErroMsg(langCode != Constants.LANGUAGE_CN ? R.string.forget_label_phone_null_en : R.string.forget_label_phone_null);
         } else {
             if (phoneCodehandler == null)
                 phoneCodehandler = new TimerHandler(tv_bind_send_code, 60);
@@ -252,11 +252,11 @@ public abstract class BindPhoneDialog extends Dialog implements View.OnClickList
                     } else {
                         int codex = SystemUtil.getCode(response.body());
                         if (codex == 82) {
-                            showErroMsg(langCode != 2 ? R.string.login_label_login_account_inenable_en : R.string.login_label_login_account_inenable);
+                            showErroMsg(langCode != Constants.LANGUAGE_CN ? R.string.login_label_login_account_inenable_en : R.string.login_label_login_account_inenable);
                         } else if (codex == 1123) {
-                            showErroMsg(langCode != 2 ? R.string.bind_phone_taken_en : R.string.bind_phone_taken);
+                            showErroMsg(langCode != Constants.LANGUAGE_CN ? R.string.bind_phone_taken_en : R.string.bind_phone_taken);
                         } else
-                            showErroMsg(langCode != 2 ? R.string.forget_lable_code_send_fail_en : R.string.forget_lable_code_send_fail);
+                            showErroMsg(langCode != Constants.LANGUAGE_CN ? R.string.forget_lable_code_send_fail_en : R.string.forget_lable_code_send_fail);
                         activity.dismissWaitProgressDialog();
                     }
                 }
@@ -277,9 +277,9 @@ public abstract class BindPhoneDialog extends Dialog implements View.OnClickList
         String phoneNumber = et_bind_phone.getText().toString().trim();
         String phoneCode = et_bind_code.getText().toString().trim();
         if (TextUtils.isEmpty(phoneNumber))
-            showErroMsg(langCode != 2 ? R.string.forget_label_phone_null_en : R.string.forget_label_phone_null);
+            showErroMsg(langCode != Constants.LANGUAGE_CN ? R.string.forget_label_phone_null_en : R.string.forget_label_phone_null);
         else if (TextUtils.isEmpty(phoneCode))
-            showErroMsg(langCode != 2 ? R.string.forget_label_code_null_en : R.string.forget_label_code_null);
+            showErroMsg(langCode != Constants.LANGUAGE_CN ? R.string.forget_label_code_null_en : R.string.forget_label_code_null);
         else {
 
             activity.showWaitProgressDialog();
@@ -303,7 +303,7 @@ public abstract class BindPhoneDialog extends Dialog implements View.OnClickList
                         baseBean.setCode(0);
                         setFinishData(new Gson().toJson(baseBean));
                     } else {
-                        showErroMsg(langCode != 2 ? R.string.change_lable_code_wrong_en : R.string.change_lable_code_wrong);
+                        showErroMsg(langCode != Constants.LANGUAGE_CN ? R.string.change_lable_code_wrong_en : R.string.change_lable_code_wrong);
                         activity.dismissWaitProgressDialog();
                     }
                 }

@@ -117,7 +117,7 @@ public abstract class ChangeInfoDialog extends Dialog implements View.OnClickLis
 
     private void switchLanguage() {
         lang = SPUtils.getLang();
-        boolean en = lang == 1;
+        boolean en = lang == Constants.LANGUAGE_EN;
         switch (type) {
             case CHANGE_NICK:
                 tv_change_info_title.setText(getString(en ? R.string.change_info_nick_title_en : R.string.change_info_nick_title));
@@ -165,7 +165,7 @@ public abstract class ChangeInfoDialog extends Dialog implements View.OnClickLis
                     public void onSuccess(Response<String> response) {
                         tv_change_info_save.setEnabled(true);
                         if (SystemUtil.getStatus(response.body())) {
-                            ToastHelper.getInstance().displayToastCenterShort(getString(lang == 1 ? R.string.change_info_success_en : R.string.change_info_success));
+                            ToastHelper.getInstance().displayToastCenterShort(getString(lang == Constants.LANGUAGE_EN ? R.string.change_info_success_en : R.string.change_info_success));
                             dismiss();
                             changeSuccess(true);
                         } else {
@@ -177,7 +177,7 @@ public abstract class ChangeInfoDialog extends Dialog implements View.OnClickLis
                     public void onError(Response<String> response) {
                         super.onError(response);
                         tv_change_info_save.setEnabled(true);
-                        ToastHelper.getInstance().displayToastCenterShort(getString(lang == 1 ? R.string.change_label_fail_en : R.string.change_label_fail));
+                        ToastHelper.getInstance().displayToastCenterShort(getString(lang == Constants.LANGUAGE_EN ? R.string.change_label_fail_en : R.string.change_label_fail));
                         changeSuccess(false);
                     }
                 });

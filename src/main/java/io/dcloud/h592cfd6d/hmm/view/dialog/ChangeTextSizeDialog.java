@@ -80,7 +80,7 @@ public abstract class ChangeTextSizeDialog extends Dialog {
     }
 
     private void switchLanguage() {
-        boolean en = SPUtils.getLang() == 1;
+        boolean en = SPUtils.getLang() == Constants.LANGUAGE_EN;
         tv_text_size_title.setText(context.getString(en ? R.string.text_size_title_en : R.string.text_size_title));
         tv_text_size_done.setText(context.getString(en ? R.string.text_size_done_en : R.string.text_size_done));
         int[] labels = en ? new int[]{R.string.text_size_small_en, R.string.text_size_medium_en, R.string.text_size_large_en, R.string.text_size_largest_en}

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import io.dcloud.h592cfd6d.hmm.R;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 
 /**
@@ -33,7 +34,7 @@ public abstract class ChoosePhoneAreaDialog extends Dialog {
         tv_phone_area_cancel = view.findViewById(R.id.tv_phone_area_cancel);
         ll_phone_area_list = view.findViewById(R.id.ll_phone_area_list);
 
-        boolean en = SPUtils.getLang() == 1;
+        boolean en = SPUtils.getLang() == Constants.LANGUAGE_EN;
         tv_phone_area_title.setText(context.getString(en ? R.string.phone_area_title_en : R.string.phone_area_title));
         tv_phone_area_cancel.setText(context.getString(en ? R.string.action_sheet_cancel_en : R.string.action_sheet_cancel));
         // Both name arrays are in the same order as the code array.

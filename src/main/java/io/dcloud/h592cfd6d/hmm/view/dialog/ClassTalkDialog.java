@@ -83,7 +83,7 @@ public abstract class ClassTalkDialog extends Dialog {
         tv_class_talk_dialog_count = view.findViewById(R.id.tv_class_talk_dialog_count);
         tv_class_talk_dialog_send = view.findViewById(R.id.tv_class_talk_dialog_send);
 
-        boolean en = lang == 1;
+        boolean en = lang == Constants.LANGUAGE_EN;
         tv_class_talk_dialog_send.setText(getString(en ? R.string.class_talk_dialog_send_en : R.string.class_talk_dialog_send));
         if (type == ClassTalkDialogType.CLASS_TALK_DIALOG_SON) {
             tv_class_talk_dialog_title.setText(getString(en ? R.string.class_talk_dialog_title_reply_en : R.string.class_talk_dialog_title_reply));
@@ -188,7 +188,7 @@ public abstract class ClassTalkDialog extends Dialog {
 
     private void sendTalk(String content) {
         if (TextUtils.isEmpty(content)) {
-            ToastHelper.getInstance().displayToastCenterShort(getString(lang == 1 ? R.string.class_talk_dialog_empty_en : R.string.class_talk_dialog_empty));
+            ToastHelper.getInstance().displayToastCenterShort(getString(lang == Constants.LANGUAGE_EN ? R.string.class_talk_dialog_empty_en : R.string.class_talk_dialog_empty));
             return;
         }
         // Disabled until the reply arrives, so a double tap cannot post twice.
@@ -204,7 +204,7 @@ public abstract class ClassTalkDialog extends Dialog {
             @Override
             public void onSuccess(Response<String> response) {
                 if (SystemUtil.getStatus(response.body())) {
-                    ToastHelper.getInstance().displayToastCenterShort(getString(lang == 1 ? R.string.class_talk_dialog_success_en : R.string.class_talk_dialog_success));
+                    ToastHelper.getInstance().displayToastCenterShort(getString(lang == Constants.LANGUAGE_EN ? R.string.class_talk_dialog_success_en : R.string.class_talk_dialog_success));
                     dismiss();
                     onDataChange();
                 } else {
@@ -216,7 +216,7 @@ public abstract class ClassTalkDialog extends Dialog {
             public void onError(Response<String> response) {
                 super.onError(response);
                 tv_class_talk_dialog_send.setEnabled(true);
-                ToastHelper.getInstance().displayToastCenterShort(getString(lang == 1 ? R.string.class_talk_dialog_fail_en : R.string.class_talk_dialog_fail));
+                ToastHelper.getInstance().displayToastCenterShort(getString(lang == Constants.LANGUAGE_EN ? R.string.class_talk_dialog_fail_en : R.string.class_talk_dialog_fail));
             }
         });
     }

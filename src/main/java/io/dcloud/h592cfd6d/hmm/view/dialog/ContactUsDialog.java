@@ -90,7 +90,7 @@ public class ContactUsDialog extends Dialog {
         // Both rows stay hidden until the contacts have loaded.
         ll_contact_us_phone.setVisibility(View.GONE);
         ll_contact_us_email.setVisibility(View.GONE);
-        tv_contact_us_msg.setText(getString(lang == 1 ? R.string.contact_us_loading_en : R.string.contact_us_loading));
+        tv_contact_us_msg.setText(getString(lang == Constants.LANGUAGE_EN ? R.string.contact_us_loading_en : R.string.contact_us_loading));
 
         ll_contact_us_phone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,7 +119,7 @@ public class ContactUsDialog extends Dialog {
 
     private void switchLanguage() {
         lang = SPUtils.getLang();
-        boolean en = lang == 1;
+        boolean en = lang == Constants.LANGUAGE_EN;
         tv_contact_us_title.setText(getString(en ? R.string.login_tv_contactUs_en : R.string.login_tv_contactUs));
         tv_contact_us_phone_label.setText(getString(en ? R.string.contact_us_phone_en : R.string.contact_us_phone));
         tv_contact_us_email_label.setText(getString(en ? R.string.contact_us_email_en : R.string.contact_us_email));
@@ -155,7 +155,7 @@ public class ContactUsDialog extends Dialog {
                             onError(response);
                             return;
                         }
-                        tv_contact_us_msg.setText(getString(lang == 1 ? R.string.contact_us_intro_en : R.string.contact_us_intro));
+                        tv_contact_us_msg.setText(getString(lang == Constants.LANGUAGE_EN ? R.string.contact_us_intro_en : R.string.contact_us_intro));
                         tv_contact_us_phone.setText(phone);
                         tv_contact_us_email.setText(email);
                         ll_contact_us_phone.setVisibility(TextUtils.isEmpty(phone) ? View.GONE : View.VISIBLE);
@@ -165,7 +165,7 @@ public class ContactUsDialog extends Dialog {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        tv_contact_us_msg.setText(getString(lang == 1 ? R.string.net_error_en : R.string.net_error));
+                        tv_contact_us_msg.setText(getString(lang == Constants.LANGUAGE_EN ? R.string.net_error_en : R.string.net_error));
                     }
                 });
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.bean.DateInfoBean;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.DateUtils;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.view.customview.wheelpicker.WheelPicker;
@@ -233,8 +234,8 @@ public class DatePickerDialog extends Dialog {
 
             // A language_flag of 2 shows year, month and day joined without spaces. Any other
             // value shows day month year separated by spaces.
-            int lang_datePick = SPUtils.getInt(context, "language_flag", 1);
-            if (lang_datePick == 2) {
+            int lang_datePick = SPUtils.getInt(context, "language_flag", Constants.LANGUAGE_EN);
+            if (lang_datePick == Constants.LANGUAGE_CN) {
                 tv_date.setText(String.format("%s%s%s",
                         wp_1.getData().get(wp_1.getCurrentItemPosition()).toString(),
                         wp_2.getData().get(wp_2.getCurrentItemPosition()).toString(),
@@ -335,8 +336,8 @@ public class DatePickerDialog extends Dialog {
             StringBuilder sb = new StringBuilder(wp_2.getData().get(wp_2.getCurrentItemPosition()).toString());
             tv_time.setText(sb.append(":").append(wp_3.getData().get(wp_3.getCurrentItemPosition()).toString()));
 
-            int lang_datePick = SPUtils.getInt(context, "language_flag", 1);
-            if (lang_datePick == 2) {
+            int lang_datePick = SPUtils.getInt(context, "language_flag", Constants.LANGUAGE_EN);
+            if (lang_datePick == Constants.LANGUAGE_CN) {
                 tv_negative.setText(context.getString(R.string.class_talk_delete_left_bt));
                 tv_positive.setText(context.getString(R.string.class_talk_delete_right_bt));
             } else {
@@ -470,8 +471,8 @@ public class DatePickerDialog extends Dialog {
 
                 }
 
-                int lang_datePick = SPUtils.getInt(context, "language_flag", 1);
-                if (lang_datePick == 2) {
+                int lang_datePick = SPUtils.getInt(context, "language_flag", Constants.LANGUAGE_EN);
+                if (lang_datePick == Constants.LANGUAGE_CN) {
                     tv_date.setText(String.format("%s%s%s",
                             wp_1.getData().get(wp_1.getCurrentItemPosition()).toString(),
                             wp_2.getData().get(wp_2.getCurrentItemPosition()).toString(),

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import io.dcloud.h592cfd6d.hmm.R;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.DisplayUtils;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.view.customview.MaskPierceView;
@@ -54,7 +55,7 @@ public class GirdSplashDialog extends PopupWindow {
 
     private void initContext(Context context) {
         this.context = context;
-        lang = SPUtils.getInt(context, "language_flag", 1);
+        lang = SPUtils.getInt(context, "language_flag", Constants.LANGUAGE_EN);
         setOutsideTouchable(true);
         setFocusable(true);
         setHeight(WindowManager.LayoutParams.MATCH_PARENT);
@@ -83,8 +84,8 @@ public class GirdSplashDialog extends PopupWindow {
                 // read only after layout.
                 layoutParams.topMargin = mp_gird_splash.getBitHeight();
                 rl_splash_label_contain.setLayoutParams(layoutParams);
-                // Here getLang() == 1 selects the English strings.
-                tv_gird_splash_label.setText((SPUtils.getLang() == 1)?context.getString(R.string.splash_gird_label_en):context.getString(R.string.splash_gird_label));
+                // Here getLang() == Constants.LANGUAGE_EN selects the English strings.
+                tv_gird_splash_label.setText((SPUtils.getLang() == Constants.LANGUAGE_EN)?context.getString(R.string.splash_gird_label_en):context.getString(R.string.splash_gird_label));
                 rl_splash_label_contain.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -101,7 +102,7 @@ public class GirdSplashDialog extends PopupWindow {
     }
 
     private void switchLanguage() {
-        if(SPUtils.getLang() == 1){
+        if(SPUtils.getLang() == Constants.LANGUAGE_EN){
             tv_submit.setText(context.getString(R.string.splash_practice_know_en));
         }else{
             tv_submit.setText(context.getString(R.string.splash_practice_know));

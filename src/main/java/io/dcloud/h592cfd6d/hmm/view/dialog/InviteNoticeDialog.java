@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import io.dcloud.h592cfd6d.hmm.R;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 
 /**
@@ -34,7 +35,7 @@ public abstract class InviteNoticeDialog extends Dialog {
         TextView tv_invite_notice_cancel = view.findViewById(R.id.tv_invite_notice_cancel);
         LinearLayout ll_invite_notice_list = view.findViewById(R.id.ll_invite_notice_list);
 
-        boolean en = SPUtils.getLang() == 1;
+        boolean en = SPUtils.getLang() == Constants.LANGUAGE_EN;
         tv_invite_notice_title.setText(context.getString(en ? R.string.invite_label_notice_en : R.string.invite_label_notice));
         tv_invite_notice_cancel.setText(context.getString(en ? R.string.action_sheet_cancel_en : R.string.action_sheet_cancel));
         String[] notices = context.getResources().getStringArray(en ? R.array.inviteNoticeEN : R.array.inviteNoticeCN);

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import io.dcloud.h592cfd6d.hmm.R;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 
 /**
@@ -44,7 +45,7 @@ public class LessonSplashDialog extends Dialog {
         TextView tv_lesson_splash_content = view.findViewById(R.id.tv_lesson_splash_content);
         TextView tv_lesson_splash_submit = view.findViewById(R.id.tv_lesson_splash_submit);
 
-        boolean en = SPUtils.getLang() == 1;
+        boolean en = SPUtils.getLang() == Constants.LANGUAGE_EN;
         if (type == LessonSplashType.ACTION) {
             tv_lesson_splash_title.setText(context.getString(en ? R.string.lesson_splash_action_title_en : R.string.lesson_splash_action_title));
             tv_lesson_splash_content.setText(context.getString(en ? R.string.lesson_splash_action_content_en : R.string.lesson_splash_action_content));

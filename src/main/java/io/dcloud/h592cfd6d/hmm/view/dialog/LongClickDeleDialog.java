@@ -46,7 +46,7 @@ public abstract class LongClickDeleDialog extends Dialog implements View.OnClick
         tv_long_dele_cancel = view.findViewById(R.id.tv_long_dele_cancel);
 
         lang = SPUtils.getLang();
-        boolean en = lang == 1;
+        boolean en = lang == Constants.LANGUAGE_EN;
         tv_long_dele_msg.setText(context.getString(en ? R.string.action_delete_label_en : R.string.action_delete_label));
         tv_long_dele_delete.setText(context.getString(en ? R.string.class_talk_item_delete_en : R.string.class_talk_item_delete));
         tv_long_dele_cancel.setText(context.getString(en ? R.string.changeinfo_left_en : R.string.changeinfo_left));
@@ -85,7 +85,7 @@ public abstract class LongClickDeleDialog extends Dialog implements View.OnClick
                     public void onError(Response<String> response) {
                         super.onError(response);
                         tv_long_dele_delete.setEnabled(true);
-                        ToastHelper.getInstance().displayToastCenterShort(context.getString(lang == 1 ? R.string.faile_to_do_en : R.string.faile_to_do));
+                        ToastHelper.getInstance().displayToastCenterShort(context.getString(lang == Constants.LANGUAGE_EN ? R.string.faile_to_do_en : R.string.faile_to_do));
                     }
                 });
     }

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.bean.ReflectShareData;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.SoftHideKeyBoardUtil;
 import io.dcloud.h592cfd6d.hmm.utils.StatusBarUtil;
@@ -98,7 +99,7 @@ public abstract class LpUserReflectDialog extends CustomFitDialog implements Vie
 
     private void switchLanguage() {
         lang = SPUtils.getLang();
-        boolean en = lang == 1;
+        boolean en = lang == Constants.LANGUAGE_EN;
         tv_lp_reflect_cancel.setText(getString(en ? R.string.share_dialog_cancel_en : R.string.share_dialog_cancel));
         tv_lp_reflect_save.setText(getString(en ? R.string.reflect_save_en : R.string.reflect_save));
         tv_lp_reflect_share.setText(getString(en ? R.string.lp_reflect_share_en : R.string.lp_reflect_share));
@@ -208,7 +209,7 @@ public abstract class LpUserReflectDialog extends CustomFitDialog implements Vie
             dismiss();
             return;
         }
-        boolean en = lang == 1;
+        boolean en = lang == Constants.LANGUAGE_EN;
         alertMsgDialog = new AlertMsgDialog.Builder(context).setType(0)
                 .setTitle(getString(en ? R.string.reflect_msg_title_en : R.string.reflect_msg_title))
                 .setContent(getString(en ? R.string.mythink_error_not_save_en : R.string.mythink_error_not_save))
@@ -231,7 +232,7 @@ public abstract class LpUserReflectDialog extends CustomFitDialog implements Vie
     }
 
     private void showDeleteDialog() {
-        boolean en = lang == 1;
+        boolean en = lang == Constants.LANGUAGE_EN;
         new AlertMsgDialog.Builder(context).setType(0)
                 .setTitle(getString(en ? R.string.reflect_msg_title_en : R.string.reflect_msg_title))
                 .setContent(getString(en ? R.string.lp_reflect_delete_content_en : R.string.lp_reflect_delete_content))

@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.bean.TutorBean;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.StatusBarUtil;
 import io.dcloud.h592cfd6d.hmm.utils.TitleBuilder;
@@ -77,8 +78,8 @@ public class MentorDetailDialog extends CustomFitDialog {
 
     private void switchLanguage() {
         // An unset flag defaults to 0, which shows the Chinese title; only 1 switches to English.
-        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
-        if (lastLanguageFlag==1){
+        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
+        if (lastLanguageFlag==Constants.LANGUAGE_EN){
             titleBuilder.setTitleText(context.getString(R.string.mentor_title_en));
         }else {
             titleBuilder.setTitleText(context.getString(R.string.mentor_title));

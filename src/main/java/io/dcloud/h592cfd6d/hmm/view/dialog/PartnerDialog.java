@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.DisplayUtils;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.view.customview.IconView;
@@ -75,8 +76,8 @@ public abstract class PartnerDialog extends PopupWindow {
     private void switchLanguage() {
         // The default here is 1, so a user with no saved flag sees English. The mentor dialog
         // defaults to Chinese instead.
-        int lang = SPUtils.getInt(MyApplication.getInstance(),"language_flag", 1);
-        if (lang==1){
+        int lang = SPUtils.getInt(MyApplication.getInstance(),"language_flag", Constants.LANGUAGE_EN);
+        if (lang==Constants.LANGUAGE_EN){
             tv_partner_dialog_title.setText(context.getString(R.string.partner_dialog_title_en));
             tv_partner_dialog_wse_name.setText(context.getString(R.string.wse_name_en));
         }else {

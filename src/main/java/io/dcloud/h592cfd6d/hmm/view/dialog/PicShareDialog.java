@@ -148,7 +148,7 @@ public class PicShareDialog extends PopupWindow implements View.OnClickListener 
     private void init(Context context) {
         this.context = context;
         mActivity = (BaseActivity) context;
-        lang = SPUtils.getInt(context, "language_flag", 1);
+        lang = SPUtils.getInt(context, "language_flag", Constants.LANGUAGE_EN);
         setOutsideTouchable(true);
         setFocusable(true);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -229,7 +229,7 @@ public class PicShareDialog extends PopupWindow implements View.OnClickListener 
      * field, which is read from "language_flag" with default 1.
      */
     private void switchLanguage() {
-        if (SPUtils.getLang() == 1) {
+        if (SPUtils.getLang() == Constants.LANGUAGE_EN) {
             // Only type 1 sets this label; types 0 and 3 keep the text from the layout, or set it
             // in the block below.
             if (type == 1) {
@@ -309,7 +309,7 @@ public class PicShareDialog extends PopupWindow implements View.OnClickListener 
         InsightPracticeBean dataBean = new Gson().fromJson(data, InsightPracticeBean.class);
         tv_pic_share_topic_title.setText(dataBean.getInsight_title());
         tv_pic_share_topic_intro.setText(dataBean.getInsight_synopsis());
-        if (SPUtils.getLang() == 1) {
+        if (SPUtils.getLang() == Constants.LANGUAGE_EN) {
             tv_pic_share_action.setText(String.format("Released 【%s】", dataBean.getTitle()));
         } else {
             tv_pic_share_action.setText(String.format("发表了【%s】", dataBean.getTitle()));
@@ -577,14 +577,14 @@ public class PicShareDialog extends PopupWindow implements View.OnClickListener 
                 // Limit is 1024*1024*1.3 = 1,363,148.8 bytes of JPEG at quality 100. The
                 // comparison is done in double.
                 if (bytes.length > 1024 * 1024 * 1.3) {
-                    ToastHelper.getInstance().displayToastCenterShort(lang == 1 ? context.getString(R.string.error_share_pic_morethan_en) : context.getString(R.string.error_share_pic_morethan));
+                    ToastHelper.getInstance().displayToastCenterShort(lang == Constants.LANGUAGE_EN ? context.getString(R.string.error_share_pic_morethan_en) : context.getString(R.string.error_share_pic_morethan));
                     return;
                 }
                 // The last argument is 0 for the wechat button and 1 for the friends button.
                 if(ShareUtil.sharePic(context,bitmap, 0)){
                     dismiss();
                 }else{
-                    ToastHelper.getInstance().displayToastShort(lang == 1 ? context.getString(R.string.wechat_not_install_en) : context.getString(R.string.wechat_not_install), false);
+                    ToastHelper.getInstance().displayToastShort(lang == Constants.LANGUAGE_EN ? context.getString(R.string.wechat_not_install_en) : context.getString(R.string.wechat_not_install), false);
                     // Recycling on failure makes the isRecycled() check at the end dismiss the
                     // dialog after the toast.
                     bitmap.recycle();
@@ -592,25 +592,25 @@ public class PicShareDialog extends PopupWindow implements View.OnClickListener 
                 break;
             case R.id.share_dialog_friends:
                 if (bytes.length > 1024 * 1024 * 1.3) {
-                    ToastHelper.getInstance().displayToastCenterShort(lang == 1 ? context.getString(R.string.error_share_pic_morethan_en) : context.getString(R.string.error_share_pic_morethan));
+                    ToastHelper.getInstance().displayToastCenterShort(lang == Constants.LANGUAGE_EN ? context.getString(R.string.error_share_pic_morethan_en) : context.getString(R.string.error_share_pic_morethan));
                     return;
                 }
                 if(ShareUtil.sharePic(context,bitmap, 1)){
                     dismiss();
                 }else{
-                    ToastHelper.getInstance().displayToastShort(lang == 1 ? context.getString(R.string.wechat_not_install_en) : context.getString(R.string.wechat_not_install), false);
+                    ToastHelper.getInstance().displayToastShort(lang == Constants.LANGUAGE_EN ? context.getString(R.string.wechat_not_install_en) : context.getString(R.string.wechat_not_install), false);
                     bitmap.recycle();
                 }
                 break;
             case R.id.share_dialog_dtalk:
                 if (bytes.length > 1024 * 1024 * 1.3) {
-                    ToastHelper.getInstance().displayToastCenterShort(lang == 1 ? context.getString(R.string.error_share_pic_morethan_en) : context.getString(R.string.error_share_pic_morethan));
+                    ToastHelper.getInstance().displayToastCenterShort(lang == Constants.LANGUAGE_EN ? context.getString(R.string.error_share_pic_morethan_en) : context.getString(R.string.error_share_pic_morethan));
                     return;
                 }
                 if(ShareUtil.shareDDImg(context, bitmap)){
                     dismiss();
                 }else{
-                    ToastHelper.getInstance().displayToastShort(lang == 1 ? context.getString(R.string.dtalk_not_found_en) : context.getString(R.string.dtalk_not_found), false);
+                    ToastHelper.getInstance().displayToastShort(lang == Constants.LANGUAGE_EN ? context.getString(R.string.dtalk_not_found_en) : context.getString(R.string.dtalk_not_found), false);
                     bitmap.recycle();
                 }
                 break;
@@ -630,13 +630,13 @@ public class PicShareDialog extends PopupWindow implements View.OnClickListener 
 
             case R.id.share_dialog_wwapi:
                 if (bytes.length > 1024 * 1024 * 1.3) {
-                    ToastHelper.getInstance().displayToastCenterShort(lang == 1 ? context.getString(R.string.error_share_pic_morethan_en) : context.getString(R.string.error_share_pic_morethan));
+                    ToastHelper.getInstance().displayToastCenterShort(lang == Constants.LANGUAGE_EN ? context.getString(R.string.error_share_pic_morethan_en) : context.getString(R.string.error_share_pic_morethan));
                     return;
                 }
                 if(ShareUtil.shareWWAPIPic(context, bitmap)){
                     dismiss();
                 }else{
-                    ToastHelper.getInstance().displayToastShort(lang == 1 ? context.getString(R.string.wwapi_not_fount_en) : context.getString(R.string.wwapi_not_fount), false);
+                    ToastHelper.getInstance().displayToastShort(lang == Constants.LANGUAGE_EN ? context.getString(R.string.wwapi_not_fount_en) : context.getString(R.string.wwapi_not_fount), false);
                     bitmap.recycle();
                 }
                 break;
@@ -656,9 +656,9 @@ public class PicShareDialog extends PopupWindow implements View.OnClickListener 
     private void toSavePic() {
         boolean saved = SimpleUtils.saveBitmapToSdCard(context, bitmap, "hmm" + System.currentTimeMillis());
         if(saved){
-            ToastHelper.getInstance().displayToastShort(lang == 1 ? context.getString(R.string.share_pic_save_success_en) : context.getString(R.string.share_pic_save_success), saved);
+            ToastHelper.getInstance().displayToastShort(lang == Constants.LANGUAGE_EN ? context.getString(R.string.share_pic_save_success_en) : context.getString(R.string.share_pic_save_success), saved);
         }else{
-            ToastHelper.getInstance().displayToastShort(lang == 1 ? context.getString(R.string.share_pic_save_faile_en) : context.getString(R.string.share_pic_save_faile), saved);
+            ToastHelper.getInstance().displayToastShort(lang == Constants.LANGUAGE_EN ? context.getString(R.string.share_pic_save_faile_en) : context.getString(R.string.share_pic_save_faile), saved);
         }
     }
 

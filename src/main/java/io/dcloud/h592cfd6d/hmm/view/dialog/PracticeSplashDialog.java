@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import io.dcloud.h592cfd6d.hmm.R;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.DisplayUtils;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.view.activity.BaseActivity;
@@ -50,7 +51,7 @@ public class PracticeSplashDialog extends PopupWindow implements View.OnClickLis
 
     private void initContext(Context context) {
         this.context = context;
-        int lang = SPUtils.getInt(context, "language_flag", 1);
+        int lang = SPUtils.getInt(context, "language_flag", Constants.LANGUAGE_EN);
         setOutsideTouchable(true);
         setFocusable(true);
         // -1 is MATCH_PARENT, so the guide covers the whole window in both directions.
@@ -76,7 +77,7 @@ public class PracticeSplashDialog extends PopupWindow implements View.OnClickLis
     }
 
     private void switchLanguage() {
-        if (SPUtils.getLang()==1){
+        if (SPUtils.getLang()==Constants.LANGUAGE_EN){
             tv_practice_sp_title.setText(context.getString(R.string.splash_practice_label_1_en));
             tv_practice_sp_content.setText(context.getString(R.string.splash_practice_label_2_en));
             tv_practice_sp_submit.setText(context.getString(R.string.splash_practice_know_en));

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import io.dcloud.h592cfd6d.hmm.R;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.view.activity.BaseActivity;
 import io.dcloud.h592cfd6d.hmm.view.customview.MyLinkMovementMethod;
@@ -95,7 +96,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
         // Without a link movement method on the TextView, taps on the clickable spans would not
         // reach their onClick.
         tv_privacy_content.setMovementMethod(MyLinkMovementMethod.getInstance());
-        if (SPUtils.getLang()==1) {
+        if (SPUtils.getLang()==Constants.LANGUAGE_EN) {
             tv_privacy_title.setText(getString(R.string.privacy_title_en));
             tv_privacy_argee.setText(getString(R.string.privacy_agree_en));
             tv_privacy_disagree.setText(getString(R.string.privacy_disagree_en));

@@ -73,7 +73,7 @@ public abstract class ReadSelectionDialog extends CustomFitDialog implements Vie
     private void switchLanguage() {
         // Any language value other than 2 gets the English strings here, while the toast below
         // only uses English when the value is 1.
-        if (SPUtils.getLang() != 2){
+        if (SPUtils.getLang() != Constants.LANGUAGE_CN){
             titleBuilder.setLeftText(getString(R.string.share_dialog_cancel_en));
             tv_selection_save.setText(getString(R.string.read_selection_submit_en));
             tv_selection_paper.setText(getString(R.string.read_selection_paper_en));
@@ -210,7 +210,7 @@ public abstract class ReadSelectionDialog extends CustomFitDialog implements Vie
 
         if (is_draft == 1){
             //保存提示
-            ToastHelper.getInstance().displayToastShort(SPUtils.getLang() == 1 ? getString(R.string.read_paper_success_en) : getString(R.string.read_pager_success), true);
+            ToastHelper.getInstance().displayToastShort(SPUtils.getLang() == Constants.LANGUAGE_EN ? getString(R.string.read_paper_success_en) : getString(R.string.read_pager_success), true);
             //篇首故事 - 存图片
             if (isFirstSubmit){
                 PicShareDialog dialog = new PicShareDialog(context,new Gson().toJson(dataBean));
@@ -218,7 +218,7 @@ public abstract class ReadSelectionDialog extends CustomFitDialog implements Vie
             }
         }else if (is_draft == 2){
             //保存提示
-            ToastHelper.getInstance().displayToastShort(SPUtils.getLang() == 1 ? getString(R.string.share_pic_save_success_en) : getString(R.string.share_pic_save_success), true);
+            ToastHelper.getInstance().displayToastShort(SPUtils.getLang() == Constants.LANGUAGE_EN ? getString(R.string.share_pic_save_success_en) : getString(R.string.share_pic_save_success), true);
         }
 
         if (dataBean.getIs_recommend() == 1){
@@ -258,11 +258,11 @@ public abstract class ReadSelectionDialog extends CustomFitDialog implements Vie
 
     private void showAlertDialog(){
         // This reads a separate language setting that defaults to 1, which means English here.
-        int languageFlag = SPUtils.getInt(context, "language_flag", 1);
+        int languageFlag = SPUtils.getInt(context, "language_flag", Constants.LANGUAGE_EN);
 
         alertMsgDialog = new AlertMsgDialog.Builder(context).setType(0)
-                .setContent(languageFlag == 1 ? getString(R.string.mythink_error_not_save_en) : getString(R.string.mythink_error_not_save))
-                .setTitle(languageFlag == 1 ? getString(R.string.reflect_msg_title_en) : getString(R.string.reflect_msg_title))
+                .setContent(languageFlag == Constants.LANGUAGE_EN ? getString(R.string.mythink_error_not_save_en) : getString(R.string.mythink_error_not_save))
+                .setTitle(languageFlag == Constants.LANGUAGE_EN ? getString(R.string.reflect_msg_title_en) : getString(R.string.reflect_msg_title))
                 .setOnYesClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -272,14 +272,14 @@ public abstract class ReadSelectionDialog extends CustomFitDialog implements Vie
                         tv_selection_paper.callOnClick();
                         alertMsgDialog.dismiss();
                     }
-                }, languageFlag == 1 ?  getString(R.string.reflect_save_en):getString(R.string.reflect_save))
+                }, languageFlag == Constants.LANGUAGE_EN ?  getString(R.string.reflect_save_en):getString(R.string.reflect_save))
                 .setOnNoClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         alertMsgDialog.dismiss();
                         dismiss();
                     }
-                }, languageFlag == 1 ? getString(R.string.changeinfo_left_en):getString(R.string.changeinfo_left)).create();
+                }, languageFlag == Constants.LANGUAGE_EN ? getString(R.string.changeinfo_left_en):getString(R.string.changeinfo_left)).create();
         alertMsgDialog.show();
     }
 

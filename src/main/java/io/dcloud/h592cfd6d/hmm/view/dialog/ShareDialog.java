@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 
 import io.dcloud.h592cfd6d.hmm.R;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.ShareUtil;
 import io.dcloud.h592cfd6d.hmm.utils.ToastHelper;
@@ -56,7 +57,7 @@ public class ShareDialog extends Dialog {
 
     private void init() {
         // The default is 0, so only an explicit 1 switches the labels and toasts to English.
-        lang = SPUtils.getInt(context, "language_flag", 0);
+        lang = SPUtils.getInt(context, "language_flag", Constants.LANGUAGE_DUFAULT);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_share,null);
         setContentView(view);
         TextView dialogCancel = view.findViewById(R.id.share_dialog_cancel);
@@ -67,7 +68,7 @@ public class ShareDialog extends Dialog {
         TextView dTalk = view.findViewById(R.id.share_dialog_dtalk);
         TextView wwapi = view.findViewById(R.id.share_dialog_wwapi);
 
-        if(lang == 1){
+        if(lang == Constants.LANGUAGE_EN){
             dialogWechat.setText(context.getString(R.string.share_dialog_wechat_en));
             dialogFriends.setText(context.getString(R.string.share_dialog_moment_en));
             dialogCopy.setText(context.getString(R.string.share_dialog_copy_en));
@@ -128,7 +129,7 @@ public class ShareDialog extends Dialog {
                 }
                 // A false result keeps the sheet open and shows the "not installed" toast.
                 if (!shareSuccess){
-                    ToastHelper.getInstance().displayToastShort(lang==1? context.getString(R.string.wechat_not_install_en):context.getString(R.string.wechat_not_install),false);
+                    ToastHelper.getInstance().displayToastShort(lang==Constants.LANGUAGE_EN? context.getString(R.string.wechat_not_install_en):context.getString(R.string.wechat_not_install),false);
                 }else {
                     dismiss();
                 }
@@ -152,14 +153,14 @@ public class ShareDialog extends Dialog {
                 }
                 // The moments link title gets a fixed heading in the current language. Image
                 // shares ignore it.
-                String titleHead = lang == 1? "Harvard ManageMentor Enterprise Edition：" : "哈佛管理导师企业版：";
+                String titleHead = lang == Constants.LANGUAGE_EN? "Harvard ManageMentor Enterprise Edition：" : "哈佛管理导师企业版：";
                 if (bitmap == null){
                     shareSuccess = ShareUtil.shareUrl(context, url, titleHead + title, imgUrl, description, 1);
                 }else if (bitmap != null && url == null){
                     shareSuccess = ShareUtil.sharePic(context, bitmap,1);
                 }
                 if (!shareSuccess){
-                    ToastHelper.getInstance().displayToastShort(lang==1? context.getString(R.string.wechat_not_install_en):context.getString(R.string.wechat_not_install),false);
+                    ToastHelper.getInstance().displayToastShort(lang==Constants.LANGUAGE_EN? context.getString(R.string.wechat_not_install_en):context.getString(R.string.wechat_not_install),false);
                 }else {
                     dismiss();
                 }
@@ -184,7 +185,7 @@ public class ShareDialog extends Dialog {
                 // sheet still closes.
                 if(clipboard != null) {
                     clipboard.setPrimaryClip(clip);
-                    ToastHelper.getInstance().displayToastShort(lang==1? context.getString(R.string.copy_url_en):context.getString(R.string.copy_url),true);
+                    ToastHelper.getInstance().displayToastShort(lang==Constants.LANGUAGE_EN? context.getString(R.string.copy_url_en):context.getString(R.string.copy_url),true);
                 }
                 dismiss();
             }
@@ -202,7 +203,7 @@ public class ShareDialog extends Dialog {
                     shareSuccess = ShareUtil.shareDDImg(context, bitmap);
                 }
                 if (!shareSuccess){
-                    ToastHelper.getInstance().displayToastShort(lang==1? context.getString(R.string.dtalk_not_found_en):context.getString(R.string.dtalk_not_found),false);
+                    ToastHelper.getInstance().displayToastShort(lang==Constants.LANGUAGE_EN? context.getString(R.string.dtalk_not_found_en):context.getString(R.string.dtalk_not_found),false);
                 }else {
                     dismiss();
                 }
@@ -219,7 +220,7 @@ public class ShareDialog extends Dialog {
                     shareSuccess = ShareUtil.shareWWAPIPic(context, bitmap);
                 }
                 if (!shareSuccess){
-                    ToastHelper.getInstance().displayToastShort(lang==1? context.getString(R.string.wwapi_not_fount_en):context.getString(R.string.wwapi_not_fount),false);
+                    ToastHelper.getInstance().displayToastShort(lang==Constants.LANGUAGE_EN? context.getString(R.string.wwapi_not_fount_en):context.getString(R.string.wwapi_not_fount),false);
                 }else {
                     dismiss();
                 }

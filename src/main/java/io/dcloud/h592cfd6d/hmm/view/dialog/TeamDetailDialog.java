@@ -17,6 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.bean.MyTeamBean;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.DisplayUtils;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.StatusBarUtil;
@@ -187,8 +188,8 @@ public class TeamDetailDialog extends CustomFitDialog {
     private void switchLanguage() {
         // A missing key gives 0 here, so the non-English labels are used. Only the exact value 1
         // switches to English.
-        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
-        if (lastLanguageFlag==1){
+        lastLanguageFlag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
+        if (lastLanguageFlag==Constants.LANGUAGE_EN){
             titleBuilder.setTitleText(context.getString(R.string.team_title_en));
 
             tv_team_detail_sign_title.setText(context.getString(R.string.team_person_sign_en));

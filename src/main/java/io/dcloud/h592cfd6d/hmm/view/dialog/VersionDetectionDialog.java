@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import io.dcloud.h592cfd6d.hmm.R;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 
 /**
@@ -83,17 +84,17 @@ public class VersionDetectionDialog extends Dialog {
             TextView tvTitle=layout.findViewById(R.id.tv_dialog_version_detection_title);
 
             // The default here is 1, so a missing key shows the English strings.
-            int languageFlag = SPUtils.getInt(context, "language_flag", 1);
+            int languageFlag = SPUtils.getInt(context, "language_flag", Constants.LANGUAGE_EN);
 
             // A null or empty content falls back to the localized default text. Any other content
             // is parsed as HTML.
             if (TextUtils.isEmpty(content)){
-                tvContent.setText(languageFlag == 1?context.getString(R.string.version_detection_content_en): context.getString(R.string.version_detection_content));
+                tvContent.setText(languageFlag == Constants.LANGUAGE_EN?context.getString(R.string.version_detection_content_en): context.getString(R.string.version_detection_content));
             }else{
                 tvContent.setText(Html.fromHtml(content));
             }
 
-            if (languageFlag==1){
+            if (languageFlag==Constants.LANGUAGE_EN){
                 tvYes.setText(context.getString(R.string.version_detection_yes_en));
                 tvNo.setText(context.getString(R.string.version_detection_no_en));
                 tvTitle.setText(context.getString(R.string.version_detection_title_en));

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.utils.ClickUtils;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.TitleBuilder;
 import io.dcloud.h592cfd6d.hmm.view.customview.MWebView;
@@ -58,9 +59,9 @@ public abstract class BaseFragment extends Fragment {
 
         // A language_flag of 2 shows the Chinese icon. Any other value, including the default 0,
         // shows the English icon.
-        int language = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        int language = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
 
-        if (language == 2) {
+        if (language == Constants.LANGUAGE_CN) {
             topBar.setRightIco(getString(R.string.icon_ch));
         } else {
             topBar.setRightIco(getString(R.string.icon_en));

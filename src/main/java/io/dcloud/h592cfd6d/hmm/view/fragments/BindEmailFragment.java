@@ -129,10 +129,10 @@ public class BindEmailFragment extends BaseFragment implements View.OnClickListe
     public void switchLanguage() {
         tv_bind_email_msg_fr.setText("");
         ChangeOtherActivity mActivity = (ChangeOtherActivity) this.mActivity;
-        langCode = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        langCode = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
         // Only 2 selects the default strings. Any other value, including the default 0, selects
         // the _en ones.
-        if (langCode == 2) {
+        if (langCode == Constants.LANGUAGE_CN) {
             et_bind_code_fr.setHint(getString(R.string.forget_et_code_hint));
             et_bind_email_fr.setHint(getString(R.string.forget_et_email_hint));
             tv_bind_email_send_code_fr.setText(getString(R.string.forget_tv_send_code));
@@ -186,10 +186,10 @@ public class BindEmailFragment extends BaseFragment implements View.OnClickListe
         // Email is checked before code, so only the first empty field is reported. Unlike
         // sendPhoneCode, no '@' check or lower-casing is applied here.
         if (TextUtils.isEmpty(email)) {
-            showErroMsg(langCode != 2 ? R.string.forget_label_email_null_en : R.string.forget_label_email_null);
+            showErroMsg(langCode != Constants.LANGUAGE_CN ? R.string.forget_label_email_null_en : R.string.forget_label_email_null);
             return;
         } else if (TextUtils.isEmpty(code)) {
-            showErroMsg(langCode != 2 ? R.string.forget_label_code_null_en : R.string.forget_label_code_null);
+            showErroMsg(langCode != Constants.LANGUAGE_CN ? R.string.forget_label_code_null_en : R.string.forget_label_code_null);
             return;
         }
         mActivity.showWaitProgressDialog();
@@ -204,11 +204,11 @@ public class BindEmailFragment extends BaseFragment implements View.OnClickListe
                         // On success the toast is shown before mFinish closes the host. The wait
                         // dialog is dismissed after either branch.
                         if (status) {
-                            ToastHelper.getInstance().displayToastShort(langCode!=2?getString(R.string.change_label_success_en):getString(R.string.change_label_success), true);
+                            ToastHelper.getInstance().displayToastShort(langCode!=Constants.LANGUAGE_CN?getString(R.string.change_label_success_en):getString(R.string.change_label_success), true);
                             mActivity.mFinish();
 
                         } else {
-                            showErroMsg(langCode != 2 ? R.string.change_lable_code_wrong_en : R.string.change_lable_code_wrong);
+                            showErroMsg(langCode != Constants.LANGUAGE_CN ? R.string.change_lable_code_wrong_en : R.string.change_lable_code_wrong);
                         }
                         mActivity.dismissWaitProgressDialog();
                     }
@@ -234,7 +234,7 @@ public class BindEmailFragment extends BaseFragment implements View.OnClickListe
         // Only the '@' count is tested and exactly one must be present. For example, "a@b@c" and
         // "ab" are rejected.
         if (TextUtils.isEmpty((email)) || !email.contains("@") || email.indexOf("@") != email.lastIndexOf("@")) {
-            showErroMsg(langCode != 2 ? R.string.forget_label_email_null_en : R.string.forget_label_email_null);
+            showErroMsg(langCode != Constants.LANGUAGE_CN ? R.string.forget_label_email_null_en : R.string.forget_label_email_null);
             return;
         }
         // Created before the request goes out, so both callbacks below can post to it.
@@ -261,11 +261,11 @@ public class BindEmailFragment extends BaseFragment implements View.OnClickListe
                             // 82 and 499 get their own messages. Any other failing code falls back
                             // to the generic send-failure text.
                             if (code == 82) {
-                                showErroMsg(langCode != 2 ? R.string.login_label_login_account_inenable_en : R.string.login_label_login_account_inenable);
+                                showErroMsg(langCode != Constants.LANGUAGE_CN ? R.string.login_label_login_account_inenable_en : R.string.login_label_login_account_inenable);
                             } else if (code == 499) {
-                                showErroMsg(langCode != 2 ? R.string.bind_email_is_taken_en : R.string.bind_email_is_taken);
+                                showErroMsg(langCode != Constants.LANGUAGE_CN ? R.string.bind_email_is_taken_en : R.string.bind_email_is_taken);
                             } else {
-                                showErroMsg(langCode != 2 ? R.string.forget_lable_code_send_fail_en : R.string.forget_lable_code_send_fail);
+                                showErroMsg(langCode != Constants.LANGUAGE_CN ? R.string.forget_lable_code_send_fail_en : R.string.forget_lable_code_send_fail);
                             }
                             mActivity.dismissWaitProgressDialog();
                             tv_bind_email_submit_fr.stopRote();

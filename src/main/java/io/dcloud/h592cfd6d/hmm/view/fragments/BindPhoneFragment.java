@@ -86,10 +86,10 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     public void switchLanguage() {
         tv_bind_msg_fr.setText("");
         ChangeOtherActivity mActivity = (ChangeOtherActivity) this.mActivity;
-        langCode = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
+        langCode = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
         // Only 2 selects the default strings. Any other value, including the default 0, selects
         // the _en ones.
-        if (langCode == 2) {
+        if (langCode == Constants.LANGUAGE_CN) {
             et_bind_code_fr.setHint(getString(R.string.forget_et_code_hint));
             et_bind_phone_fr.setHint(getString(R.string.forget_et_phone_hint));
             tv_bind_send_code_fr.setText(getString(R.string.forget_tv_send_code));
@@ -210,10 +210,10 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         // Phone is checked before code, so only the first empty field is reported. The area code
         // is not sent with this request, only with the send-code request.
         if (TextUtils.isEmpty(phone)) {
-            showErroMsg(langCode != 2 ? R.string.forget_label_phone_null_en : R.string.forget_label_phone_null);
+            showErroMsg(langCode != Constants.LANGUAGE_CN ? R.string.forget_label_phone_null_en : R.string.forget_label_phone_null);
             return;
         } else if (TextUtils.isEmpty(code)) {
-            showErroMsg(langCode != 2 ? R.string.forget_label_code_null_en : R.string.forget_label_code_null);
+            showErroMsg(langCode != Constants.LANGUAGE_CN ? R.string.forget_label_code_null_en : R.string.forget_label_code_null);
             return;
         }
         mActivity.showWaitProgressDialog();
@@ -228,11 +228,11 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                         // On success the toast is shown before mFinish closes the host. The wait
                         // dialog is dismissed after either branch.
                         if (status) {
-                            ToastHelper.getInstance().displayToastShort(langCode!=2?getString(R.string.change_label_success_en):getString(R.string.change_label_success), true);
+                            ToastHelper.getInstance().displayToastShort(langCode!=Constants.LANGUAGE_CN?getString(R.string.change_label_success_en):getString(R.string.change_label_success), true);
                             mActivity.mFinish();
 
                         } else {
-                            showErroMsg(langCode != 2 ? R.string.change_lable_code_wrong_en : R.string.change_lable_code_wrong);
+                            showErroMsg(langCode != Constants.LANGUAGE_CN ? R.string.change_lable_code_wrong_en : R.string.change_lable_code_wrong);
                         }
                         mActivity.dismissWaitProgressDialog();
                     }
@@ -257,7 +257,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         // Only emptiness and SystemUtil.isNumeric are checked here. Length and area code are
         // passed to the server as they are.
         if (TextUtils.isEmpty(phone) || !SystemUtil.isNumeric(phone)) {
-            showErroMsg(langCode != 2 ? R.string.forget_label_phone_null_en : R.string.forget_label_phone_null);
+            showErroMsg(langCode != Constants.LANGUAGE_CN ? R.string.forget_label_phone_null_en : R.string.forget_label_phone_null);
             return;
         }
         // Created before the request, so both callbacks can post to it.
@@ -287,11 +287,11 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                             // 82 and 1123 get their own messages. Any other failing code falls
                             // back to the generic send-failure text.
                             if (code == 82) {
-                                showErroMsg(langCode != 2 ? R.string.login_label_login_account_inenable_en : R.string.login_label_login_account_inenable);
+                                showErroMsg(langCode != Constants.LANGUAGE_CN ? R.string.login_label_login_account_inenable_en : R.string.login_label_login_account_inenable);
                             } else if(code == 1123){
-                                showErroMsg(langCode != 2 ? R.string.bind_phone_taken_en : R.string.bind_phone_taken);
+                                showErroMsg(langCode != Constants.LANGUAGE_CN ? R.string.bind_phone_taken_en : R.string.bind_phone_taken);
                             } else {
-                                showErroMsg(langCode != 2 ? R.string.forget_lable_code_send_fail_en : R.string.forget_lable_code_send_fail);
+                                showErroMsg(langCode != Constants.LANGUAGE_CN ? R.string.forget_lable_code_send_fail_en : R.string.forget_lable_code_send_fail);
                             }
                             mActivity.dismissWaitProgressDialog();
                             tv_bind_submit_fr.stopRote();

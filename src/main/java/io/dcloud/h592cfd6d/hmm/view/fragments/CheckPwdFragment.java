@@ -112,7 +112,7 @@ public class CheckPwdFragment extends BaseFragment {
         if (TextUtils.isEmpty(pwd)) {
             // Here langCode 2 selects Chinese and any other value selects English. The button must
             // stop spinning on every path, or it stays busy.
-            tv_check_pwd_msg.setText(langCode == 2 ? getString(R.string.login_label_pwd_null) : getString(R.string.login_label_pwd_null_en));
+            tv_check_pwd_msg.setText(langCode == Constants.LANGUAGE_CN ? getString(R.string.login_label_pwd_null) : getString(R.string.login_label_pwd_null_en));
             tv_check_pwd_next.stopRote();
         } else {
             // Captured as final so the network callback can use the activity without reaching back
@@ -129,7 +129,7 @@ public class CheckPwdFragment extends BaseFragment {
                                 // next step does not ask for it again.
                                 mActivity.goTrack(DoChangePwdFragment.NewInstance(pwd));
                             } else {
-                                tv_check_pwd_msg.setText(langCode == 2 ? getString(R.string.check_pwd_wrong) : getString(R.string.check_pwd_wrong_en));
+                                tv_check_pwd_msg.setText(langCode == Constants.LANGUAGE_CN ? getString(R.string.check_pwd_wrong) : getString(R.string.check_pwd_wrong_en));
                             }
                             // Runs on both the match and mismatch paths, so the button always
                             // leaves its spinning state.
@@ -181,8 +181,8 @@ public class CheckPwdFragment extends BaseFragment {
         tv_check_pwd_msg.setText("");
         ChangeOtherActivity mActivity = (ChangeOtherActivity) this.mActivity;
         //语言标识 1英文，2中文
-        langCode = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
-        if (langCode == 2) {
+        langCode = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
+        if (langCode == Constants.LANGUAGE_CN) {
             mActivity.setTitleText(getString(R.string.check_pwd_title));
             tv_check_pwd_subtitle.setText(getString(R.string.check_pwd_subtitle));
             et_check_pwd.setHint(R.string.login_label_pwd_null);

@@ -4,6 +4,7 @@ import android.view.View;
 
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.bean.DateInfoBean;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.view.customview.wheelpicker.WheelPicker;
 
@@ -93,7 +94,7 @@ public class DateFragment extends BaseFragment implements WheelPicker.OnItemSele
         wp3.setOnItemSelectedListener(this);
         // With language 2 the parts are joined year, month, day with no separator. Otherwise the
         // order is day, month, year separated by spaces.
-        if (SPUtils.getLang() == 2) {
+        if (SPUtils.getLang() == Constants.LANGUAGE_CN) {
             chooseDate = String.format("%s%s%s", wp1.getData().get(wp1.getCurrentItemPosition()).toString(), wp2.getData().get(wp2.getCurrentItemPosition()).toString(), wp3.getData().get(wp3.getCurrentItemPosition()).toString());
         } else {
             chooseDate = String.format("%s %s %s", wp3.getData().get(wp3.getCurrentItemPosition()).toString(), wp2.getData().get(wp2.getCurrentItemPosition()).toString(), wp1.getData().get(wp1.getCurrentItemPosition()).toString());
@@ -183,7 +184,7 @@ public class DateFragment extends BaseFragment implements WheelPicker.OnItemSele
             int month = wp2.getCurrentItemPosition() + 1;
             wp3.setData(getThreeData2(year, month));
         }
-        if (SPUtils.getLang() == 2) {
+        if (SPUtils.getLang() == Constants.LANGUAGE_CN) {
             chooseDate = String.format("%s%s%s", wp1.getData().get(wp1.getCurrentItemPosition()).toString(), wp2.getData().get(wp2.getCurrentItemPosition()).toString(), wp3.getData().get(wp3.getCurrentItemPosition()).toString());
         } else {
             chooseDate = String.format("%s %s %s", wp3.getData().get(wp3.getCurrentItemPosition()).toString(), wp2.getData().get(wp2.getCurrentItemPosition()).toString(), wp1.getData().get(wp1.getCurrentItemPosition()).toString());

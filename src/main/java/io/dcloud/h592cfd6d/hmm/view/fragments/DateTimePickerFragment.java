@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.jzvd.JZUtils;
 
 import io.dcloud.h592cfd6d.hmm.R;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.DateUtils;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 import io.dcloud.h592cfd6d.hmm.utils.ToastHelper;
@@ -104,12 +105,12 @@ public class DateTimePickerFragment extends DialogFragment {
     private void initView() {
         lastLanguageFlag = SPUtils.getLang();
 //        语言标识 1英文，2中文
-        if (lastLanguageFlag == 1) {
+        if (lastLanguageFlag == Constants.LANGUAGE_EN) {
             datas = Arrays.asList(sTitle_en);
         } else {
             datas = Arrays.asList(sTitle);
         }
-        if (SPUtils.getLang() == 2) {
+        if (SPUtils.getLang() == Constants.LANGUAGE_CN) {
             tv_negative.setText(context.getString(R.string.class_talk_delete_left_bt));
             tv_positive.setText(context.getString(R.string.class_talk_delete_right_bt));
         } else {
@@ -248,7 +249,7 @@ public class DateTimePickerFragment extends DialogFragment {
             public void onClick(View view) {
                 // Only the end time is required. A missing start time is not checked here.
                 if (TextUtils.isEmpty(chooseArray.get(1))) {
-                    ToastHelper.getInstance().displayToastCenterShort(lastLanguageFlag == 1 ? getString(R.string.error_no_end_time_en) : getString(R.string.error_no_end_time));
+                    ToastHelper.getInstance().displayToastCenterShort(lastLanguageFlag == Constants.LANGUAGE_EN ? getString(R.string.error_no_end_time_en) : getString(R.string.error_no_end_time));
                     return;
                 }
                 if (positiveClick != null) {

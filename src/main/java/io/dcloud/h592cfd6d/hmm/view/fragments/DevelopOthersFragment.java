@@ -187,7 +187,7 @@ public class DevelopOthersFragment extends BaseFragment {
             Definition definition = new Definition();
             Definition.Name name = new Definition.Name();
             // Language 1 stores the file name under enUS; any other value stores it under zhCN.
-            if (SPUtils.getLang() == 1) {
+            if (SPUtils.getLang() == Constants.LANGUAGE_EN) {
                 name.setEnUS(matcher.group());
             } else {
                 name.setZhCN(matcher.group());

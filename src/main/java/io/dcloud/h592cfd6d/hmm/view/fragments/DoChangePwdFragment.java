@@ -158,8 +158,8 @@ public class DoChangePwdFragment extends BaseFragment implements View.OnClickLis
         tv_change_repwd_msg.setText("");
         ChangeOtherActivity mActivity = (ChangeOtherActivity) this.mActivity;
         // Only 2 selects the plain resources. 0 (unset) and any other value select the _en ones.
-        langCode = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
-        if (langCode == 2) {
+        langCode = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
+        if (langCode == Constants.LANGUAGE_CN) {
             et_change_pwd.setHint(R.string.change_label);
             et_change_repwd.setHint(R.string.change_et_repwd_hint);
             tv_change_repwd_next.setText(getString(R.string.change_et_submit));
@@ -222,7 +222,7 @@ public class DoChangePwdFragment extends BaseFragment implements View.OnClickLis
         ChangeOtherActivity mActivity = (ChangeOtherActivity) this.mActivity;
         //2.验证密码非空
         if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(rePwd)) {
-            tv_change_repwd_msg.setText(langCode != 2 ? getString(R.string.login_label_pwd_null_en) : getString(R.string.login_label_pwd_null));
+            tv_change_repwd_msg.setText(langCode != Constants.LANGUAGE_CN ? getString(R.string.login_label_pwd_null_en) : getString(R.string.login_label_pwd_null));
             // Every exit path, including both network callbacks, calls stopRote so the button is
             // reset.
             tv_change_repwd_next.stopRote();
@@ -230,13 +230,13 @@ public class DoChangePwdFragment extends BaseFragment implements View.OnClickLis
         }
         //3.验证两次密码是否一致
         if (!pwd.equals(rePwd)) {
-            tv_change_repwd_msg.setText(langCode != 2 ? getString(R.string.change_lable_not_match_en) : getString(R.string.change_lable_not_match));
+            tv_change_repwd_msg.setText(langCode != Constants.LANGUAGE_CN ? getString(R.string.change_lable_not_match_en) : getString(R.string.change_lable_not_match));
             tv_change_repwd_next.stopRote();
             return;
         }
         //4.验证密码格式是否合法
         if (!Pattern.matches("^[^\\u4E00-\\u9FA5\\uF900-\\uFA2D\\u0020]{6,16}", pwd)) {
-            tv_change_repwd_msg.setText(langCode != 2 ? getString(R.string.change_label_no_avaliable_en) : getString(R.string.change_label_no_avaliable));
+            tv_change_repwd_msg.setText(langCode != Constants.LANGUAGE_CN ? getString(R.string.change_label_no_avaliable_en) : getString(R.string.change_label_no_avaliable));
             tv_change_repwd_next.stopRote();
             return;
         }
@@ -253,10 +253,10 @@ public class DoChangePwdFragment extends BaseFragment implements View.OnClickLis
                         // stays open.
                         if (SystemUtil.getStatus(response.body())) {
                             //修改密码成功
-                            ToastHelper.getInstance().displayToastShort(langCode != 2 ? getString(R.string.change_label_success_en) : getString(R.string.change_label_success), true);
+                            ToastHelper.getInstance().displayToastShort(langCode != Constants.LANGUAGE_CN ? getString(R.string.change_label_success_en) : getString(R.string.change_label_success), true);
                             mActivity.finish();
                         } else {
-                            tv_change_repwd_msg.setText(langCode != 2 ? getString(R.string.check_pwd_wrong_en) : getString(R.string.check_pwd_wrong));
+                            tv_change_repwd_msg.setText(langCode != Constants.LANGUAGE_CN ? getString(R.string.check_pwd_wrong_en) : getString(R.string.check_pwd_wrong));
                         }
                     }
 

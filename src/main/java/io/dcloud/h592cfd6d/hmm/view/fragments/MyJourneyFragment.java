@@ -156,8 +156,8 @@ public class MyJourneyFragment extends BaseFragment {
         super.switchLanguage(titleBuilder);
         // When nothing is stored this reads 0 and shows the non-English title, while sendStatement
         // reads the same key with a default of 1.
-        int language_flag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", 0);
-        if (language_flag == 1)
+        int language_flag = SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_DUFAULT);
+        if (language_flag == Constants.LANGUAGE_EN)
             tv_my_journey_timer_title.setText(getText(R.string.journey_timer_title_en));
         else
             tv_my_journey_timer_title.setText(getText(R.string.journey_timer_title));
@@ -174,9 +174,9 @@ public class MyJourneyFragment extends BaseFragment {
         // Type 1 statement: the object is this page (source tab 2), and the parent context is the
         // activity's previous path and title.
         String statement = new StatementObjectUtils.StatementBuilder().type(1)
-                .setObjectName(activity.getTitleText(),SPUtils.getInt(MyApplication.getInstance(), "language_flag",1))
+                .setObjectName(activity.getTitleText(),SPUtils.getInt(MyApplication.getInstance(), "language_flag",Constants.LANGUAGE_EN))
                 .setObjectId("file:///android_asset/index.html#/source?tab=2&isAndroid=1")
-                .setContextParent(activity.getLastPath(),activity.getLastTitle(),SPUtils.getInt(MyApplication.getInstance(), "language_flag",1),"page")
+                .setContextParent(activity.getLastPath(),activity.getLastTitle(),SPUtils.getInt(MyApplication.getInstance(), "language_flag",Constants.LANGUAGE_EN),"page")
                 .create();
         StatementHttpUtil.sendStatementData(statement,null);
     }

@@ -164,7 +164,7 @@ public class MyThinkFragment extends BaseFragment {
                                         ((BaseActivity) mActivity).toActivity( "/hmm/common",
                                                 url);
                                     }else{
-                                        ToastHelper.getInstance().displayToastCenterShort(SPUtils.getLang()==1?getString(R.string.msg_mythink_not_skip_en):getString(R.string.msg_mythink_not_skip));
+                                        ToastHelper.getInstance().displayToastCenterShort(SPUtils.getLang()==Constants.LANGUAGE_EN?getString(R.string.msg_mythink_not_skip_en):getString(R.string.msg_mythink_not_skip));
                                     }
                                 }
                             });
@@ -173,7 +173,7 @@ public class MyThinkFragment extends BaseFragment {
                             // The existing rows stay and no empty view is shown.
                             if (myThinkItemAdapter != null && page != 1) return;
                             sf_my_think.setEnableLoadMore(false);
-                            ll_my_think.showEmpty(R.mipmap.ic_empty_practice, SPUtils.getLang()==1?getString(R.string.msg_mythink_empty_en):getString(R.string.msg_mythink_empty));
+                            ll_my_think.showEmpty(R.mipmap.ic_empty_practice, SPUtils.getLang()==Constants.LANGUAGE_EN?getString(R.string.msg_mythink_empty_en):getString(R.string.msg_mythink_empty));
                         }
                     }
 
@@ -191,7 +191,7 @@ public class MyThinkFragment extends BaseFragment {
                         sf_my_think.finishLoadMore();
                         // Once a list is shown, a failed reload or later page keeps it.
                         if (myThinkItemAdapter != null) return;
-                        ll_my_think.showEmpty(R.mipmap.ic_empty_practice, SPUtils.getLang()==1?getString(R.string.msg_mythink_empty_en):getString(R.string.msg_mythink_empty));
+                        ll_my_think.showEmpty(R.mipmap.ic_empty_practice, SPUtils.getLang()==Constants.LANGUAGE_EN?getString(R.string.msg_mythink_empty_en):getString(R.string.msg_mythink_empty));
                     }
                 });
     }

@@ -231,8 +231,8 @@ public class StudyFragment extends BaseFragment {
         }
         // A flag of 1, also the default when unset, selects the English strings. Every other value
         // uses the default strings.
-        langCode = SPUtils.getInt(mActivity, "language_flag", 1);
-        if (langCode == 1) {
+        langCode = SPUtils.getInt(mActivity, "language_flag", Constants.LANGUAGE_EN);
+        if (langCode == Constants.LANGUAGE_EN) {
             tv_study_head.setText(getString(R.string.search_hint_en));
             tv_study_plan_title.setText(getString(R.string.study_learn_plan_en));
             tv_study_core_title.setText(getString(R.string.study_core_en));
@@ -766,9 +766,9 @@ public class StudyFragment extends BaseFragment {
         MainActivity mainActivity = (MainActivity) mActivity;
         String object = new StatementObjectUtils.StatementBuilder()
                 .type(1)
-                .setObjectName(mainActivity.getTitleText(), SPUtils.getInt(MyApplication.getInstance(), "language_flag", 1))
+                .setObjectName(mainActivity.getTitleText(), SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_EN))
                 .setObjectId("file:///android_asset/index.html#/source?tab=1&isAndroid=1")
-                .setContextParent(mainActivity.getLastPath(), mainActivity.getLastTitle(), SPUtils.getInt(MyApplication.getInstance(), "language_flag", 1), "page")
+                .setContextParent(mainActivity.getLastPath(), mainActivity.getLastTitle(), SPUtils.getInt(MyApplication.getInstance(), "language_flag", Constants.LANGUAGE_EN), "page")
                 .create();
         StatementHttpUtil.sendStatementData(object, null);
 

@@ -276,7 +276,7 @@ public class TodayFragment extends BaseFragment implements View.OnClickListener 
         super.switchLanguage(builder);
         // A language_flag of 1 selects the English strings; any other value, including the default
         // 0 when the flag is unset, selects the non-English strings.
-        if (SPUtils.getInt(MyApplication.getInstance(),"language_flag",0)==1){
+        if (SPUtils.getInt(MyApplication.getInstance(),"language_flag",Constants.LANGUAGE_DUFAULT)==Constants.LANGUAGE_EN){
             tv_today_news_label.setText(getString(R.string.home_news_label_en));
             tv_today_insight_label.setText(getString(R.string.home_insight_label_en));
             tv_today_share_label.setText(getString(R.string.home_program_share_label_en));
@@ -662,11 +662,11 @@ public class TodayFragment extends BaseFragment implements View.OnClickListener 
         MainActivity activity=(MainActivity)mActivity;
         StatementHttpUtil.sendStatementData(new StatementObjectUtils.StatementBuilder().type(1)
                 .setObjectName(activity.getTitleText(),
-                        SPUtils.getInt(MyApplication.getInstance(),"language_flag",1))
+                        SPUtils.getInt(MyApplication.getInstance(),"language_flag",Constants.LANGUAGE_EN))
                 .setObjectId("file:///android_asset/index.html#/source?tab=0&isAndroid=1")
                 .setContextParent(activity.getLastPath(),
                                 activity.getLastTitle(),
-                                SPUtils.getInt(MyApplication.getInstance(),"language_flag",1),
+                                SPUtils.getInt(MyApplication.getInstance(),"language_flag",Constants.LANGUAGE_EN),
                                 "page")
                         .create(),null);
     }

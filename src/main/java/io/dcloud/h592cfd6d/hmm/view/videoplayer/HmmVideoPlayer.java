@@ -312,7 +312,7 @@ public class HmmVideoPlayer extends JZVideoPlayerStandard{
         addView(net_hint);
         // The text must be set after inflating, because changeLanguage does nothing while net_hint
         // is null.
-        changeLanguage(SPUtils.getInt(context,"language_flag",1));  //改变语言状态
+        changeLanguage(SPUtils.getInt(context,"language_flag",Constants.LANGUAGE_EN));  //改变语言状态
         //设置点击监听
         net_hint.findViewById(R.id.tv_net_hint_continue).setOnClickListener(new OnClickListener() {
             @Override
@@ -425,8 +425,8 @@ public class HmmVideoPlayer extends JZVideoPlayerStandard{
         tv_start.setVisibility(VISIBLE);
         hd_zimu_container_h.setVisibility(INVISIBLE);
         // Falls back to the saved app language (default 1) the first time a video prepares.
-        if(lasLanguage==0){
-            lasLanguage = SPUtils.getInt(context,"language_flag",1);
+        if(lasLanguage==Constants.LANGUAGE_DUFAULT){
+            lasLanguage = SPUtils.getInt(context,"language_flag",Constants.LANGUAGE_EN);
         }
         getVtt(lasLanguage);
         // The traffic hint appears only off Wi-Fi and only when this player has not inflated its
@@ -441,8 +441,8 @@ public class HmmVideoPlayer extends JZVideoPlayerStandard{
                             netwindow = new PopupWindow(-2,-2);
                             View pop = LayoutInflater.from(context).inflate(R.layout.layout_pop_network,null);
                             TextView tv_network_pop = (TextView)pop.findViewById(R.id.tv_network_pop);
-                            int language = SPUtils.getInt(context,"language_flag",1);
-                            tv_network_pop.setText(language==1?String.format(context.getString(R.string.dialog_net_work_pop_en),videoSize):String.format(context.getString(R.string.dialog_net_work_pop),videoSize));
+                            int language = SPUtils.getInt(context,"language_flag",Constants.LANGUAGE_EN);
+                            tv_network_pop.setText(language==Constants.LANGUAGE_EN?String.format(context.getString(R.string.dialog_net_work_pop_en),videoSize):String.format(context.getString(R.string.dialog_net_work_pop),videoSize));
                             netwindow.setTouchable(false);
                             netwindow.setOutsideTouchable(false);
                             netwindow.setBackgroundDrawable(new ColorDrawable(context.getColor(android.R.color.transparent)));
@@ -583,17 +583,17 @@ public class HmmVideoPlayer extends JZVideoPlayerStandard{
         LayoutInflater inflater = LayoutInflater.from(context);
         View contentView = null;
         if(type==1){  //适配高清类型Dialog
-            int language = SPUtils.getInt(MyApplication.getInstance(),"language_flag",1);
+            int language = SPUtils.getInt(MyApplication.getInstance(),"language_flag",Constants.LANGUAGE_EN);
             contentView = inflater.inflate(R.layout.dialog_hd_vertical, null);
             RadioGroup rg_hd_v = (RadioGroup)contentView.findViewById(R.id.rg_hd_v);
             TextView tv_vet_title = (TextView)contentView.findViewById(R.id.tv_vet_title);
             RadioButton tv_hd_v_1 = (RadioButton)contentView.findViewById(R.id.tv_hd_v_1);
             RadioButton tv_hd_v_2 = (RadioButton)contentView.findViewById(R.id.tv_hd_v_2);
             RadioButton tv_hd_v_3 = (RadioButton)contentView.findViewById(R.id.tv_hd_v_3);
-            tv_vet_title.setText(language==1?getResources().getString(R.string.video_choose_hd_en):getResources().getString(R.string.video_choose_hd));
-            tv_hd_v_1.setText(language==1?getResources().getString(R.string.video_hd_720_en):getResources().getString(R.string.video_hd_720));
-            tv_hd_v_2.setText(language==1?getResources().getString(R.string.video_hd_480_en):getResources().getString(R.string.video_hd_480));
-            tv_hd_v_3.setText(language==1?getResources().getString(R.string.video_hd_380_en):getResources().getString(R.string.video_hd_380));
+            tv_vet_title.setText(language==Constants.LANGUAGE_EN?getResources().getString(R.string.video_choose_hd_en):getResources().getString(R.string.video_choose_hd));
+            tv_hd_v_1.setText(language==Constants.LANGUAGE_EN?getResources().getString(R.string.video_hd_720_en):getResources().getString(R.string.video_hd_720));
+            tv_hd_v_2.setText(language==Constants.LANGUAGE_EN?getResources().getString(R.string.video_hd_480_en):getResources().getString(R.string.video_hd_480));
+            tv_hd_v_3.setText(language==Constants.LANGUAGE_EN?getResources().getString(R.string.video_hd_380_en):getResources().getString(R.string.video_hd_380));
             // The saved level is checked before the listener below is attached, so opening the
             // dialog never fires changeHd by itself. Levels 0, 1 and 2 select the first, second
             // and third option; any other value leaves nothing checked.
@@ -629,7 +629,7 @@ public class HmmVideoPlayer extends JZVideoPlayerStandard{
                 }
             });
         }else if(type==2){  //适配字幕类型Dialog
-            int language = SPUtils.getInt(MyApplication.getInstance(),"language_flag",1);
+            int language = SPUtils.getInt(MyApplication.getInstance(),"language_flag",Constants.LANGUAGE_EN);
             contentView = inflater.inflate(R.layout.dialog_zimu_vertical, null);
             RadioGroup rg_zimu_v = (RadioGroup)contentView.findViewById(R.id.rg_zimu_v);
             TextView tv_vet_title = (TextView)contentView.findViewById(R.id.tv_vet_zimu_title);
@@ -638,15 +638,15 @@ public class HmmVideoPlayer extends JZVideoPlayerStandard{
             RadioButton tv_zimu_v_null = (RadioButton)contentView.findViewById(R.id.tv_zimu_v_null);
             TextView tv_vet_title_size = (TextView)contentView.findViewById(R.id.tv_vet_title_size);
             MySeekBar2 seek_zimu_level = (MySeekBar2) contentView.findViewById(R.id.seek_zimu_level);
-            tv_vet_title.setText(language==1?getResources().getString(R.string.video_choose_zimu_en):getResources().getString(R.string.video_choose_zimu));
-            tv_zimu_v_en.setText(language==1?getResources().getString(R.string.video_zimu_eng_en):getResources().getString(R.string.video_zimu_eng));
-            tv_zimu_v_cn.setText(language==1?getResources().getString(R.string.video_zimu_chi_en):getResources().getString(R.string.video_zimu_chi));
-            tv_zimu_v_null.setText(language==1?getResources().getString(R.string.video_zimu_off_en):getResources().getString(R.string.video_zimu_off));
-            tv_vet_title_size.setText(language==1?getResources().getString(R.string.video_zimu_size_title_en):getResources().getString(R.string.video_zimu_size_title));
+            tv_vet_title.setText(language==Constants.LANGUAGE_EN?getResources().getString(R.string.video_choose_zimu_en):getResources().getString(R.string.video_choose_zimu));
+            tv_zimu_v_en.setText(language==Constants.LANGUAGE_EN?getResources().getString(R.string.video_zimu_eng_en):getResources().getString(R.string.video_zimu_eng));
+            tv_zimu_v_cn.setText(language==Constants.LANGUAGE_EN?getResources().getString(R.string.video_zimu_chi_en):getResources().getString(R.string.video_zimu_chi));
+            tv_zimu_v_null.setText(language==Constants.LANGUAGE_EN?getResources().getString(R.string.video_zimu_off_en):getResources().getString(R.string.video_zimu_off));
+            tv_vet_title_size.setText(language==Constants.LANGUAGE_EN?getResources().getString(R.string.video_zimu_size_title_en):getResources().getString(R.string.video_zimu_size_title));
             // && binds tighter than ||, so subtitles are turned off when the app language is 1 and
             // entry 0 is empty, or when it is 2 and entry 1 is empty. This needs setSubtitle to
             // have been called for this Context with at least two entries.
-            if(TextUtils.isEmpty(zimuSet.get(context.hashCode())[0])&&language==1||TextUtils.isEmpty(zimuSet.get(context.hashCode())[1])&&language==2){
+            if(TextUtils.isEmpty(zimuSet.get(context.hashCode())[0])&&language==Constants.LANGUAGE_EN||TextUtils.isEmpty(zimuSet.get(context.hashCode())[1])&&language==Constants.LANGUAGE_CN){
                 zimuIsOpen = false;
             }
             tv_zimu_v_en.setEnabled(!TextUtils.isEmpty(zimuSet.get(context.hashCode())[0]));
@@ -725,16 +725,16 @@ public class HmmVideoPlayer extends JZVideoPlayerStandard{
         View contentView = null;
 
         if(type==1) {  //适配高清选择Dialog
-            int language = SPUtils.getInt(MyApplication.getInstance(),"language_flag",1);
+            int language = SPUtils.getInt(MyApplication.getInstance(),"language_flag",Constants.LANGUAGE_EN);
             contentView = inflater.inflate(R.layout.dialog_hd, null);
             TextView hd_dia_title = (TextView)contentView.findViewById(R.id.tv_hd_dia_title);
             RadioButton hd_1 = (RadioButton)contentView.findViewById(R.id.hd_level_1);
             RadioButton hd_2 = (RadioButton)contentView.findViewById(R.id.hd_level_2);
             RadioButton hd_3 = (RadioButton)contentView.findViewById(R.id.hd_level_3);
-            hd_dia_title.setText(language==1?getResources().getString(R.string.video_choose_hd_en):getResources().getString(R.string.video_choose_hd));
-            hd_1.setText(language==1?getResources().getString(R.string.video_hd_720_en):getResources().getString(R.string.video_hd_720));
-            hd_2.setText(language==1?getResources().getString(R.string.video_hd_480_en):getResources().getString(R.string.video_hd_480));
-            hd_3.setText(language==1?getResources().getString(R.string.video_hd_380_en):getResources().getString(R.string.video_hd_380));
+            hd_dia_title.setText(language==Constants.LANGUAGE_EN?getResources().getString(R.string.video_choose_hd_en):getResources().getString(R.string.video_choose_hd));
+            hd_1.setText(language==Constants.LANGUAGE_EN?getResources().getString(R.string.video_hd_720_en):getResources().getString(R.string.video_hd_720));
+            hd_2.setText(language==Constants.LANGUAGE_EN?getResources().getString(R.string.video_hd_480_en):getResources().getString(R.string.video_hd_480));
+            hd_3.setText(language==Constants.LANGUAGE_EN?getResources().getString(R.string.video_hd_380_en):getResources().getString(R.string.video_hd_380));
             RadioGroup rg_hd = (RadioGroup) contentView.findViewById(R.id.rg_hd_h);
             switch (nowHDLevel){
                 case 0:
@@ -767,7 +767,7 @@ public class HmmVideoPlayer extends JZVideoPlayerStandard{
                 }
             });
         }else if(type==2) {  //适配字幕选择Dialog
-            int language = SPUtils.getInt(MyApplication.getInstance(),"language_flag",1);
+            int language = SPUtils.getInt(MyApplication.getInstance(),"language_flag",Constants.LANGUAGE_EN);
             contentView = inflater.inflate(R.layout.dialog_zimu, null);
             RadioGroup rg_hd = (RadioGroup) contentView.findViewById(R.id.rg_zimu_h);
             TextView hd_dia_title = (TextView)contentView.findViewById(R.id.tv_hd_dia_title);
@@ -775,11 +775,11 @@ public class HmmVideoPlayer extends JZVideoPlayerStandard{
             RadioButton hd_cn = (RadioButton)contentView.findViewById(R.id.hd_level_cn);
             RadioButton hd_null = (RadioButton)contentView.findViewById(R.id.hd_level_null);
             //初始化字幕设置
-            hd_dia_title.setText(language==1?getResources().getString(R.string.video_choose_zimu_en):getResources().getString(R.string.video_choose_zimu));
-            hd_en.setText(language==1?getResources().getString(R.string.video_zimu_eng_en):getResources().getString(R.string.video_zimu_eng));
-            hd_cn.setText(language==1?getResources().getString(R.string.video_zimu_chi_en):getResources().getString(R.string.video_zimu_chi));
-            hd_null.setText(language==1?getResources().getString(R.string.video_zimu_off_en):getResources().getString(R.string.video_zimu_off));
-            if(TextUtils.isEmpty(zimuSet.get(context.hashCode())[0])&&language==1||TextUtils.isEmpty(zimuSet.get(context.hashCode())[1])&&language==2){
+            hd_dia_title.setText(language==Constants.LANGUAGE_EN?getResources().getString(R.string.video_choose_zimu_en):getResources().getString(R.string.video_choose_zimu));
+            hd_en.setText(language==Constants.LANGUAGE_EN?getResources().getString(R.string.video_zimu_eng_en):getResources().getString(R.string.video_zimu_eng));
+            hd_cn.setText(language==Constants.LANGUAGE_EN?getResources().getString(R.string.video_zimu_chi_en):getResources().getString(R.string.video_zimu_chi));
+            hd_null.setText(language==Constants.LANGUAGE_EN?getResources().getString(R.string.video_zimu_off_en):getResources().getString(R.string.video_zimu_off));
+            if(TextUtils.isEmpty(zimuSet.get(context.hashCode())[0])&&language==Constants.LANGUAGE_EN||TextUtils.isEmpty(zimuSet.get(context.hashCode())[1])&&language==Constants.LANGUAGE_CN){
                 zimuIsOpen = false;
             }
             hd_en.setEnabled(!TextUtils.isEmpty(zimuSet.get(context.hashCode())[0]));
@@ -881,8 +881,8 @@ public class HmmVideoPlayer extends JZVideoPlayerStandard{
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        int language = SPUtils.getInt(MyApplication.getInstance(),"language_flag",1);
-                        ToastHelper.getInstance().displayToastShort(language==1?getResources().getString(R.string.video_hd_load_faile_en):getResources().getString(R.string.video_hd_load_faile));
+                        int language = SPUtils.getInt(MyApplication.getInstance(),"language_flag",Constants.LANGUAGE_EN);
+                        ToastHelper.getInstance().displayToastShort(language==Constants.LANGUAGE_EN?getResources().getString(R.string.video_hd_load_faile_en):getResources().getString(R.string.video_hd_load_faile));
                     }
                 });
     }
@@ -1150,8 +1150,8 @@ public class HmmVideoPlayer extends JZVideoPlayerStandard{
         super.changeUiToError();
         tv_start.setVisibility(VISIBLE);
         tv_start.setText(getResources().getString(R.string.video_icon_pause));
-        int language = SPUtils.getInt(MyApplication.getInstance(),"language_flag",1);
-        if(language == 1){
+        int language = SPUtils.getInt(MyApplication.getInstance(),"language_flag",Constants.LANGUAGE_EN);
+        if(language == Constants.LANGUAGE_EN){
             mRetryBtn.setText(getResources().getString(R.string.video_retry_click_en));
             error_text.setText(getResources().getString(R.string.video_status_error_en));
         }else {
@@ -1194,7 +1194,7 @@ public class HmmVideoPlayer extends JZVideoPlayerStandard{
         if(net_hint!=null){
             TextView tv_net_hint_title = (TextView)net_hint.findViewById(R.id.tv_net_hint_title);
             TextView tv_net_hint_continue = (TextView)net_hint.findViewById(R.id.tv_net_hint_continue);
-            if(language == 1){
+            if(language == Constants.LANGUAGE_EN){
                 tv_net_hint_title.setText(String.format(context.getString(R.string.view_net_work_content_en),videoSize));
                 tv_net_hint_continue.setText(context.getString(R.string.view_net_continue_en));
             }else{

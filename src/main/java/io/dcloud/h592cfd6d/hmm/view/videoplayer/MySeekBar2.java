@@ -17,6 +17,7 @@ import cn.jzvd.JZUtils;
 
 import io.dcloud.h592cfd6d.hmm.MyApplication;
 import io.dcloud.h592cfd6d.hmm.R;
+import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.DisplayUtils;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
 
@@ -63,7 +64,7 @@ public class MySeekBar2 extends View {
         String small,medium,large,extraLarge;
         // A language flag of 1, which is also the default, gives English labels. Any other value
         // gives Chinese. setLang uses the same mapping.
-        if( SPUtils.getInt(context, "language_flag", 1) == 1){
+        if( SPUtils.getInt(context, "language_flag", Constants.LANGUAGE_EN) == Constants.LANGUAGE_EN){
             small = "Small";
             medium = "Medium";
             large = "Large";
