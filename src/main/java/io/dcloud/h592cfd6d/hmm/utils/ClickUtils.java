@@ -23,7 +23,7 @@ public class ClickUtils {
         long currentTime = System.currentTimeMillis();
         // Despite the name, true means the call is allowed: at least 500 ms have passed since the
         // previous call. lastClickTime starts at 0, so the first call returns true.
-        if (currentTime - lastClickTime >= 500) {
+        if (currentTime - lastClickTime >= MIN_CLICK_DELAY_TIME) {
             flag = true;
         }
         // This is updated even when the call is rejected, so the window restarts on every call.

@@ -44,7 +44,7 @@ public class DumpIntercepter implements IInterceptor {
                     ModuleConfigBean configBean = new Gson().fromJson(detection, ModuleConfigBean.class);
                     List<PageConfigBean> beans = configBean.getModules();
                     for (PageConfigBean bean : beans) {
-                        if (bean.getId() == 4) {
+                        if (bean.getId() == Constants.STUDY_TYPE) {
                             flag = true;
                             break;
                         }

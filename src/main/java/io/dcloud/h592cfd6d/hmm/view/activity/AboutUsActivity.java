@@ -153,7 +153,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("flag", 2);
+                        bundle.putInt("flag", Constants.MAIN_SOURCE);
                         toActivity("/main/activity", bundle);
                     }
                 });
@@ -207,7 +207,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                                 }
                             }
                             if (isNew) {
-                                if (baseBean.getData().getPriority() == 1) {
+                                if (baseBean.getData().getPriority() == VersionDetectionDialog.VERSION_PRIORITY_HIGH) {
                                     if (!isFinishing()) {
                                         showVersionDialog(baseBean.getData().getPriority(), baseBean.getData().getContent(), baseBean.getData().getVersion());
                                     }
@@ -255,7 +255,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
     private void startUpdate(int priority, String version) {
         UpDateDownLoadutil.startDownLoad(MyApplication.getInstance(), "https://app.download.example/android/v" + version + "/\u54c8\u4f5b\u7ba1\u7406\u5bfc\u5e08.apk");
-        if (priority == 2) {
+        if (priority == VersionDetectionDialog.VERSION_PRIORITY_LOW) {
             if (versionDialog != null && versionDialog.isShowing()) {
                 versionDialog.dismiss();
             }

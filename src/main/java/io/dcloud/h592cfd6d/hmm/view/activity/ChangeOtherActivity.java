@@ -123,7 +123,7 @@ public class ChangeOtherActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("flag", 2);
+                bundle.putInt("flag", Constants.MAIN_SOURCE);
                 toActivity("/main/activity", bundle);
             }
         });

@@ -185,7 +185,7 @@ public class ClassTalkActivity extends BaseActivity implements ClassTalkAdapter.
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("flag", 2);
+                bundle.putInt("flag", Constants.MAIN_SOURCE);
                 toActivity("/main/activity", bundle);
             }
         }).setRightIcoListening(new View.OnClickListener() {

@@ -126,7 +126,7 @@ public class CodeActivity extends BaseActivity implements QRCodeView.Delegate {
     }
 
     private void vibrate() {
-        SoundPlayUtils.play(1);
+        SoundPlayUtils.play(SoundPlayUtils.SOUND_SCAN);
     }
 
     private void showError(TextView anchor, String s) {

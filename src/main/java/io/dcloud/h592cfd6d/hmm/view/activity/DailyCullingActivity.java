@@ -171,7 +171,7 @@ public class DailyCullingActivity extends BaseActivity implements BaseQuickAdapt
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("flag", 2);
+                bundle.putInt("flag", Constants.MAIN_SOURCE);
                 toActivity("/main/activity", bundle);
             }
         });

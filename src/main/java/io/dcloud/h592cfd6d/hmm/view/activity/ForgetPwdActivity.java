@@ -519,7 +519,7 @@ public class ForgetPwdActivity extends BaseActivity {
                         if (SystemUtil.getStatus(response.body())) {
                             dismissWaitProgressDialog();
                             if (emailCodehandler != null) {
-                                emailCodehandler.sendEmptyMessage(2);
+                                emailCodehandler.sendEmptyMessage(TimerHandler.MSG_TICK);
                             }
                         } else {
                             // Code 82 shows the login_label_login_account_inenable text. Any other
@@ -541,7 +541,7 @@ public class ForgetPwdActivity extends BaseActivity {
                         dismissWaitProgressDialog();
                         // On a network error, message 1 is sent to the handler instead of 2.
                         if (emailCodehandler != null) {
-                            emailCodehandler.sendEmptyMessage(1);
+                            emailCodehandler.sendEmptyMessage(TimerHandler.MSG_RESET);
                         }
                     }
                 });
@@ -571,7 +571,7 @@ public class ForgetPwdActivity extends BaseActivity {
                         if (SystemUtil.getStatus(response.body())) {
                             dismissWaitProgressDialog();
                             if (phoneCodehandler != null) {
-                                phoneCodehandler.sendEmptyMessage(2);
+                                phoneCodehandler.sendEmptyMessage(TimerHandler.MSG_TICK);
                             }
                         } else {
                             if (SystemUtil.getCode(response.body()) == 82) {
@@ -589,7 +589,7 @@ public class ForgetPwdActivity extends BaseActivity {
                         netErrorMsg();
                         dismissWaitProgressDialog();
                         if (phoneCodehandler != null) {
-                            phoneCodehandler.sendEmptyMessage(1);
+                            phoneCodehandler.sendEmptyMessage(TimerHandler.MSG_RESET);
                         }
                     }
                 });
@@ -792,15 +792,15 @@ public class ForgetPwdActivity extends BaseActivity {
 
         // 如果计时器后台正在计时，关闭倒计时，同时保存状态
         if (phoneCodehandler != null) {
-            if (phoneCodehandler.hasMessages(2)) {
-                phoneCodehandler.removeMessages(2);
+            if (phoneCodehandler.hasMessages(TimerHandler.MSG_TICK)) {
+                phoneCodehandler.removeMessages(TimerHandler.MSG_TICK);
                 isPausePhoneHander = true;
             }
         }
 
         if (emailCodehandler != null) {
-            if (emailCodehandler.hasMessages(2)) {
-                emailCodehandler.removeMessages(2);
+            if (emailCodehandler.hasMessages(TimerHandler.MSG_TICK)) {
+                emailCodehandler.removeMessages(TimerHandler.MSG_TICK);
                 isPauseEmailHander = true;
             }
         }
@@ -811,12 +811,12 @@ public class ForgetPwdActivity extends BaseActivity {
         super.onRestart();
         // 如果在关闭前计时器正在倒计时，重新打开时继续倒计时
         if (isPausePhoneHander) {
-            phoneCodehandler.sendEmptyMessage(2);
+            phoneCodehandler.sendEmptyMessage(TimerHandler.MSG_TICK);
             isPausePhoneHander = false;
         }
 
         if (isPauseEmailHander) {
-            emailCodehandler.sendEmptyMessage(2);
+            emailCodehandler.sendEmptyMessage(TimerHandler.MSG_TICK);
             isPauseEmailHander = false;
         }
     }

@@ -281,7 +281,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
       @Override
       public void onClick(View view) {
         Bundle bundle = new Bundle();
-        bundle.putInt("flag", 2);
+        bundle.putInt("flag", Constants.MAIN_SOURCE);
         // Opens the main screen with flag 2.
         toActivity("/main/activity", bundle);
       }
@@ -506,13 +506,13 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
       // The summary row and the start row both open the picker on the start value, index 0.
       case R.id.ll_invite_to_time:
         //0 开始 1结束
-        dateTimePickerFragment = DateTimePickerFragment.newInstance(date, 0, 2);
+        dateTimePickerFragment = DateTimePickerFragment.newInstance(date, 0, DateTimePickerFragment.TIME);
         break;
       case R.id.ll_invite_time_start:
-        dateTimePickerFragment = DateTimePickerFragment.newInstance(date, 0, 2);
+        dateTimePickerFragment = DateTimePickerFragment.newInstance(date, 0, DateTimePickerFragment.TIME);
         break;
       case R.id.ll_invite_time_end:
-        dateTimePickerFragment = DateTimePickerFragment.newInstance(date, 1, 2);
+        dateTimePickerFragment = DateTimePickerFragment.newInstance(date, 1, DateTimePickerFragment.TIME);
         break;
     }
     if (dateTimePickerFragment != null) {
@@ -589,8 +589,8 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
           // The current selection is passed along so the team screen can show it. Request code 1
           // is matched in onActivityResult.
           bundle.putParcelableArrayList("list", checkData);
-          bundle.putInt("type", 2);
-          toActivity("/hmm/myteam", "select", bundle, 1);
+          bundle.putInt("type", MyTeamActivity.CHOOSE_TEAM);
+          toActivity("/hmm/myteam", "select", bundle, MyTeamActivity.REQUEST_CODE_TEAM_CHOOSE);
           break;
       }
     }
@@ -600,7 +600,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // Only results from the team selection screen with RESULT_OK update the invitees.
-    if (requestCode == 1 && resultCode == RESULT_OK) {
+    if (requestCode == MyTeamActivity.REQUEST_CODE_TEAM_CHOOSE && resultCode == RESULT_OK) {
       // The returned list replaces the previous selection entirely, so deselected members drop
       // out.
       checkData = data.getExtras().getParcelableArrayList("list");

@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity implements CustomNavBar.OnSelectL
      */
     private volatile int timeNum;
     private VersionDetectionDialog VersionDialog;
-    private int priority = 2;
+    private int priority = VersionDetectionDialog.VERSION_PRIORITY_LOW;
     private static final int REQUEST_STORAGE = 1;
     private int INSTALL_PERMISS_CODE = 1;
     private String netVersion;
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements CustomNavBar.OnSelectL
             // Only the first entry with id 3 is removed. This runs before setData, so the nav bar
             // never receives it.
             for (int i = 0; i < pageConfigBeans.size(); i++) {
-                if (pageConfigBeans.get(i).getId() == 3) {
+                if (pageConfigBeans.get(i).getId() == Constants.TODAY_TYPE) {
                     pageConfigBeans.remove(i);
                     break;
                 }
@@ -414,8 +414,8 @@ public class MainActivity extends BaseActivity implements CustomNavBar.OnSelectL
     public void initModel() {
         // "flag" 1 restores the saved position, 2 opens the page with id 4, and anything else
         // opens position 0.
-        int status = getIntent().getExtras().getInt("flag", 1);
-        if (status == 1) {
+        int status = getIntent().getExtras().getInt("flag", Constants.MAIN_NORMAL);
+        if (status == Constants.MAIN_NORMAL) {
             int index = SPUtils.getInt(MyApplication.getInstance(), "index_flag", 0);
             // With no tabs this returns early, which also skips polling, the receiver and the
             // status call below.
@@ -424,12 +424,12 @@ public class MainActivity extends BaseActivity implements CustomNavBar.OnSelectL
             }
             nav_main.setIndex(index);
             LogUtil.e("status 1:" + index);
-        } else if (status == 2) {
+        } else if (status == Constants.MAIN_SOURCE) {
             LogUtil.e("status 2:");
             // Falls back to position 1 when no page with id 4 exists.
             int index = 1;
             for (int i = 0; i < pageConfigBeans.size(); i++) {
-                if (pageConfigBeans.get(i).getId() == 4) {
+                if (pageConfigBeans.get(i).getId() == Constants.STUDY_TYPE) {
                     index = i;
                     break;
                 }
@@ -548,7 +548,7 @@ public class MainActivity extends BaseActivity implements CustomNavBar.OnSelectL
         // Switches on the page id from the config (3, 4, 5), not on the position. Each fragment is
         // created and added on first selection, then only shown afterwards.
         switch (pageId) {
-            case 3:
+            case Constants.TODAY_TYPE:
                 if (hf == null) {
                     hf = TodayFragment1.newInstance(dumpListener, touchListener, myScrollListener);
                     transaction.add(R.id.fl_main,hf);
@@ -559,7 +559,7 @@ public class MainActivity extends BaseActivity implements CustomNavBar.OnSelectL
                     }
                 }
                 break;
-            case 4:
+            case Constants.STUDY_TYPE:
                 if (cf == null) {
                     cf = StudyFragment.newInstance(dumpListener, touchListener, myScrollListener);
                     transaction.add(R.id.fl_main,cf);
@@ -567,7 +567,7 @@ public class MainActivity extends BaseActivity implements CustomNavBar.OnSelectL
                     transaction.show(cf);
                 }
                 break;
-            case 5:
+            case Constants.JOURNEY_TYPE:
                 if (nf == null) {
                     nf = MyJourneyFragment.newInstance(dumpListener, touchListener, myScrollListener);
                     transaction.add(R.id.fl_main,nf);
@@ -642,7 +642,7 @@ public class MainActivity extends BaseActivity implements CustomNavBar.OnSelectL
                                 // Priority 1 shows the dialog at once and skips initModel, so no
                                 // tab is selected behind it. Other priorities load the tabs first
                                 // and show the dialog 3 s later, unless the activity is finishing.
-                                if (baseBean.getData().getPriority() == 1) {
+                                if (baseBean.getData().getPriority() == VersionDetectionDialog.VERSION_PRIORITY_HIGH) {
                                     showVersionDialog(baseBean.getData().getPriority(), baseBean.getData().getContent());
                                 } else {
                                     initModel();
@@ -727,7 +727,7 @@ public class MainActivity extends BaseActivity implements CustomNavBar.OnSelectL
         // The download path embeds netVersion, which is set only by a successful checkVersion.
         UpDateDownLoadutil.startDownLoad(MyApplication.getInstance(), "https://downloads.example/android/v" + netVersion + "/哈佛管理导师.apk");
         // Only priority 2 closes the dialog. For priority 1 it stays open while the download runs.
-        if (priority == 2) {
+        if (priority == VersionDetectionDialog.VERSION_PRIORITY_LOW) {
             if (VersionDialog != null) {
                 if (VersionDialog.isShowing()) {
                     VersionDialog.dismiss();
@@ -811,7 +811,7 @@ public class MainActivity extends BaseActivity implements CustomNavBar.OnSelectL
                     startUpdate();
                 }
             }
-        } else if (requestCode == 3) {
+        } else if (requestCode == MyJourneyFragment.REQUEST_CODE_CHANGE_INFO) {
             if (nf != null) {
                 nf.getMyInfo();
             }

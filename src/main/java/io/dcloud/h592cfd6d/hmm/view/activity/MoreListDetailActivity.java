@@ -73,7 +73,7 @@ public class MoreListDetailActivity extends BaseActivity {
     setContentView(R.layout.activity_more_list_detail);
     Bundle extras = getIntent().getExtras();
     // type picks which list is shown and defaults to NEWS (0) when the extra is absent.
-    type = extras.getInt("type", 0);
+    type = extras.getInt("type", NEWS);
     initView();
   }
 
@@ -299,7 +299,7 @@ public class MoreListDetailActivity extends BaseActivity {
                   for (int j = 0; j < items.size(); j++) {
                     if (videoBeans.get(i).getGroup_video_id() == items.get(j).getGroup_video_id()) {
                       items.get(j).setVideo_count(videoBeans.get(i).getPlayCount());
-                      items.get(j).setItemType(10);
+                      items.get(j).setItemType(ProgramShareBean.ItemsBean.SINGLE);
                     }
                   }
                 }

@@ -209,7 +209,7 @@ public class MyCommentsActivity extends BaseActivity implements BaseQuickAdapter
             @Override
             public void onClick(View v) {
                 Bundle roomBundle = new Bundle();
-                roomBundle.putInt("flag", 2);
+                roomBundle.putInt("flag", Constants.MAIN_SOURCE);
                 toActivity("/main/activity", roomBundle);
             }
         }).setRightIcoListening(new View.OnClickListener() {

@@ -111,7 +111,7 @@ public class MyMentorActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Bundle roomBundle = new Bundle();
-                roomBundle.putInt("flag", 2);
+                roomBundle.putInt("flag", Constants.MAIN_SOURCE);
                 toActivity("/main/activity", roomBundle);
             }
         });

@@ -218,7 +218,7 @@ public class MyTripActivity extends BaseActivity implements BaseQuickAdapter.OnI
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("flag", 2);
+                bundle.putInt("flag", Constants.MAIN_SOURCE);
                 toActivity("/main/activity", bundle);
             }
         }).setRightIcoListening(new View.OnClickListener() {

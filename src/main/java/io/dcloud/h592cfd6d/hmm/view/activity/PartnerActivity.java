@@ -39,6 +39,7 @@ import io.dcloud.h592cfd6d.hmm.view.customview.IconView;
 import io.dcloud.h592cfd6d.hmm.view.customview.MWebView;
 import io.dcloud.h592cfd6d.hmm.view.customview.SubmitButton;
 import io.dcloud.h592cfd6d.hmm.view.dialog.ContactUsDialog;
+import io.dcloud.h592cfd6d.hmm.view.dialog.PartnerDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -192,7 +193,7 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
                     }
                 });
 
-        if (type == 1) {
+        if (type == PartnerDialog.A_WSE) {
             //设置合作方logo
             double width = DisplayUtils.getScreenWidth(this) * 0.32;
             double height = DisplayUtils.getScreenWidth(this) * 0.23;

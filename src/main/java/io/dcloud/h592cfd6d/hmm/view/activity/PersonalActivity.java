@@ -55,6 +55,7 @@ import io.dcloud.h592cfd6d.hmm.view.customview.MWebView;
 import io.dcloud.h592cfd6d.hmm.view.customview.SubmitButton;
 import io.dcloud.h592cfd6d.hmm.view.dialog.ActionSheetDialog;
 import io.dcloud.h592cfd6d.hmm.view.dialog.ChangeInfoDialog;
+import io.dcloud.h592cfd6d.hmm.view.dialog.PartnerDialog;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -301,7 +302,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("flag", 2);
+                bundle.putInt("flag", Constants.MAIN_SOURCE);
                 toActivity("/main/activity", bundle);
             }
         });
@@ -326,7 +327,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                         tv_person_unsign.stopRote();
                         if (SPUtils.getUseBean().getAccountId() == 19) {//第三方退出登录跳入选择角色页面
                             Bundle bundle = new Bundle();
-                            bundle.putInt("type", 1);
+                            bundle.putInt("type", PartnerDialog.A_WSE);
                             bundle.putBoolean("back", true);
                             toActivity("/hmm/partner", bundle);
                         } else {
@@ -449,17 +450,17 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 Bundle bundle = new Bundle();
                 // The unmasked phone number is passed on, not the masked text shown on screen.
                 bundle.putString("data", infoData.getPhone());
-                bundle.putInt("type", 1);
+                bundle.putInt("type", ChangeOtherActivity.CHANGE_TYPE_PHONE);
                 toActivity("/hmm/changeother", "findpassword?type=1", bundle);
                 break;
             case R.id.ll_person_email://验证邮箱
                 Bundle bundle_email = new Bundle();
-                bundle_email.putInt("type", 2);
+                bundle_email.putInt("type", ChangeOtherActivity.CHANGE_TYPE_EMAIL);
                 toActivity("/hmm/changeother", "verifyemail", bundle_email);
                 break;
             case R.id.ll_person_change_pwd://修改密码
                 Bundle bundle2 = new Bundle();
-                bundle2.putInt("type", 3);
+                bundle2.putInt("type", ChangeOtherActivity.CHANGE_TYPE_PWD);
                 toActivity("/hmm/changeother", "changepassword", bundle2);
                 break;
             case R.id.ll_person_about:

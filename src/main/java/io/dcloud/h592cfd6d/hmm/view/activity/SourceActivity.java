@@ -342,7 +342,7 @@ public class SourceActivity extends BaseActivity  {
                 }
                 ARouter.getInstance().build("/main/activity")
                         .withTransition(R.anim.activity_in, R.anim.activity_out)
-                        .withInt("flag", 2)
+                        .withInt("flag", Constants.MAIN_SOURCE)
                         .navigation();
             }
         });

@@ -211,7 +211,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("flag", 2);
+                bundle.putInt("flag", Constants.MAIN_SOURCE);
                 toActivity("/main/activity", bundle);
             }
         }).setRightIcoListening(new View.OnClickListener() {

@@ -541,7 +541,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             if (msg.what == 1) {
                 if ((boolean) msg.obj) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("flag", 1);
+                    bundle.putInt("flag", Constants.MAIN_NORMAL);
                     bundle.putBoolean("isOne", true);
                     toActivity("/main/activity", bundle);
                 } else {

@@ -66,7 +66,7 @@ public class WelLoginActivity extends Activity implements View.OnClickListener {
             boolean isLogin = (boolean) msg.obj;
             if (isLogin) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("flag", 2);
+                bundle.putInt("flag", Constants.MAIN_SOURCE);
                 bundle.putBoolean("isOne", true);
                 ARouter.getInstance().build("/main/activity").with(bundle).navigation();
             } else {

@@ -25,6 +25,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import io.dcloud.h592cfd6d.hmm.R;
 import io.dcloud.h592cfd6d.hmm.bean.MyTeamBean;
 import io.dcloud.h592cfd6d.hmm.utils.DisplayUtils;
+import io.dcloud.h592cfd6d.hmm.view.activity.MyTeamActivity;
 import io.dcloud.h592cfd6d.hmm.view.customview.CustomVerticalCenterSpan;
 import io.dcloud.h592cfd6d.hmm.view.customview.MyImageSpan;
 
@@ -81,13 +82,13 @@ public class MyTeamAdapter extends BaseQuickAdapter<MyTeamBean, BaseViewHolder> 
             // nothing. For example, a 1080px screen at density 3 with type 2 breaks the line when
             // the text exceeds 840px.
             switch (type) {
-                case 0:
-                case 1:
+                case MyTeamActivity.TYPE_LIST:
+                case MyTeamActivity.TYPE_LIMIT:
                     //留出更多按钮的位置
                     size = DisplayUtils.dp2px(mContext,40);
                     break;
-                case 2:
-                case 3:
+                case MyTeamActivity.CHOOSE_TEAM:
+                case MyTeamActivity.CHOOSE_TEAM_LIMIT:
                     //留出更多按钮和checkbox的位置
                     size = DisplayUtils.dp2px(mContext,40)*2;
                     break;
@@ -134,13 +135,13 @@ public class MyTeamAdapter extends BaseQuickAdapter<MyTeamBean, BaseViewHolder> 
             MyImageSpan imageSpan = new MyImageSpan(drawable);
             float size = 0;
             switch (type) {
-                case 0:
-                case 1:
+                case MyTeamActivity.TYPE_LIST:
+                case MyTeamActivity.TYPE_LIMIT:
                     //留出更多按钮的位置
                     size = DisplayUtils.dp2px(mContext,40);
                     break;
-                case 2:
-                case 3:
+                case MyTeamActivity.CHOOSE_TEAM:
+                case MyTeamActivity.CHOOSE_TEAM_LIMIT:
                     //留出更多按钮和checkbox的位置
                     size = DisplayUtils.dp2px(mContext,40)*2;
                     break;
@@ -174,12 +175,12 @@ public class MyTeamAdapter extends BaseQuickAdapter<MyTeamBean, BaseViewHolder> 
         // The tag holds the user id as a String, so it can be compared with the entries in ids.
         cb_item_team_choose.setTag(String.valueOf(item.getUserId()));
         switch (type) {
-            case 0:
-            case 1:
+            case MyTeamActivity.TYPE_LIST:
+            case MyTeamActivity.TYPE_LIMIT:
                 cb_item_team_choose.setVisibility(View.GONE);
                 break;
-            case 2:
-            case 3:
+            case MyTeamActivity.CHOOSE_TEAM:
+            case MyTeamActivity.CHOOSE_TEAM_LIMIT:
                 cb_item_team_choose.setVisibility(View.VISIBLE);
                 break;
         }

@@ -19,8 +19,8 @@ public class ProgramShareAdapter extends BaseMultiItemQuickAdapter<ProgramShareB
     public ProgramShareAdapter(List<ProgramShareBean.ItemsBean> data) {
         super(data);
         // These type values must match the item types the bean reports.
-        addItemType(10, R.layout.item_program_share_single);
-        addItemType(20, R.layout.item_program_share_double);
+        addItemType(ProgramShareBean.ItemsBean.SINGLE, R.layout.item_program_share_single);
+        addItemType(ProgramShareBean.ItemsBean.DOUBLE, R.layout.item_program_share_double);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class ProgramShareAdapter extends BaseMultiItemQuickAdapter<ProgramShareB
         // Both branches bind the same fields, and only the view ids differ. A type other than 10
         // or 20 binds nothing.
         switch (helper.getItemViewType()) {
-            case 10:
+            case ProgramShareBean.ItemsBean.SINGLE:
                 // The count is turned into a string because an int passed to setText would be read
                 // as a string resource id.
                 helper.setText(R.id.tv_item_program_video_title,item.getGroup_video_title())
@@ -36,7 +36,7 @@ public class ProgramShareAdapter extends BaseMultiItemQuickAdapter<ProgramShareB
                         .setText(R.id.tv_item_program_video_count,item.getVideo_count()+"");
                 Glide.with(mContext).load(item.getGroup_video_cover_public()).placeholder(R.mipmap.insight_cover).error(R.mipmap.insight_cover).into((ImageView) helper.getView(R.id.iv_item_program_video_cover));
                 break;
-            case 20:
+            case ProgramShareBean.ItemsBean.DOUBLE:
                 helper.setText(R.id.tv_item_program_video_title_double,item.getGroup_video_title())
                         .setText(R.id.tv_item_program_video_content_double,item.getGroup_video_about())
                         .setText(R.id.tv_item_program_video_count_double,item.getVideo_count()+"");

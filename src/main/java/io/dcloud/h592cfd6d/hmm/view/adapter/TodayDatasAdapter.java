@@ -23,6 +23,7 @@ import io.dcloud.h592cfd6d.hmm.bean.TodayReadBean;
 import io.dcloud.h592cfd6d.hmm.utils.Constants;
 import io.dcloud.h592cfd6d.hmm.utils.DisplayUtils;
 import io.dcloud.h592cfd6d.hmm.utils.SPUtils;
+import io.dcloud.h592cfd6d.hmm.view.fragments.TodayFragment1;
 
 import java.util.List;
 
@@ -34,15 +35,15 @@ public class TodayDatasAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
         // These type ids must match what each item's getItemType() returns. Types 2 and 3 share
         // one layout, and convert() shows or hides views to tell them apart. Type -1 maps to an
         // empty placeholder view.
-        addItemType(0, R.layout.layout_today_item_head);
-        addItemType(1, R.layout.layout_program_news);
-        addItemType(2, R.layout.item_today_read);
-        addItemType(-1, R.layout.view_null);
-        addItemType(3, R.layout.item_today_read);
+        addItemType(TodayFragment1.TODAY_DATAS_HEAD, R.layout.layout_today_item_head);
+        addItemType(TodayFragment1.TODAY_PROGRAM_NEWS, R.layout.layout_program_news);
+        addItemType(TodayFragment1.TODAY_INSIGHT, R.layout.item_today_read);
+        addItemType(TodayFragment1.TODAY_DATAS_NON, R.layout.view_null);
+        addItemType(TodayFragment1.TODAY_READ_PLAN, R.layout.item_today_read);
 
         //节目分享
-        addItemType(10, R.layout.item_program_share_single);
-        addItemType(20, R.layout.item_program_share_double);
+        addItemType(ProgramShareBean.ItemsBean.SINGLE, R.layout.item_program_share_single);
+        addItemType(ProgramShareBean.ItemsBean.DOUBLE, R.layout.item_program_share_double);
 
         //推荐洞察
         addItemType(21, R.layout.item_radom_insight);
@@ -58,33 +59,33 @@ public class TodayDatasAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
         // Each case casts to the bean class registered for its type, so a mismatched item type
         // throws ClassCastException.
         switch (helper.getItemViewType()) {
-            case 0:
+            case TodayFragment1.TODAY_DATAS_HEAD:
                 TodayDatasBean todayDatasBean = (TodayDatasBean) item;
                 Glide.with(mContext).load(SPUtils.getPublicurl() + todayDatasBean.page.getIcon()).placeholder(R.mipmap.insight_cover).error(R.mipmap.insight_cover).into((ImageView) helper.getView(R.id.iv_icon));
                 helper.setText(R.id.tv_today_lead_label, todayDatasBean.page.getName());
                 // Page ids 8, 9 and 6 each get a "more" row. Id 8 uses the right arrow, while 9
                 // and 6 use a left glyph icon. Every other id hides the row. Each branch sets the
                 // icons explicitly because view holders are reused between pages.
-                if (todayDatasBean.page.getId() == 8) {
+                if (todayDatasBean.page.getId() == Constants.PROGRAM_SHARE) {
                     // A language_flag of 1, which is also the default when unset, selects the
                     // English string.
                     helper.setVisible(R.id.ll_today_head_tomore, true).setVisible(R.id.iv_today_head_right_icon, true).setText(R.id.tv_more, SPUtils.getInt(mContext, "language_flag", Constants.LANGUAGE_EN) == Constants.LANGUAGE_EN ? mContext.getString(R.string.home_more_en) : mContext.getString(R.string.home_more)).addOnClickListener(R.id.ll_today_head_tomore);
                     helper.getView(R.id.iv_today_head_left_icon).setVisibility(View.GONE);
-                } else if (todayDatasBean.page.getId() == 9) {
+                } else if (todayDatasBean.page.getId() == Constants.INSIGHT) {
                     helper.setVisible(R.id.ll_today_head_tomore, true).setVisible(R.id.iv_today_head_left_icon, true).setText(R.id.iv_today_head_left_icon, "\ue651").setText(R.id.tv_more, SPUtils.getLang() == Constants.LANGUAGE_EN ? mContext.getString(R.string.today_insight_change_en) : mContext.getString(R.string.today_insight_change)).addOnClickListener(R.id.ll_today_head_tomore);
                     helper.getView(R.id.iv_today_head_right_icon).setVisibility(View.GONE);
-                } else if (todayDatasBean.page.getId() == 6) {
+                } else if (todayDatasBean.page.getId() == Constants.READ_PLAN) {
                     helper.setVisible(R.id.ll_today_head_tomore, true).setVisible(R.id.iv_today_head_left_icon, true).setText(R.id.iv_today_head_left_icon, "\ue6ec").setText(R.id.tv_more, SPUtils.getLang() == Constants.LANGUAGE_EN ? mContext.getString(R.string.today_read_forward_en) : mContext.getString(R.string.today_read_forward)).addOnClickListener(R.id.ll_today_head_tomore);
                     helper.getView(R.id.iv_today_head_right_icon).setVisibility(View.GONE);
                 } else {
                     helper.setVisible(R.id.ll_today_head_tomore, false);
                 }
                 break;
-            case 1:
+            case TodayFragment1.TODAY_PROGRAM_NEWS:
                 ProgramsNewsBean programsNewsBean = (ProgramsNewsBean) item;
                 floatProgramNew(helper, programsNewsBean);
                 break;
-            case 2:
+            case TodayFragment1.TODAY_INSIGHT:
                 final TodayReadBean todayReadBean = (TodayReadBean) item;
                 // The cover is fixed to screen width by width/1.7. For example, a 1080 px screen
                 // gives 1080/1.7 = 635.29, which truncates to 635 px high.
@@ -96,9 +97,9 @@ public class TodayDatasAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 helper.setText(R.id.tv_item_read_num, todayReadBean.getVisit_num() > 9999 ? "9999+" : String.valueOf(todayReadBean.getVisit_num()));
 
                 break;
-            case -1:
+            case TodayFragment1.TODAY_DATAS_NON:
                 break;
-            case 3:
+            case TodayFragment1.TODAY_READ_PLAN:
 
                 TodayReadBean todayReadTitleBean = (TodayReadBean) item;
                 Glide.with(mContext).load(todayReadTitleBean.getCover()).placeholder(R.mipmap.insight_cover).error(R.mipmap.insight_cover).override(DisplayUtils.getScreenWidth(mContext), (int) ((DisplayUtils.getScreenWidth(mContext) / 1.7f))).centerCrop().into(((ImageView) helper.getView(R.id.iv_item_read_cover)));
@@ -111,14 +112,14 @@ public class TodayDatasAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 
 
                 break;
-            case 10:
+            case ProgramShareBean.ItemsBean.SINGLE:
                 ProgramShareBean.ItemsBean itemsBean = (ProgramShareBean.ItemsBean) item;
                 // The count is concatenated to a String so that setText takes text. An int
                 // argument would be read as a string resource id.
                 helper.setText(R.id.tv_item_program_video_title, itemsBean.getGroup_video_title()).setText(R.id.tv_item_program_video_content, itemsBean.getGroup_video_about()).setText(R.id.tv_item_program_video_count, itemsBean.getVideo_count() + "");
                 Glide.with(mContext).load(itemsBean.getGroup_video_cover_public()).placeholder(R.mipmap.insight_cover).error(R.mipmap.insight_cover).into((ImageView) helper.getView(R.id.iv_item_program_video_cover));
                 break;
-            case 20:
+            case ProgramShareBean.ItemsBean.DOUBLE:
                 ProgramShareBean.ItemsBean itemsDoubleBean = (ProgramShareBean.ItemsBean) item;
                 helper.setText(R.id.tv_item_program_video_title_double, itemsDoubleBean.getGroup_video_title()).setText(R.id.tv_item_program_video_content_double, itemsDoubleBean.getGroup_video_about()).setText(R.id.tv_item_program_video_count_double, itemsDoubleBean.getVideo_count() + "");
                 Glide.with(mContext).load(itemsDoubleBean.getGroup_video_cover_public()).placeholder(R.mipmap.insight_cover).error(R.mipmap.insight_cover).into((ImageView) helper.getView(R.id.iv_item_program_video_cover_double));

@@ -31,6 +31,7 @@ import io.dcloud.h592cfd6d.hmm.utils.SystemUtil;
 import io.dcloud.h592cfd6d.hmm.utils.TitleBuilder;
 import io.dcloud.h592cfd6d.hmm.utils.ToastHelper;
 import io.dcloud.h592cfd6d.hmm.view.activity.BaseActivity;
+import io.dcloud.h592cfd6d.hmm.view.adapter.ActionPlanListAdapter;
 import io.dcloud.h592cfd6d.hmm.view.customview.SubmitButton;
 import io.dcloud.h592cfd6d.hmm.view.fragments.DateTimePickerFragment;
 
@@ -145,7 +146,7 @@ public abstract class ActionPlanDialog extends CustomFitDialog implements View.O
         if(type==CHANGE){
             final ActionPlanItemBean.ContentBeanX.ItemsBean.ContentBean bundle0=(ActionPlanItemBean.ContentBeanX.ItemsBean.ContentBean) bundle;
             // State 2 is shown as checked.
-            cb_action_plan_checked.setChecked(bundle0.getState()==2);
+            cb_action_plan_checked.setChecked(bundle0.getState()==ActionPlanListAdapter.STATE_DONE);
             et_action_plan.setText(bundle0.getContent());
             // The stored range is shown only when both ends exist; otherwise the time row is
             // hidden and date stays null.
@@ -338,15 +339,15 @@ public abstract class ActionPlanDialog extends CustomFitDialog implements View.O
         switch (v.getId()) {
             case R.id.ll_action_plan_to_choose:
                 // Index 0 opens the picker on the start slot; 1 opens it on the end slot.
-                timePickerFragment=DateTimePickerFragment.newInstance(date, 0,1);
+                timePickerFragment=DateTimePickerFragment.newInstance(date, 0,DateTimePickerFragment.DATE);
                 timePickerFragment.show(activity.getFragmentManager(), "dateTime");
                 break;
             case R.id.ll_action_plan_time_start:
-                timePickerFragment=DateTimePickerFragment.newInstance(date, 0,1);
+                timePickerFragment=DateTimePickerFragment.newInstance(date, 0,DateTimePickerFragment.DATE);
                 timePickerFragment.show(activity.getFragmentManager(), "dateTime");
                 break;
             case R.id.ll_action_plan_time_end:
-                timePickerFragment=DateTimePickerFragment.newInstance(date, 1,1);
+                timePickerFragment=DateTimePickerFragment.newInstance(date, 1,DateTimePickerFragment.DATE);
                 timePickerFragment.show(activity.getFragmentManager(), "dateTime");
                 break;
         }

@@ -248,7 +248,7 @@ public abstract class BindPhoneDialog extends Dialog implements View.OnClickList
                     if (SystemUtil.getStatus(response.body())) {
                         activity.dismissWaitProgressDialog();
                         if (phoneCodehandler != null)
-                            phoneCodehandler.sendEmptyMessage(2);
+                            phoneCodehandler.sendEmptyMessage(TimerHandler.MSG_TICK);
                     } else {
                         int codex = SystemUtil.getCode(response.body());
                         if (codex == 82) {
@@ -267,7 +267,7 @@ public abstract class BindPhoneDialog extends Dialog implements View.OnClickList
                     activity.netErrorMsg();
                     activity.dismissWaitProgressDialog();
                     if (phoneCodehandler != null)
-                        phoneCodehandler.sendEmptyMessage(1);
+                        phoneCodehandler.sendEmptyMessage(TimerHandler.MSG_RESET);
                 }
             });
         }

@@ -46,7 +46,7 @@ public class VersionDetectionDialog extends Dialog {
          * The default of 2 equals VERSION_PRIORITY_LOW, so the dialog is optional and cancellable
          * unless setType says otherwise.
          */
-        private int type = 2;
+        private int type = VERSION_PRIORITY_LOW;
         private Context context;
 
         public Builder(Context context){

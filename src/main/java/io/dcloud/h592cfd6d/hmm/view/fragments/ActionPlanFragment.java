@@ -202,7 +202,7 @@ public class ActionPlanFragment extends BaseFragment {
                                             ActionPlanItemBean.ContentBeanX.ItemsBean itemsBean = (ActionPlanItemBean.ContentBeanX.ItemsBean) multiItemEntity;
                                             contentBean.fId = itemsBean.getLesson_id();
                                             contentBean.fSkill = itemsBean.getSkill();
-                                            new ActionPlanDialog(mActivity, contentBean, 2) {
+                                            new ActionPlanDialog(mActivity, contentBean, ActionPlanDialog.CHANGE) {
                                                 @Override
                                                 public void onChecked(boolean isChecked) {
                                                     // The holder is null when the row is not laid out,
@@ -263,7 +263,7 @@ public class ActionPlanFragment extends BaseFragment {
                                         // lesson header rows.
                                         ActionPlanItemBean.ContentBeanX.ItemsBean itemsBean1 = (ActionPlanItemBean.ContentBeanX.ItemsBean) item1;
 
-                                        new ActionPlanDialog(mActivity, itemsBean1, 1) {
+                                        new ActionPlanDialog(mActivity, itemsBean1, ActionPlanDialog.ADD) {
 
                                             @Override
                                             public void onEdit(ActionSaveBean actionSaveBean) {

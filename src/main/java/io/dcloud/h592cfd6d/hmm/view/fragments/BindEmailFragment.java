@@ -254,7 +254,7 @@ public class BindEmailFragment extends BaseFragment implements View.OnClickListe
                         if (status) {
                             mActivity.dismissWaitProgressDialog();
                             if (emailCodehandler != null) {
-                                emailCodehandler.sendEmptyMessage(2);
+                                emailCodehandler.sendEmptyMessage(TimerHandler.MSG_TICK);
                             }
                         } else {
                             int code = SystemUtil.getCode(response.body());
@@ -280,7 +280,7 @@ public class BindEmailFragment extends BaseFragment implements View.OnClickListe
                         mActivity.dismissWaitProgressDialog();
                         tv_bind_email_submit_fr.stopRote();
                         if (emailCodehandler != null) {
-                            emailCodehandler.sendEmptyMessage(1);
+                            emailCodehandler.sendEmptyMessage(TimerHandler.MSG_RESET);
                         }
                     }
                 });

@@ -280,7 +280,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                         if (status) {
                             mActivity.dismissWaitProgressDialog();
                             if (phoneCodehandler != null) {
-                                phoneCodehandler.sendEmptyMessage(2);
+                                phoneCodehandler.sendEmptyMessage(TimerHandler.MSG_TICK);
                             }
                         } else {
                             int code = SystemUtil.getCode(response.body());
@@ -306,7 +306,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                         mActivity.dismissWaitProgressDialog();
                         tv_bind_submit_fr.stopRote();
                         if (phoneCodehandler != null) {
-                            phoneCodehandler.sendEmptyMessage(1);
+                            phoneCodehandler.sendEmptyMessage(TimerHandler.MSG_RESET);
                         }
                     }
                 });

@@ -248,29 +248,29 @@ public class MyJourneyFragment extends BaseFragment {
                     builder.append("/");
                     // Maps a module id to its web route. Any unknown id gets the same route as 21.
                     switch (data.getId()) {
-                        case 11:
+                        case Constants.MY_REFLECTIONS:
                             builder.append("myrethink");break;
-                        case 12:
+                        case Constants.REFLECTION:
                             builder.append("reflection");break;
-                        case 13:
+                        case Constants.ACTION_PLAN:
                             builder.append("actionplan");break;
-                        case 14:
+                        case Constants.DEVELOP_OTHER:
                             builder.append("developothers");break;
-                        case 15:
+                        case Constants.MY_TALK:
                             builder.append("comments");break;
-                        case 16:
+                        case Constants.MY_COLLECT:
                             builder.append("favourites");break;
-                        case 17:
+                        case Constants.LEARN_TIME:
                             builder.append("learnstatement");break;
-                        case 18:
+                        case Constants.MSG_CENTER:
                             builder.append("notifications");break;
-                        case 19:
+                        case Constants.STUDY_ASSISTANCE:
                             builder.append("learningassistance");break;
-                        case 20:
+                        case Constants.MY_CLASS:
                             builder.append("myclass?type=7");break;
-                        case 21:
+                        case Constants.MY_MENTOR:
                             builder.append("myclass?type=1");break;
-                        case 22:
+                        case Constants.WEEKLY_SELECTION:
                             builder.append("WeeklySelection");break;
                         default:
                             builder.append("myclass?type=1");break;
@@ -290,17 +290,17 @@ public class MyJourneyFragment extends BaseFragment {
                     BaseActivity activity = (BaseActivity) mActivity;
                     // Picks the native route per id. Everything else, including unknown ids that
                     // got the type=1 URL, opens /hmm/common rather than /hmm/mymentor.
-                    if(data.getId() == 20){
+                    if(data.getId() == Constants.MY_CLASS){
                         activity.toActivity("/hmm/myteam",builder.toString());
-                    }else if(data.getId() == 21){
+                    }else if(data.getId() == Constants.MY_MENTOR){
                         activity.toActivity("/hmm/mymentor",builder.toString());
-                    }else if(data.getId() == 22){
+                    }else if(data.getId() == Constants.WEEKLY_SELECTION){
                         activity.toActivity("/hmm/daily",builder.toString(),titleData);
-                    }else if(data.getId() == 11){
+                    }else if(data.getId() == Constants.MY_REFLECTIONS){
                         activity.toActivity("/hmm/mythink",builder.toString(),titleData);
-                    }else if(data.getId() == 15){
+                    }else if(data.getId() == Constants.MY_TALK){
                         activity.toActivity("/hmm/mycomment",builder.toString(),titleData);
-                    }else if(data.getId() == 16){
+                    }else if(data.getId() == Constants.MY_COLLECT){
                         activity.toActivity("/hmm/mytrip",builder.toString(),titleData);
                     }else{
                         activity.toActivity("/hmm/common", builder.toString());
@@ -323,7 +323,7 @@ public class MyJourneyFragment extends BaseFragment {
         if (data.size() > 0) {
             for (PageConfigBean datum : data) {
                 // Only module 18, the notifications entry, carries the unread count.
-                if (datum.getId() == 18) {
+                if (datum.getId() == Constants.MSG_CENTER) {
                     if (datum.count != size) {
                         datum.count = size;
                     }

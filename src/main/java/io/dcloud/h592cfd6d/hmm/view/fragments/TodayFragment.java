@@ -48,6 +48,7 @@ import io.dcloud.h592cfd6d.hmm.utils.TitleBuilder;
 import io.dcloud.h592cfd6d.hmm.utils.net.CustomCallBack;
 import io.dcloud.h592cfd6d.hmm.view.activity.BaseActivity;
 import io.dcloud.h592cfd6d.hmm.view.activity.MainActivity;
+import io.dcloud.h592cfd6d.hmm.view.activity.MoreListDetailActivity;
 import io.dcloud.h592cfd6d.hmm.view.activity.SearchActivity;
 import io.dcloud.h592cfd6d.hmm.view.adapter.CompanyInsightAdapter;
 import io.dcloud.h592cfd6d.hmm.view.adapter.ProgramShareAdapter;
@@ -481,9 +482,9 @@ public class TodayFragment extends BaseFragment implements View.OnClickListener 
                                 // the rest get 20; for six items, indices 0 and 3 are type 10 and
                                 // indices 1, 2, 4 and 5 are type 20.
                                 if (i % 3 == 0) {
-                                    items.get(i).setItemType(10);
+                                    items.get(i).setItemType(ProgramShareBean.ItemsBean.SINGLE);
                                 } else {
-                                    items.get(i).setItemType(20);
+                                    items.get(i).setItemType(ProgramShareBean.ItemsBean.DOUBLE);
                                 }
                             }
                             // The adapter is reused across loads, but unlike the insights section
@@ -624,12 +625,12 @@ public class TodayFragment extends BaseFragment implements View.OnClickListener 
         if (type==DetailType.NEWSDETAIL){
             BaseActivity activity= (BaseActivity) this.mActivity;
             Bundle bundle=new Bundle();
-            bundle.putInt("type",0);
+            bundle.putInt("type",MoreListDetailActivity.NEWS);
             activity.toActivity("/hmm/morelist",builder.toString(),bundle);
         }else if(type==DetailType.SHARESDETAIL){
             BaseActivity activity= (BaseActivity) this.mActivity;
             Bundle bundle=new Bundle();
-            bundle.putInt("type",1);
+            bundle.putInt("type",MoreListDetailActivity.SHARE);
             activity.toActivity("/hmm/morelist",builder.toString(),bundle);
         }else{
             ((BaseActivity)this.mActivity).toActivity("/hmm/common",builder.toString());

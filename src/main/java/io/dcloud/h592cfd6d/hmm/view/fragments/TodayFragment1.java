@@ -268,7 +268,7 @@ public class TodayFragment1 extends BaseFragment {
      */
     public void reLoad() {
         // Re-fetches only module 8. Nothing is requested when module 8 is absent from the config.
-        getNetData(8, findKey(8));
+        getNetData(Constants.PROGRAM_SHARE, findKey(Constants.PROGRAM_SHARE));
 
     }
 
@@ -303,13 +303,13 @@ public class TodayFragment1 extends BaseFragment {
             for (int i = 0; i < pageConfigBeans.size(); i++) {
                 TodayDatasBean todayDatasBean = new TodayDatasBean();
                 // Module 7 starts with its header hidden.
-                if (pageConfigBeans.get(i).getId() == 7) {//将新闻信息的详情隐藏 （信息）
+                if (pageConfigBeans.get(i).getId() == Constants.PROGRAM_NEWS) {//将新闻信息的详情隐藏 （信息）
                     todayDatasBean.setHasHead(false);
                 }
                 // When module 6 is configured, the title bar's left icon opens the same
                 // weekly-selection page as that module's "more" button. The listener captures the
                 // config list and index, so it uses this config's names.
-                if (pageConfigBeans.get(i).getId() == 6) {//将阅读计划左上角添加直链详情
+                if (pageConfigBeans.get(i).getId() == Constants.READ_PLAN) {//将阅读计划左上角添加直链详情
                     final int index = i;
                     titleBuilder.setLeftIco("\uE6EC", 18)
                             .setLeftIcoListening(new View.OnClickListener() {
@@ -412,12 +412,12 @@ public class TodayFragment1 extends BaseFragment {
                         sb.append("&type=2");
                         adapter.notifyItemChanged(position);
                         break;
-                    case 20:
+                    case ProgramShareBean.ItemsBean.DOUBLE:
                         ProgramShareBean.ItemsBean videoBean = (ProgramShareBean.ItemsBean) adapter.getItem(position);
                         sb.append("videoinfo?id=");
                         sb.append(videoBean.getGroup_video_id());
                         break;
-                    case 10:
+                    case ProgramShareBean.ItemsBean.SINGLE:
                         videoBean = (ProgramShareBean.ItemsBean) adapter.getItem(position);
                         sb.append("videoinfo?id=");
                         sb.append(videoBean.getGroup_video_id());
@@ -454,15 +454,15 @@ public class TodayFragment1 extends BaseFragment {
                 if (view.getId() == R.id.ll_today_head_tomore) {
                     TodayDatasBean headDate = (TodayDatasBean) adapter.getItem(position);
                     switch (headDate.page.getId()) {
-                        case 8:
+                        case Constants.PROGRAM_SHARE:
                             toMoreDeital(2);
                             break;
-                        case 9:
+                        case Constants.INSIGHT:
                             // The refresh icon is looked up inside the clicked child view, so only
                             // that header's icon spins.
                             refreshInsight(view.findViewById(R.id.iv_today_head_left_icon));
                             break;
-                        case 6://跳转到本周推荐
+                        case Constants.READ_PLAN://跳转到本周推荐
                             String url = "file:///android_asset/index.html" + "#" + "/WeeklySelection"
                                     + "&isAndroid=1";
                             Bundle bundle = new Bundle();
@@ -506,7 +506,7 @@ public class TodayFragment1 extends BaseFragment {
         insiFlushAnim.setRepeatCount(3);
         insiFlushAnim.setInterpolator(new LinearInterpolator());
         insiFlushAnim.start();
-        getNetData(9, findKey(9));
+        getNetData(Constants.INSIGHT, findKey(Constants.INSIGHT));
     }
 
     /**
@@ -613,7 +613,7 @@ public class TodayFragment1 extends BaseFragment {
         // Every resume re-fetches the read plan once the feed exists. getReadPlan replaces the
         // existing read-plan row rather than adding another.
         if (todayDatasAdapter != null && datas != null)
-            getNetData(6, findKey(6));//刷新阅读计划
+            getNetData(Constants.READ_PLAN, findKey(Constants.READ_PLAN));//刷新阅读计划
         // The splash dialog runs only while the flag_selection preference is false,
         // SPUtils.isReadPracticeSave is true and the fragment is visible.
         if (!SPUtils.getBoolean(mActivity, "flag_selection", false) && SPUtils.isReadPracticeSave && !isHidden()) {
@@ -641,19 +641,19 @@ public class TodayFragment1 extends BaseFragment {
             return;
         }
         switch (type) {
-            case 6:
+            case Constants.READ_PLAN:
                 getReadPlan(key);
                 break;
-            case 7:
+            case Constants.PROGRAM_NEWS:
                 getProgramNews(key);
                 break;
-            case 8://最新
+            case Constants.PROGRAM_SHARE://最新
                 getProgramShare(key);
                 break;
-            case 9:
+            case Constants.INSIGHT:
                 getInsight(key);
                 break;
-            case 10:
+            case Constants.COMPANY_INSIGHT:
                 getCompanyInsight(key);
                 break;
             default:
@@ -812,7 +812,7 @@ public class TodayFragment1 extends BaseFragment {
                             for (int i = 0; i < programShareBeanList.size(); i++) {
                                 // Every third item starting at 0 uses layout 10 and the rest use
                                 // 20. Example: indices 0 and 3 get 10, and 1, 2, 4 and 5 get 20.
-                                programShareBeanList.get(i).setItemType(i % 3 == 0 ? 10 : 20);
+                                programShareBeanList.get(i).setItemType(i % 3 == 0 ? ProgramShareBean.ItemsBean.SINGLE : ProgramShareBean.ItemsBean.DOUBLE);
                             }
                             // A separate copy of this batch is kept so lastShare holds exactly
                             // these items for removal on the next load.
