@@ -424,20 +424,10 @@ public class MyTeamActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        if (sw_my_team.getState().isHeader) {
-                            sw_my_team.finishRefresh();
-                        }
-                        if (sw_my_team.getState().isFooter) {
-                            sw_my_team.finishLoadMore();
-                        }
+                        onError(response);
                     }
                 } else {
-                    if (sw_my_team.getState().isHeader) {
-                        sw_my_team.finishRefresh();
-                    }
-                    if (sw_my_team.getState().isFooter) {
-                        sw_my_team.finishLoadMore();
-                    }
+                    onError(response);
                 }
             }
 
