@@ -5,7 +5,6 @@ import android.Manifest;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -742,19 +741,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
 
     private String getUploadPath(Uri uri) {
-        if ("content".equals(uri.getScheme())) {
-            Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-            if (cursor != null) {
-                try {
-                    if (cursor.moveToFirst()) {
-                        return cursor.getString(0);
-                    }
-                } finally {
-                    cursor.close();
-                }
-            }
-        }
-        return uri.getPath();
+        String path = DisplayUtils.getImageAbsolutePath(this, uri);
+        return path != null ? path : uri.getPath();
     }
 
     private void handData(Intent data, int resultCode) {
