@@ -230,10 +230,8 @@ public class MyMentorActivity extends BaseActivity {
 
     private List<TutorBean> getData() {
         StringBuilder sb = new StringBuilder();
-        InputStream inputstream = null;
-        try {
-            inputstream = getAssets().open("tutorConfig.json");
-            BufferedReader bf = new BufferedReader(new InputStreamReader(inputstream));
+        try (InputStream inputstream = getAssets().open("tutorConfig.json");
+             BufferedReader bf = new BufferedReader(new InputStreamReader(inputstream))) {
             String line = null;
             // Lines are trimmed and joined without separators, so whitespace at line breaks inside
             // a JSON string is lost.
@@ -250,14 +248,6 @@ public class MyMentorActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (inputstream != null) {
-                try {
-                    inputstream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 
