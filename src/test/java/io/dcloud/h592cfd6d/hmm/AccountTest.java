@@ -234,6 +234,7 @@ public class AccountTest {
         assertEquals(19, SPUtils.getUseBean().getAccountId());
         assertEquals(2, SPUtils.getLang());
         assertEquals("zhaoliu", SPUtils.getString(app, "partner_account1", ""));
+        assertEquals("", SPUtils.getString(app, "partner_pwd1", ""));
         bridge.toActivity("/main/activity", null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(MainActivity.class)).setup().get();
         assertEquals(3, ((ViewGroup) main.findViewById(R.id.nav_main)).getChildCount());

@@ -81,6 +81,8 @@ public class LoginTest {
         submit(activity, "13800000001", "pass1234");
         pageTakesTheLogin();
         assertEquals("Li Lei", SPUtils.getUseBean().getName());
+        assertEquals("13800000001", SPUtils.getString(app, "account", ""));
+        assertEquals("", SPUtils.getString(app, "password", ""));
         assertTrue(SPUtils.getString(app, "system_detection", "").contains("\"id\":3"));
         Intent main = nextStarted(MainActivity.class);
         assertTrue(main.getBooleanExtra("isOne", false));
@@ -119,6 +121,7 @@ public class LoginTest {
         dialog.findViewById(R.id.tv_bind_submit).performClick();
         pageTakesTheLogin();
         assertEquals("Han Meimei", SPUtils.getUseBean().getName());
+        assertEquals("", SPUtils.getString(app, "password", ""));
         nextStarted(MainActivity.class);
     }
 

@@ -323,8 +323,9 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
                                 //保存当前登录信息
                                 SPUtils.saveString(MyApplication.getInstance(),
                                         "partner_account" + type, account);
+                                // the password is not kept on the device; one stored earlier is cleared
                                 SPUtils.saveString(MyApplication.getInstance(),
-                                        "partner_pwd" + type, pwd);
+                                        "partner_pwd" + type, "");
                                 //获取模块配置后发消息
                                 LoginBean loginBean = new Gson().fromJson(SystemUtil.getJsData(json), LoginBean.class);
                                 final StringCallback signIn = this;

@@ -433,7 +433,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                             BaseBean<LoginBean> bean = gson.fromJson(response.body(), type);
                             LoginBean data = bean.getData();
                             SPUtils.saveString(MyApplication.getInstance(), "account", account);
-                            SPUtils.saveString(MyApplication.getInstance(), "password", pwd);
+                            // the password is not kept on the device; one stored earlier is cleared
+                            SPUtils.saveString(MyApplication.getInstance(), "password", "");
                                 Bundle bundle = new Bundle();
                                 bundle.putLong("time", System.currentTimeMillis());
                                 Message message = Message.obtain();

@@ -299,7 +299,8 @@ public abstract class BindPhoneDialog extends Dialog implements View.OnClickList
                 public void onSuccess(Response<String> response) {
                     if (SystemUtil.getStatus(response.body())) {
                         SPUtils.saveString(MyApplication.getInstance(), "account", account);
-                        SPUtils.saveString(MyApplication.getInstance(), "password", pwd);
+                        // the password is not kept on the device; one stored earlier is cleared
+                        SPUtils.saveString(MyApplication.getInstance(), "password", "");
                         baseBean.setCode(0);
                         setFinishData(new Gson().toJson(baseBean));
                     } else {
