@@ -28,6 +28,7 @@ import io.dcloud.h592cfd6d.hmm.view.dialog.PracticeSplashDialog;
 import io.dcloud.h592cfd6d.hmm.view.dialog.ReadSelectionDialog;
 import io.dcloud.h592cfd6d.hmm.view.dialog.ShareDialog;
 
+import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -86,6 +87,15 @@ public class SourceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The screen's timer has counted this many seconds (set under the screen's lock, as its timer counts). */
+    static void countedSeconds(Activity screen, int seconds) throws Exception {
+        Field count = screen.getClass().getDeclaredField("timeNum");
+        count.setAccessible(true);
+        synchronized (screen) {
+            count.setInt(screen, seconds);
+        }
+    }
+
     static String title(Activity activity) {
         return ((TextView) activity.findViewById(R.id.title_bar_title)).getText().toString();
     }
@@ -110,6 +120,22 @@ public class SourceTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         ApiServer.waitFor(() -> server.statements().contains("#/content?lesson=3101\"}, \"result\": {\"duration\": \"PT1"));
+    }
+
+    @Test
+    public void fiveMinutesOnALessonAreReportedWhenTheyAreReached() throws Exception {
+        logIn(app);
+        SourceActivity activity = open(SourceActivity.class, "/content?lesson=3102");
+        MWebView wv = activity.getWv();
+        bridge(wv).pageFinish();
+        idle();
+        String statement = "{\"actor\":{\"mbox\":\"mailto:lilei@learning.example\"},\"verb\":{\"id\":\"http://adlnet.gov/expapi/verbs/experienced\"},"
+                + "\"object\":{\"id\":\"" + HEAD + "/content?lesson=3102\"}}";
+        answer(wv, "{\"newStatement\":" + statement + "}");
+        bridge(wv).setAdditionalData("{\"newStatement\":" + statement + "}");
+        idle();
+        countedSeconds(activity, 299);
+        ApiServer.waitFor(() -> server.statements().contains("#/content?lesson=3102\"}, \"result\": {\"duration\": \"PT5M\""));
     }
 
     @Test

@@ -34,7 +34,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static io.dcloud.h592cfd6d.hmm.ApiServer.call;
 import static io.dcloud.h592cfd6d.hmm.ApiServer.nextStarted;
+import static io.dcloud.h592cfd6d.hmm.SourceTest.answer;
 import static io.dcloud.h592cfd6d.hmm.SourceTest.bridge;
+import static io.dcloud.h592cfd6d.hmm.SourceTest.countedSeconds;
 import static io.dcloud.h592cfd6d.hmm.SourceTest.idle;
 import static io.dcloud.h592cfd6d.hmm.SourceTest.logIn;
 import static io.dcloud.h592cfd6d.hmm.SourceTest.open;
@@ -116,6 +118,21 @@ public class VideoTest {
 
         VideoActivity empty = Robolectric.buildActivity(VideoActivity.class, new Intent(app, VideoActivity.class)).create().get();
         assertTrue(empty.isFinishing());
+    }
+
+    @Test
+    public void fiveMinutesOfAVideoAreReportedWhenTheyAreReached() throws Exception {
+        Intent intent = new Intent(app, VideoActivity.class).putExtra("data", video(5, 71)).putExtra("hdurl", "api/home/videoPlay")
+                .putExtra("videoType", 5).putExtra("videoId", 71);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        MWebView wv = activity.getWv();
+        bridge(wv).pageFinish();
+        bridge(wv).pageFinish();
+        idle();
+        answer(wv, "{\"newStatement\":{\"verb\":{\"id\":\"http://adlnet.gov/expapi/verbs/experienced\"},\"object\":{\"id\":\"video-71\"}}}");
+        countedSeconds(activity, 299);
+        ApiServer.waitFor(() -> server.statements().contains("\"video-71\"}, \"result\": {\"duration\": \"PT5M\""));
     }
 
     private int playCount() {

@@ -1509,7 +1509,8 @@ public class SourceActivity extends BaseActivity  {
     /**
      * Counts reading seconds only while timerIsrun is set. The Timer keeps firing when the flag is
      * cleared; those ticks are just not counted. At 5 whole minutes (timeNum 300, and 300 / 60 =
-     * 5) counting stops and timeNum goes back to 0, so a finished count stays below 300.
+     * 5) the time is reported, counting stops and timeNum goes back to 0, so a finished count stays
+     * below 300.
      */
     class MyTimerTask extends TimerTask {
 
@@ -1520,6 +1521,8 @@ public class SourceActivity extends BaseActivity  {
                     timeNum++;
                     int minite = timeNum / 60;
                     if (minite >= 5) {
+                        myThread = new Thread(new StatementThread(newStatement, oldStatement, timeNum));
+                        myThread.start();
                         timerIsrun = false;
                         timeNum = 0;
                     }

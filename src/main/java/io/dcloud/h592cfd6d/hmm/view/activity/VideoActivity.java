@@ -252,8 +252,8 @@ public class VideoActivity extends BaseActivity {
      * 学习时间满10秒时，发送新旧两条学习记录
      */
     private void sendStatement() {
-        // Records are sent only after at least 10 counted seconds. Because the counter resets at
-        // 300, the time sent is at most 299.
+        // Records are sent only after at least 10 counted seconds. Because the counter is sent and
+        // reset at 300, the time sent is at most 300.
         int time;
         synchronized (this) {
             time = timeNum;
@@ -430,7 +430,7 @@ public class VideoActivity extends BaseActivity {
 
     /**
      * Runs on the Timer thread and adds one per tick while counting. At 300 ticks (300 / 60 = 5)
-     * it stops counting and resets to 0.
+     * it sends the records, stops counting and resets to 0.
      */
     class MyTimerTask extends TimerTask {
 
@@ -440,6 +440,7 @@ public class VideoActivity extends BaseActivity {
                 if (timerIsrun) {
                     timeNum++;
                     if (timeNum / 60 >= 5) {
+                        sendStatement();
                         timerIsrun = false;
                         timeNum = 0;
                     }
