@@ -104,6 +104,15 @@ public class StudyTest {
     }
 
     @Test
+    public void timeOnTheStudyTabIsReportedWhenTheAppIsLeft() throws Exception {
+        MainActivity main = openMainScreen(app, "13800000001");
+        openTab(main, 1, R.id.rv_study_learn);
+        SourceTest.countedSeconds(main, 250);
+        main.onBackPressed();
+        waitFor(() -> server.statements().contains("{\"duration\": \"PT4M1"));
+    }
+
+    @Test
     public void aConceptShowsItsSourcesAndASourceOpensItsPathOrTopic() throws Exception {
         MainActivity main = openMainScreen(app, "13800000001");
         openTab(main, 1, R.id.rv_study_learn);

@@ -774,13 +774,9 @@ public class MainActivity extends BaseActivity implements CustomNavBar.OnSelectL
             return;
         }
         String strValue = null;
-        if (hf != null) {
-            if (hf.isVisible()) {
-                if (cf != null) {
-                    if (cf.isVisible()) {
-                        strValue = cf.getStatement();
-                    }
-                }
+        if (cf != null) {
+            if (cf.isVisible()) {
+                strValue = cf.getStatement();
             }
         }
         if (nf != null) {
