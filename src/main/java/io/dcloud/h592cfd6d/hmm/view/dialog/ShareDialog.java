@@ -38,7 +38,7 @@ public class ShareDialog extends Dialog {
     private final String title;
     private final String path;
     private final int lp;
-    private Bitmap bitmap = null;
+    private volatile Bitmap bitmap = null;
     private int lang;
 
     public ShareDialog(Context context, String url, String description, String imgUrl, String title, String path, int lp) {
@@ -86,27 +86,34 @@ public class ShareDialog extends Dialog {
             dialogCancel.setText(context.getString(R.string.share_dialog_cancel));
         }
 
-        // Image mode only. get() blocks the constructor's thread until Glide finishes.
+        // Image mode only. Glide's get() and the URL read may not run on the main thread, where
+        // the dialog is built, so the picture is loaded on a thread of its own.
         if (url == null){
-            FutureTarget<Bitmap> futureTarget = Glide.with(context)
-                    .asBitmap()
-                    .load(imgUrl)
-                    .submit();
-            try {
-                bitmap = futureTarget.get();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    FutureTarget<Bitmap> futureTarget = Glide.with(context)
+                            .asBitmap()
+                            .load(imgUrl)
+                            .submit();
+                    try {
+                        bitmap = futureTarget.get();
 
-            } catch (Exception e) {
+                    } catch (Exception e) {
 
-                // On any Glide failure, the image is read straight from the URL. If that also
-                // fails, bitmap stays null and every button falls back to link sharing.
-                try {
-                    URL trueUrl = new URL(imgUrl);
-                    bitmap = BitmapFactory.decodeStream(trueUrl.openStream());
-                } catch (Exception eo) {
-                    eo.printStackTrace();
+                        // On any Glide failure, the image is read straight from the URL. Until
+                        // it is loaded, or if that also fails, every button falls back to link
+                        // sharing.
+                        try {
+                            URL trueUrl = new URL(imgUrl);
+                            bitmap = BitmapFactory.decodeStream(trueUrl.openStream());
+                        } catch (Exception eo) {
+                            eo.printStackTrace();
+                        }
+
+                    }
                 }
-
-            }
+            }).start();
         }
 
         dialogCancel.setOnClickListener(new View.OnClickListener() {
