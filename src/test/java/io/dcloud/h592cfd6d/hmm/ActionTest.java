@@ -239,6 +239,19 @@ public class ActionTest {
                 text(row(plans, 4), R.id.tv_item_action_plan_time));
     }
 
+    @Test
+    public void aPlanRemovedElsewhereIsNotSavedAndTheEditorSaysSo() throws Exception {
+        ActionDevelopActivity screen = openActions(app, 1);
+        RecyclerView plans = page(screen, 0);
+        waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 5);
+        row(plans, 1).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ApiServer.call("POST", "/20181219/api/home/actions/delete", "id=9001", SPUtils.getToken());
+        edit.findViewById(R.id.bt_action_plan_submit).performClick();
+        waitFor(() -> app.getString(R.string.faile_to_do_en).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(edit.isShowing());
+    }
+
     /** The develop-others tab of topic 1, its kits loaded. */
     static RecyclerView openKits(Application app) {
         RecyclerView kits = page(openActions(app, 2), 1);

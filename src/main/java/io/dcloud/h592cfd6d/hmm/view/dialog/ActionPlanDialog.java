@@ -278,6 +278,7 @@ public abstract class ActionPlanDialog extends CustomFitDialog implements View.O
 
                         }else{
                             bt_action_plan_submit.stopRote();
+                            ToastHelper.getInstance().displayToastCenterShort(lang==Constants.LANGUAGE_EN?getString(R.string.faile_to_do_en):getString(R.string.faile_to_do));
                         }
                     }
 
@@ -285,6 +286,7 @@ public abstract class ActionPlanDialog extends CustomFitDialog implements View.O
                     public void onError(Response<String> response) {
                         super.onError(response);
                         bt_action_plan_submit.stopRote();
+                        ToastHelper.getInstance().displayToastCenterShort(lang==Constants.LANGUAGE_EN?getString(R.string.faile_to_do_en):getString(R.string.faile_to_do));
                     }
                 });
     }
