@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -105,6 +106,10 @@ public class SourceTest {
         logIn(app);
         SourceActivity activity = open(SourceActivity.class, "/content?lesson=3101");
         MWebView wv = activity.getWv();
+        // the page's scripts may read no other file and load nothing over plain http
+        WebSettings settings = wv.getWebView().getSettings();
+        assertFalse(settings.getAllowFileAccessFromFileURLs() || settings.getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
         bridge(wv).pageFinish();
         bridge(wv).setData("[\"Lesson 3101\"]");
         idle();
