@@ -97,6 +97,12 @@ public class SourceTest {
         }
     }
 
+    /** The page's xAPI statement that Li Lei experienced the object with this id. */
+    static String experienced(String objectId) {
+        return "{\"actor\":{\"mbox\":\"mailto:lilei@learning.example\"},\"verb\":{\"id\":\"http://adlnet.gov/expapi/verbs/experienced\"},"
+                + "\"object\":{\"id\":\"" + objectId + "\"}}";
+    }
+
     static String title(Activity activity) {
         return ((TextView) activity.findViewById(R.id.title_bar_title)).getText().toString();
     }
@@ -114,8 +120,7 @@ public class SourceTest {
         bridge(wv).setData("[\"Lesson 3101\"]");
         idle();
         assertEquals("window.web.getStatementValue()", page(wv).getLastEvaluatedJavascript());
-        String statement = "{\"actor\":{\"mbox\":\"mailto:lilei@learning.example\"},\"verb\":{\"id\":\"http://adlnet.gov/expapi/verbs/experienced\"},"
-                + "\"object\":{\"id\":\"" + HEAD + "/content?lesson=3101\"}}";
+        String statement = experienced(HEAD + "/content?lesson=3101");
         answer(wv, "{\"newStatement\":" + statement + "}");
         bridge(wv).setAdditionalData("{\"newStatement\":" + statement + "}");
         idle();
@@ -134,8 +139,7 @@ public class SourceTest {
         MWebView wv = activity.getWv();
         bridge(wv).pageFinish();
         idle();
-        String statement = "{\"actor\":{\"mbox\":\"mailto:lilei@learning.example\"},\"verb\":{\"id\":\"http://adlnet.gov/expapi/verbs/experienced\"},"
-                + "\"object\":{\"id\":\"" + HEAD + "/content?lesson=3102\"}}";
+        String statement = experienced(HEAD + "/content?lesson=3102");
         answer(wv, "{\"newStatement\":" + statement + "}");
         bridge(wv).setAdditionalData("{\"newStatement\":" + statement + "}");
         idle();

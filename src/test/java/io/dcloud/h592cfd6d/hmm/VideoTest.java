@@ -37,6 +37,7 @@ import static io.dcloud.h592cfd6d.hmm.ApiServer.nextStarted;
 import static io.dcloud.h592cfd6d.hmm.SourceTest.answer;
 import static io.dcloud.h592cfd6d.hmm.SourceTest.bridge;
 import static io.dcloud.h592cfd6d.hmm.SourceTest.countedSeconds;
+import static io.dcloud.h592cfd6d.hmm.SourceTest.experienced;
 import static io.dcloud.h592cfd6d.hmm.SourceTest.idle;
 import static io.dcloud.h592cfd6d.hmm.SourceTest.logIn;
 import static io.dcloud.h592cfd6d.hmm.SourceTest.open;
@@ -130,7 +131,7 @@ public class VideoTest {
         bridge(wv).pageFinish();
         bridge(wv).pageFinish();
         idle();
-        answer(wv, "{\"newStatement\":{\"verb\":{\"id\":\"http://adlnet.gov/expapi/verbs/experienced\"},\"object\":{\"id\":\"video-71\"}}}");
+        answer(wv, "{\"newStatement\":" + experienced("video-71") + "}");
         countedSeconds(activity, 299);
         ApiServer.waitFor(() -> server.statements().contains("\"video-71\"}, \"result\": {\"duration\": \"PT5M\""));
     }
